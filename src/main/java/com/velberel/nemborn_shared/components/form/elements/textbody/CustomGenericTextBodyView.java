@@ -1,0 +1,109 @@
+package com.velberel.nemborn_shared.components.form.elements.textbody;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.velberel.nemborn_shared.R;
+import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContainerModel;
+import com.velberel.nemborn_shared.components.form.elements.base.FormElementView;
+import com.velberel.nemborn_shared.components.form.elements.metadata.FormFieldShowTextBodyMeta;
+import com.velberel.nemborn_shared.utils.style.NBStyle;
+import com.google.android.gms.internal.common.a_2;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Shows a CustomGenericTextBodyModel's text, either decoded as HTML or as plain text, depending on
+ * the model's text type.
+ */
+public class CustomGenericTextBodyView extends FormElementView {
+
+    public TextView mTvTextBody;
+    public CustomGenericTextBodyModel containerModel;
+    public CustomGenericTextBodyView(Context context) {
+        super(context);
+        initViews();
+    }
+
+
+
+
+    private void initViews() {
+        View.inflate(getContext(), R.layout.custom_text_body_layout, this);
+        mTvTextBody = findViewById(R.id.textview_custom_text_body_text);
+        // The model colour is picked up only when containerModel is set before this runs. In the
+        // one-argument constructor it is still null, so the light-background colour is used.
+        NBStyle.textView(mTvTextBody, NBStyle.Weight.light, NBStyle.Size.text_block,
+                containerModel != null ? containerModel.color : NBStyle.Color.text_on_light_background);
+    }
+
+    private void setBodyText(String bodyText) {
+        // containerModel must be set before this is called. Types other than Html and Plain leave
+        // the TextView unchanged.
+        if(containerModel.getTextType() == FormFieldShowTextBodyMeta.FormFieldShowTextBodyType.Html) {
+            // URL-decode the body before rendering it as HTML.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // The text is URL-decoded first, so "+" becomes a space: "a+b%3C" gives "a b<". If
+                // decoding fails, the empty default is rendered instead of the raw text. A
+                // malformed percent escape throws IllegalArgumentException, and that is not caught
+                // here.
+                String decoded_bodytext="";
+                try {
+                    decoded_bodytext = URLDecoder.decode(bodyText, StandardCharsets.UTF_8.name());
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                mTvTextBody.setText(a_2.h(decoded_bodytext));
+            } else {
+                String decoded_bodytext="";
+                try {
+                    decoded_bodytext = URLDecoder.decode(bodyText, StandardCharsets.UTF_8.name());
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                mTvTextBody.setText(Html.fromHtml(decoded_bodytext));
+            }
+        }
+        else if(containerModel.getTextType() == FormFieldShowTextBodyMeta.FormFieldShowTextBodyType.Plain){
+            // Plain text is shown as given, without URL decoding.
+            mTvTextBody.setText(bodyText);
+        }
+    }
+
+
+    @NonNull
+    @Override
+    public BaseViewContainerModel<?> getModel() {
+        return containerModel;
+    }
+
+    @Override
+    public void setupView(@NonNull BaseViewContainerModel<?> customContainerModel) {
+
+        // Any other model type is ignored and the view keeps its current content.
+        if (customContainerModel instanceof CustomGenericTextBodyModel) {
+            this.containerModel = (CustomGenericTextBodyModel)customContainerModel ;
+            // initViews runs again so the styling uses this model's colour.
+            initViews();
+            setBodyText(containerModel.getBodyText());
+        }
+    }
+
+    /**
+     * The model is assigned before initViews so its colour is applied. It must not be null.
+     */
+    public CustomGenericTextBodyView(Context context, CustomGenericTextBodyModel customContainerModel) {
+        super(context);
+        this.containerModel = customContainerModel;
+        initViews();
+        setBodyText(containerModel.getBodyText());
+        mTvTextBody.setGravity(containerModel.gravity);
+    }
+}

@@ -1,0 +1,6 @@
+package dk.velberel.bnet;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingTriggerClass {}

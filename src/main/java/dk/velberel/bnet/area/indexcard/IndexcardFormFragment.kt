@@ -1,0 +1,35 @@
+package dk.velberel.bnet.area.indexcard
+
+import androidx.lifecycle.d_2
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.velberel.nemborn_shared.api.NBUrlHandler
+import com.velberel.nemborn_shared.components.form.GenericFormFragment
+import com.velberel.nemborn_shared.models.MediaSource
+
+class IndexcardFormFragment : GenericFormFragment() {
+    companion object {
+        @JvmStatic
+        fun newInstance(childId: String):GenericFormFragment {
+            val placeholderMap = NBUrlHandler.placeholderMap
+            // This writes the child id into NBUrlHandler.placeholderMap itself before passing it
+            // on. The !! throws if that map is null.
+            placeholderMap!![NBUrlHandler.FormatTypes.ChildObjectId] = childId
+
+            // Only the form and submit paths are given here; no refresh path is passed.
+            return newInstance(
+                GenericFormFragment().Model(
+                    NBUrlHandler.RequestPath.FORM_INDEXCARD,
+                    NBUrlHandler.RequestPath.FORM_INDEXCARD_SUBMIT,
+                    mediaSource = MediaSource.None.name,
+                    placeHolderMap = placeholderMap,
+                    showDigitalSignatureIcon = true
+                )
+            )
+        }
+    }
+
+
+    override fun getDefaultViewModelCreationExtras(): CreationExtras {
+        return d_2.a(this)
+    }
+}

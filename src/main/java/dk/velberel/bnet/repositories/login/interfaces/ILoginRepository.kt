@@ -1,0 +1,18 @@
+package dk.velberel.bnet.repositories.login.interfaces
+
+import com.velberel.nemborn_shared.utils.event.SingleLiveEvent
+import com.velberel.nemborn_shared.utils.repo.RequestResponseResource
+
+/**
+ * Combines the challenge, password reset and instance-guid contracts, so one implementation serves
+ * the whole login flow.
+ */
+interface ILoginRepository: IChallengeRepository, IPasswordRepository, IInstanceGuidRepository {
+
+    fun createUserCredentials(username:String, password:String)
+    fun postLogin(username:String, password:String, instanceGuid:String?)
+
+    val createCredentialsLiveEvent: SingleLiveEvent<RequestResponseResource<String>>
+    val postLoginLiveEvent: SingleLiveEvent<RequestResponseResource<String>>
+
+}
