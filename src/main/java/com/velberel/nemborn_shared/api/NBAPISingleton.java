@@ -2,10 +2,10 @@ package com.velberel.nemborn_shared.api;
 
 import com.velberel.nemborn_shared.api.models.CustomImageCache;
 import com.velberel.nemborn_shared.api.models.CustomImageLoader;
-import com.velberel.nemborn_shared.api.volley.Request;
-import com.velberel.nemborn_shared.api.volley.RequestQueue;
-import com.velberel.nemborn_shared.api.volley.toolbox.ImageLoader;
-import com.velberel.nemborn_shared.api.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.velberel.nemborn_shared.initsdk.NBVariables;
 
 import java.util.ArrayList;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import com.velberel.nemborn_shared.api.volley.toolbox.ImageLoader;
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.velberel.nemborn_shared.interfaces.LayoutListener;
 import com.velberel.nemborn_shared.interfaces.LayoutSender;
 import com.velberel.nemborn_shared.models.MediaItem;

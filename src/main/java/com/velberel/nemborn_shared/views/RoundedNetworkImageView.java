@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.velberel.nemborn_shared.api.NBAPISingleton;
-import com.velberel.nemborn_shared.api.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 
 /**

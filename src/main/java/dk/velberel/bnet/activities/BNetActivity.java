@@ -71,6 +71,7 @@ import com.google.android.material.navigation.NavigationView;
 import dk.velberel.bnet.Interfaces.ChildConsumer;
 import dk.velberel.bnet.Interfaces.OnBackgroundLocationProminentDisclaimerUserAction;
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.fcm.handlers.AbstractHandler;
 import dk.velberel.bnet.activities.quickmenu.DailyMessageActivity;
 import dk.velberel.bnet.activities.quickmenu.IllnessActivity;
 import dk.velberel.bnet.activities.quickmenu.VacationActivity;
@@ -616,8 +617,8 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationChannel channel = com.google.firebase.heartbeatinfo.b_2.b();
-        com.google.firebase.heartbeatinfo.b_2.t(channel);
+        NotificationChannel channel = new NotificationChannel(AbstractHandler.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+        channel.enableVibration(true);
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }
@@ -706,7 +707,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
             // From API 33 registration goes through a separate helper call. Older versions use the
             // plain registerReceiver.
             if (Build.VERSION.SDK_INT >= 33) {
-                com.google.firebase.heartbeatinfo.b_2.w(this, receiver, new IntentFilter(LocationIntentService.update));
+                registerReceiver(receiver, new IntentFilter(LocationIntentService.update), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, new IntentFilter(LocationIntentService.update));
             }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
-import com.velberel.nemborn_shared.api.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.velberel.nemborn_shared.models.Child;
 import com.velberel.nemborn_shared.utils.media.BitmapHelper;
 

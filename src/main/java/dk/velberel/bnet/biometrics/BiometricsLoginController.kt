@@ -2,6 +2,7 @@ package dk.velberel.bnet.biometrics
 
 import android.content.SharedPreferences
 import android.os.Build
+import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.widget.Toast
 import androidx.annotation.RequiresApi
@@ -9,7 +10,6 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.google.android.exoplayer2.util.d_2
 import dk.velberel.bnet.R
 import dk.velberel.bnet.activities.login.LoginHardwareHelpers
 import dk.velberel.bnet.utils.Security
@@ -55,10 +55,9 @@ class BiometricsLoginController(biometricsState: BiometricsState, private val sh
         LoginHardwareHelpers.initialize()
         // The cipher from keyManager must fit these CBC and PKCS7 settings, or init throws and the
         // toast below is shown.
-        val keyGenParameterSpec = d_2.g(
-            d_2.i(keyName)
+        val keyGenParameterSpec = KeyGenParameterSpec.Builder(keyName, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
-        )
+                .setUserAuthenticationRequired(true)
             .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
             .build()
 

@@ -10,12 +10,12 @@ import android.preference.PreferenceManager;
 import androidx.annotation.NonNull;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
-import com.google.firebase.heartbeatinfo.b_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import dk.velberel.bnet.R;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.fcm.handlers.AbstractHandler;
 import dk.velberel.bnet.fcm.handlers.ActivityHandler;
@@ -109,9 +109,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the NotificationChannel class is new and not in the support library
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = b_2.A();
-            b_2.C(channel);
-            b_2.D(channel);
+            NotificationChannel channel = new NotificationChannel(AbstractHandler.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.enableLights(true);
+            channel.enableVibration(true);
 
             if (mnManager != null) {
                 mnManager.createNotificationChannel(channel);

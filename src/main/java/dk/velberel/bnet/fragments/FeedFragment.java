@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
-import com.velberel.nemborn_shared.api.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.velberel.nemborn_shared.components.imagepicker.ImagePicker;
 import com.velberel.nemborn_shared.components.stringpicker.FormPickerStringDialog;
 import com.velberel.nemborn_shared.models.Child;

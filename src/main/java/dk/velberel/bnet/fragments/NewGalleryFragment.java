@@ -30,7 +30,7 @@ import com.velberel.nemborn_shared.api.utils.AppMetaManager;
 import com.velberel.nemborn_shared.components.menutopbar.MenuTopbar;
 import com.velberel.nemborn_shared.models.Child;
 import com.velberel.nemborn_shared.models.MediaItem;
-import com.google.firebase.heartbeatinfo.b_2;
+import androidx.core.content.ContextCompat;
 
 import dk.velberel.bnet.Interfaces.ChildConsumer;
 import dk.velberel.bnet.R;
@@ -294,8 +294,8 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
                 item.getTitleWithPrefix());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            b_2.v(getActivity(), onComplete, new IntentFilter(
-                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            ContextCompat.registerReceiver(getActivity(), onComplete, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(onComplete, new IntentFilter(
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE));

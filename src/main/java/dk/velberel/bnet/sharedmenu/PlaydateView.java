@@ -1,7 +1,6 @@
 package dk.velberel.bnet.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.c_2;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -202,7 +201,7 @@ public class PlaydateView extends HistoryItemView implements IDualTouch
         String untilText = LocalizedDate.shortTime(playdateInvitation.getUntil());
         // A cancelled invitation shows R.string.Aflyst instead of the time. Otherwise the start
         // shows date and time, and the end shows only the time.
-        time.setText(playdateInvitation.Canceled ? mContext.getString(R.string.Aflyst) : c_2.C(fromText, " - ", untilText));
+        time.setText(playdateInvitation.Canceled ? mContext.getString(R.string.Aflyst) : fromText + " - " + untilText);
 
         // A null or empty description hides the view so the row leaves no blank gap.
         if (playdateInvitation.Description == null || playdateInvitation.Description.equals("")) {

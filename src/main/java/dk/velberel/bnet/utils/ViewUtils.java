@@ -41,7 +41,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.velberel.nemborn_shared.api.utils.AppMetaManager;
-import com.velberel.nemborn_shared.api.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.velberel.nemborn_shared.views.CustomNetworkImageView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;

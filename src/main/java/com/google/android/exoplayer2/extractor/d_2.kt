@@ -1,5 +1,4 @@
 @file:JvmName("d_2")
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package com.google.android.exoplayer2.extractor
 
@@ -9,7 +8,6 @@ import com.google.android.exoplayer2.util.Log
 import com.google.android.gms.dynamic.IObjectWrapper
 import dk.velberel.bnet.api.VolleySingleton
 import kotlin.jvm.internal.Intrinsics
-import kotlinx.coroutines.flow.noImpl
 
 /**
  * Throws on the first null argument, naming it by its paired name; later arguments are not checked
@@ -103,12 +101,6 @@ fun <T> t(src: Sequence<T>?, aName: String, block: Function1<*, *>?, blockName: 
     Intrinsics.checkNotNullParameter(src, aName)
     Intrinsics.checkNotNullParameter(block, blockName)
     return src!!.iterator()
-}
-
-// noImpl() always throws, so the exception is never actually returned.
-fun u(): KotlinNothingValueException {
-    noImpl()
-    return KotlinNothingValueException()
 }
 
 /**

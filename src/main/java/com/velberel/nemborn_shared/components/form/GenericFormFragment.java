@@ -31,7 +31,7 @@ import com.velberel.nemborn_shared.activities.NBMiniGalleryActivity;
 import com.velberel.nemborn_shared.api.NBAPI;
 import com.velberel.nemborn_shared.api.NBUrlHandler;
 import com.velberel.nemborn_shared.api.interfaces.onRequestResponse;
-import com.velberel.nemborn_shared.api.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.velberel.nemborn_shared.components.digitalsignature.DigitalSignatureFragment;
 import com.velberel.nemborn_shared.components.digitalsignature.DigitalSignaturePreview;
 import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContainerModel;

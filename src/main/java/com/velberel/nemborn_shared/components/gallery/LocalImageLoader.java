@@ -3,7 +3,7 @@ package com.velberel.nemborn_shared.components.gallery;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.velberel.nemborn_shared.api.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * The cache never stores anything: putBitmap ignores its input.

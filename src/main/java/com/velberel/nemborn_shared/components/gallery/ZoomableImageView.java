@@ -12,7 +12,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.velberel.nemborn_shared.interfaces.LayoutListener;
 import com.velberel.nemborn_shared.interfaces.LayoutSender;
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.velberel.nemborn_shared.R
 import com.velberel.nemborn_shared.api.NBAPISingleton
 import com.velberel.nemborn_shared.api.NBUrlHandler
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView
+import com.android.volley.toolbox.NetworkImageView
 import com.velberel.nemborn_shared.models.IconDefinition
 import com.velberel.nemborn_shared.utils.style.NBStyle
 import com.velberel.nemborn_shared.views.RoundedNetworkImageView

@@ -2,7 +2,7 @@ package com.velberel.nemborn_shared.models.dynamic
 
 import com.velberel.nemborn_shared.api.NBAPISingleton
 import com.velberel.nemborn_shared.api.NBUrlHandler
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView
+import com.android.volley.toolbox.NetworkImageView
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

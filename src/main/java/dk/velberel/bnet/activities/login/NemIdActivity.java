@@ -18,11 +18,11 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.velberel.nemborn_shared.api.volley.DefaultRetryPolicy;
-import com.velberel.nemborn_shared.api.volley.NetworkResponse;
-import com.velberel.nemborn_shared.api.volley.Request;
-import com.velberel.nemborn_shared.api.volley.Response;
-import com.velberel.nemborn_shared.api.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 
 import dk.velberel.bnet.R;

@@ -1,13 +1,13 @@
 package dk.velberel.bnet.api.requests;
 
 import com.velberel.nemborn_shared.api.utils.RequestUtils;
-import com.velberel.nemborn_shared.api.volley.AuthFailureError;
-import com.velberel.nemborn_shared.api.volley.NetworkResponse;
-import com.velberel.nemborn_shared.api.volley.ParseError;
-import com.velberel.nemborn_shared.api.volley.Response;
-import com.velberel.nemborn_shared.api.volley.VolleyError;
-import com.velberel.nemborn_shared.api.volley.toolbox.HttpHeaderParser;
-import com.velberel.nemborn_shared.api.volley.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import dk.velberel.bnet.models.login.ActivationType;
 

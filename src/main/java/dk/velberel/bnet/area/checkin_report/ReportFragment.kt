@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener
-import com.velberel.nemborn_shared.api.volley.NetworkResponse
+import com.android.volley.NetworkResponse
 import com.velberel.nemborn_shared.components.menutopbar.MenuTopbar
 import com.velberel.nemborn_shared.components.signaturepad.views.SignaturePad
 import com.velberel.nemborn_shared.utils.style.NBStyle

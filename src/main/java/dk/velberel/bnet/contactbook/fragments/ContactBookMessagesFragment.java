@@ -26,8 +26,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
-import com.velberel.nemborn_shared.api.volley.NetworkResponse;
-import com.velberel.nemborn_shared.api.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.velberel.nemborn_shared.components.imagepicker.ImagePicker;
 import com.velberel.nemborn_shared.utils.dynamicpermissions.PermissionResult;
 import com.velberel.nemborn_shared.utils.dynamicpermissions.PermissionUtils;

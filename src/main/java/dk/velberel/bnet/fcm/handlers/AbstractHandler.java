@@ -9,7 +9,6 @@ import android.os.Build;
 
 import dk.velberel.bnet.models.cloudmessaging.CloudMessage;
 
-import kotlin.io.path.b_2;
 
 /**
  * Base for the per-type notification builders. getNotification may return null, and callers then
@@ -17,11 +16,14 @@ import kotlin.io.path.b_2;
  */
 public abstract class AbstractHandler {
 
+    /** The one notification channel: created by BNetActivity and MyFirebaseMessagingService, used by every builder. */
+    public static final String CHANNEL_ID = "bnet_notifications";
+
     public abstract Notification getNotification(CloudMessage message, Service service);
 
     /**
      * Both branches set the same fields, so any new setting has to go in both. Below API 26 the
-     * plain builder is used, and from 26 the builder comes from b_2.c(service). An autoCancel of
+     * plain builder is used, and from 26 the builder is made for CHANNEL_ID. An autoCancel of
      * true dismisses the notification when it is tapped.
      */
     public Notification BuildNotification(Service service, String title, String subTitle, int icon, Bitmap lgIcon, PendingIntent intent, Uri uri, Notification.BigTextStyle style, boolean autoCancel)
@@ -41,7 +43,7 @@ public abstract class AbstractHandler {
         }
         else
         {
-            Notification.Builder notificationBuilder = b_2.c(service);
+            Notification.Builder notificationBuilder = new Notification.Builder(service, CHANNEL_ID);
             notification = notificationBuilder.setContentTitle(title)
                     .setContentText(subTitle)
                     .setSmallIcon(icon)

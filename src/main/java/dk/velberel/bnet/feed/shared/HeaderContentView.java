@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.g_2;
+import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -133,12 +133,12 @@ public class HeaderContentView extends RelativeLayout {
 
         // Do not translate again, just remove translations
         if(item.translated == null) {
-            // Title and content are turned into plain text before sending: g_2.f on API 24 and
+            // Title and content are turned into plain text before sending: HtmlCompat on API 24 and
             // above, Html.fromHtml below that.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                title = g_2.f(item.title).toString();
+                title = HtmlCompat.fromHtml(item.title, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
                 if(item.content != null && item.content.length() > 0) {
-                    content = g_2.f(item.content).toString();
+                    content = HtmlCompat.fromHtml(item.content, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
                 }
             } else {
                 title = Html.fromHtml(item.title).toString();
@@ -337,9 +337,9 @@ public class HeaderContentView extends RelativeLayout {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if(item instanceof MealPlanFeedItem){
-                this.content.setText(g_2.f(item.additionalContent));
+                this.content.setText(HtmlCompat.fromHtml(item.additionalContent, HtmlCompat.FROM_HTML_MODE_LEGACY));
             }else{
-                this.content.setText(g_2.f(item.getContent()));
+                this.content.setText(HtmlCompat.fromHtml(item.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY));
             }
         } else {
             if(item instanceof MealPlanFeedItem){
@@ -358,7 +358,7 @@ public class HeaderContentView extends RelativeLayout {
 
         String feedItemContent = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            feedItemContent = g_2.f(item.getContent()).toString();
+            feedItemContent = HtmlCompat.fromHtml(item.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
         }
         else {
             feedItemContent = Html.fromHtml(item.getContent()).toString();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.velberel.nemborn_shared.models.Child;
 import com.velberel.nemborn_shared.models.dynamic.GenericMedia;
 import com.velberel.nemborn_shared.models.dynamic.GenericText;

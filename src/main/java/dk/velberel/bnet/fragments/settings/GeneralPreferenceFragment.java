@@ -35,7 +35,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
         // LocaleUtils.
         String currentCountry;
         if (Build.VERSION.SDK_INT >= 24)
-            currentCountry = com.google.android.gms.internal.common.a_2.o(getResources().getConfiguration().getLocales()).getCountry();
+            currentCountry = getResources().getConfiguration().getLocales().get(0).getCountry();
         else
             currentCountry = getResources().getConfiguration().locale.getCountry();
         if(currentCountry != null && !currentCountry.isEmpty()){

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.velberel.nemborn_shared.api.NBAPI;
 import com.velberel.nemborn_shared.api.interfaces.onRequestResponse;
-import com.velberel.nemborn_shared.api.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.velberel.nemborn_shared.components.form.models.GenericForm;
 import com.velberel.nemborn_shared.components.form.models.MultipartSection;
 import com.velberel.nemborn_shared.utils.repo.LoadingResourceHelperKt;

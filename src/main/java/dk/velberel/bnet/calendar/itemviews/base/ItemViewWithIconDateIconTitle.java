@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.velberel.nemborn_shared.models.dynamic.GenericMedia;
 import com.velberel.nemborn_shared.models.dynamic.GenericText;
 import com.velberel.nemborn_shared.utils.style.NBStyle;

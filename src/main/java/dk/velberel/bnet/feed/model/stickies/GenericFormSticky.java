@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.velberel.nemborn_shared.components.list.models.FormAPIModel;
 import com.velberel.nemborn_shared.initsdk.NBVariables;
 import com.velberel.nemborn_shared.models.dynamic.GenericMedia;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.fragments.mail.PostBoxFragment;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.DispatchClickListener;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.fragments.settings.Models.RegionMetaModel;
@@ -126,7 +125,7 @@ public class CheckinNotificationLocationRecycleAdapter extends RecyclerView.Adap
             // unclickable.
             if (!model.isBeacon())
             {
-                itemView.setOnClickListener(new DispatchClickListener(5, this, model));
+                itemView.setOnClickListener(v -> openMap(model, v));
             }
             // A null date shows noInfoText. Otherwise it is formatted as day, short month, year
             // and then the 24-hour time with seconds.

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.velberel.nemborn_shared.R
 import com.velberel.nemborn_shared.api.NBAPISingleton
 import com.velberel.nemborn_shared.api.NBUrlHandler
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView
+import com.android.volley.toolbox.NetworkImageView
 import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContainerModel
 import com.velberel.nemborn_shared.components.form.elements.base.FormElementView
 import com.velberel.nemborn_shared.components.form.interfaces.FormViewInputChangeType

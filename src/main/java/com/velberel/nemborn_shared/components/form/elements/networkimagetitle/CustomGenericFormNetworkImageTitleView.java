@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.velberel.nemborn_shared.R;
 import com.velberel.nemborn_shared.api.NBAPISingleton;
-import com.velberel.nemborn_shared.api.volley.toolbox.ImageLoader;
-import com.velberel.nemborn_shared.api.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContainerModel;
 import com.velberel.nemborn_shared.components.form.elements.base.FormElementView;
 import com.velberel.nemborn_shared.components.form.elements.imagetitle.CustomGenericIconValueModel;

@@ -13,7 +13,7 @@ import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContain
 import com.velberel.nemborn_shared.components.form.elements.base.FormElementView;
 import com.velberel.nemborn_shared.components.form.elements.metadata.FormFieldShowTextBodyMeta;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
-import com.google.android.gms.internal.common.a_2;
+import androidx.core.text.HtmlCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -60,7 +60,7 @@ public class CustomGenericTextBodyView extends FormElementView {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                mTvTextBody.setText(a_2.h(decoded_bodytext));
+                mTvTextBody.setText(HtmlCompat.fromHtml(decoded_bodytext, HtmlCompat.FROM_HTML_MODE_LEGACY));
             } else {
                 String decoded_bodytext="";
                 try {
