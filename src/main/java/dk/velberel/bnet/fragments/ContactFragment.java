@@ -24,7 +24,7 @@ import dk.velberel.bnet.Interfaces.ChildConsumer;
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.SettingsActivity;
 import dk.velberel.bnet.api.VolleyFeedHandles;
-import dk.velberel.bnet.external.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import dk.velberel.bnet.fragments.settings.ContactPermissionsPreferenceFragment;
 import dk.velberel.bnet.models.Contact;
 import dk.velberel.bnet.models.ListItem;

@@ -21,7 +21,7 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.quickmenu.DailyMessageActivity;
 import dk.velberel.bnet.api.Config;
 import dk.velberel.bnet.api.VolleyFeedHandles;
-import dk.velberel.bnet.external.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import dk.velberel.bnet.models.DailyMessage;
 import dk.velberel.bnet.models.ListItem;
 import dk.velberel.bnet.models.profile.Profile;

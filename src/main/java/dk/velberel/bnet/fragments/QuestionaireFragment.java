@@ -19,7 +19,7 @@ import com.velberel.nemborn_shared.models.Child;
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.quickmenu.QuestionaireActivity;
 import dk.velberel.bnet.api.VolleyFeedHandles;
-import dk.velberel.bnet.external.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import dk.velberel.bnet.models.ListItem;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.questionaire.Questionnaire;

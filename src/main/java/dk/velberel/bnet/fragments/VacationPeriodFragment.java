@@ -20,7 +20,7 @@ import com.velberel.nemborn_shared.components.menutopbar.MenuTopbar;
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.VacationPeriodActivity;
 import dk.velberel.bnet.api.VolleyFeedHandles;
-import dk.velberel.bnet.external.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import dk.velberel.bnet.holidayperiods.vacationperiods.VacationPeriod;
 import dk.velberel.bnet.holidayperiods.vacationperiods.VacationPeriodWrapper;
 import dk.velberel.bnet.models.ListItem;

@@ -21,7 +21,7 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.abstracts.EndlessRecyclerOnScrollListener;
 import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.api.VolleyFeedHandles;
-import dk.velberel.bnet.external.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import dk.velberel.bnet.fragments.BaseFragment;
 import dk.velberel.bnet.models.PostMessage;
 import dk.velberel.bnet.models.profile.Profile;

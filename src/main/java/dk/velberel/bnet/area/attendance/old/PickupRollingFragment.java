@@ -30,7 +30,7 @@ import dk.velberel.bnet.area.attendance.old.models.PickupRollingTouchHelperCallb
 import dk.velberel.bnet.area.attendance.old.models.ScheduleWeekItem;
 import dk.velberel.bnet.area.attendance.old.other.PickupCreateRollingActivity;
 import dk.velberel.bnet.area.attendance.old.other.PickupRollingAdapter;
-import dk.velberel.bnet.external.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import dk.velberel.bnet.fragments.BaseFragment;
 import dk.velberel.bnet.models.PickupBus;
 import dk.velberel.bnet.models.profile.Profile;
