@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import com.velberel.nemborn_shared.R
-import com.velberel.nemborn_shared.components.signaturepad.views.SignaturePad
+import com.github.gcacace.signaturepad.views.SignaturePad
 import com.velberel.nemborn_shared.models.base.NBBaseFragment
 import com.velberel.nemborn_shared.utils.style.NBStyle
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener
 import com.android.volley.NetworkResponse
 import com.velberel.nemborn_shared.components.menutopbar.MenuTopbar
-import com.velberel.nemborn_shared.components.signaturepad.views.SignaturePad
+import com.github.gcacace.signaturepad.views.SignaturePad
 import com.velberel.nemborn_shared.utils.style.NBStyle
 import dk.velberel.bnet.R
 import dk.velberel.bnet.api.VolleyFeedHandles
