@@ -18,10 +18,10 @@ class TerminationContractViewModel : ViewModel() {
      * Results are not returned here; they arrive on getListItemEvent.
      */
     fun getItemList(selectedUserObject: UserObjectModel<*>) {
-        terminationContractRepository.getTerminationContractItems(selectedUserObject.getUserObjectId())
+        terminationContractRepository.getTerminationContractItems(selectedUserObject.userObjectId)
     }
 
     fun getListItemEvent(): MutableLiveData<RequestResponseResource<List<FormListItemModel>>> {
-        return terminationContractRepository.getTerminationContractItemsEvent()
+        return terminationContractRepository.terminationContractItemsEvent
     }
 }

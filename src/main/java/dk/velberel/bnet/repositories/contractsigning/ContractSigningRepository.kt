@@ -10,7 +10,7 @@ import dk.velberel.bnet.api.VolleyFeedHandles
  * Results reach callers only through contractSigningEvent. setValue must run on the main thread,
  * so this request and its callbacks must run there.
  */
-internal class ContractSigningRepository : IContractSigningRepository {
+class ContractSigningRepository : IContractSigningRepository {
 
     private val volleyFeedHandles = VolleyFeedHandles()
     /**

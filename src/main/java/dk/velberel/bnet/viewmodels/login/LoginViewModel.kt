@@ -165,8 +165,8 @@ class LoginViewModel(private val loginRepository: ILoginRepository,
 
     val getPasswordResetLiveEvent: SingleLiveEvent<RequestResponseResource<String>> = loginRepository.getPasswordResetLiveEvent()
 
-    val getMeLiveEvent : SingleLiveEvent<RequestResponseResource<Profile>> = userRepository.getProfileMeLiveEvent()
+    val getMeLiveEvent : SingleLiveEvent<RequestResponseResource<Profile>> = userRepository.profileMeLiveEvent
 
-    val getTermsOfAgreementLiveEvent: SingleLiveEvent<RequestResponseResource<String>> = userRepository.getTermsResponseLiveEvent()
+    val getTermsOfAgreementLiveEvent: SingleLiveEvent<RequestResponseResource<String>> = userRepository.termsResponseLiveEvent
 
 }

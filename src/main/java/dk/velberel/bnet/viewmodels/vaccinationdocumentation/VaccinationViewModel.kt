@@ -22,12 +22,12 @@ class VaccinationViewModel(
      * Read once when the view model is built; a later replacement inside the repository is not
      * seen here.
      */
-    val getVaccinationItemEvent: MutableLiveData<RequestResponseResource<List<FormListItemModel>?>> =
-        vaccinationRepository.getVaccinationItemsEvent()
+    val getVaccinationItemEvent: MutableLiveData<RequestResponseResource<List<FormListItemModel>>> =
+        vaccinationRepository.vaccinationItemsEvent
 
     fun getVaccinationItemList() = vaccinationRepository.getVaccinationItems(
-        dataOwnerId = selectedUserObject.userObjectId,
-        institutionId = selectedUserObject.institutionObjectId
+        childObjectId = selectedUserObject.userObjectId,
+        institutionObjectId = selectedUserObject.institutionObjectId
     )
 
 }

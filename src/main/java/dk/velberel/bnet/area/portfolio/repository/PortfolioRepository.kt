@@ -8,9 +8,9 @@ import dk.velberel.bnet.area.portfolio.Portfolio
 
 class PortfolioRepository private constructor() : IPortfolioRepository {
     private val volleyFeedHandles: VolleyFeedHandles = VolleyFeedHandles()
-    private val portfolioEvent: MutableLiveData<RequestResponseResource<List<Portfolio>>?> = MutableLiveData<RequestResponseResource<List<Portfolio>>?>()
+    private val portfolioEvent: MutableLiveData<RequestResponseResource<List<Portfolio>?>> = MutableLiveData<RequestResponseResource<List<Portfolio>?>>()
 
-    override fun getPortfolioItemsEvent(): MutableLiveData<RequestResponseResource<List<Portfolio>>?> {
+    override fun getPortfolioItemsEvent(): MutableLiveData<RequestResponseResource<List<Portfolio>?>> {
         return portfolioEvent
     }
 

@@ -141,8 +141,8 @@ internal class LoginRepository : ILoginRepository {
      */
     override fun postInstanceGuid(name: String, instanceGuid: String?) {
         sendInstanceGuidLiveData.value = RequestResponseResource.loading("")
-        volleyFeedHandles.postInstanceGuid(username = name,
-            instanceGuid = instanceGuid,
+        volleyFeedHandles.postInstanceGuid(name,
+            instanceGuid,
             object : OnRequestListener<String> {
                 override fun onRequestResponse(data: String?) {
                     sendInstanceGuidLiveData.value = RequestResponseResource.success(data = data)

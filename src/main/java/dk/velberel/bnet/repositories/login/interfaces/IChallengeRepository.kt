@@ -14,7 +14,7 @@ interface IChallengeRepository {
     fun postChallengeRequest(username:String, password:String, useEmail:Boolean)
     fun putChallengeAnswer(username:String, password:String, smscode:String)
 
-    val challengeRequestLiveEvent: SingleLiveEvent<RequestResponseResource<ChallengeRequestResponseDtm>>
-    val challengeAnswerLiveEvent: SingleLiveEvent<RequestResponseResource<String>>
+    fun getChallengeRequestLiveEvent(): SingleLiveEvent<RequestResponseResource<ChallengeRequestResponseDtm>>
+    fun getChallengeAnswerLiveEvent(): SingleLiveEvent<RequestResponseResource<String>>
 
 }

@@ -11,7 +11,7 @@ interface IInstanceGuidRepository {
     fun getInstanceGuid()
     fun postInstanceGuid(name:String, instanceGuid:String?)
 
-    val instanceGuidLiveEvent: SingleLiveEvent<RequestResponseResource<String>>
-    val sendInstanceGuidLiveEvent:SingleLiveEvent<RequestResponseResource<String>>
+    fun getInstanceGuidLiveEvent(): SingleLiveEvent<RequestResponseResource<String>>
+    fun getSendInstanceGuidLiveEvent(): SingleLiveEvent<RequestResponseResource<String>>
 
 }

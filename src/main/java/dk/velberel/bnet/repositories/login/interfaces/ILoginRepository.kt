@@ -12,7 +12,7 @@ interface ILoginRepository: IChallengeRepository, IPasswordRepository, IInstance
     fun createUserCredentials(username:String, password:String)
     fun postLogin(username:String, password:String, instanceGuid:String?)
 
-    val createCredentialsLiveEvent: SingleLiveEvent<RequestResponseResource<String>>
-    val postLoginLiveEvent: SingleLiveEvent<RequestResponseResource<String>>
+    fun getCreateCredentialsLiveEvent(): SingleLiveEvent<RequestResponseResource<String>>
+    fun getPostLoginLiveEvent(): SingleLiveEvent<RequestResponseResource<String>>
 
 }

@@ -10,6 +10,6 @@ interface IPasswordRepository {
      */
     fun getPasswordReset(username:String)
 
-    val passwordResetLiveEvent: SingleLiveEvent<RequestResponseResource<String>>
+    fun getPasswordResetLiveEvent(): SingleLiveEvent<RequestResponseResource<String>>
 
 }
