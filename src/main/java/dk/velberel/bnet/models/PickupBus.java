@@ -1,0 +1,7 @@
+package dk.velberel.bnet.models;
+
+/**
+ * A bus the child may leave the institution with.
+ */
+public class PickupBus extends GenericPickup {
+}
