@@ -1,0 +1,13 @@
+package dk.velberel.bnet.models.invoice;
+
+import java.util.List;
+
+/**
+ * The basis for invoicing of a period: the contract product, the days and the total hours over
+ * contract.
+ */
+public class CheckInContractOverviewTimeItem {
+    public String Product;
+    public int TotalOvertimeHours;
+    public List<InvoiceAttendanceTime> CheckInTimes;
+}
