@@ -1,0 +1,42 @@
+package dk.velberel.bnet.calendar.models.typeitems;
+
+import com.google.gson.annotations.SerializedName;
+
+import dk.velberel.bnet.calendar.models.CalendarItemType;
+import dk.velberel.bnet.calendar.models.CalendarRecipient;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * An entry of the calendar. itemType says which subclass the entry is read as; the entry's
+ * details are fetched by Id.
+ */
+public class BaseCalendarItem implements Serializable {
+	public int Id;
+	@SerializedName("ItemType")
+	public CalendarItemType itemType;
+	@SerializedName("StartDate")
+	public Date startDate;
+	@SerializedName("EndDate")
+	public Date endDate;
+	@SerializedName("PublishDate")
+	public Date publishDate;
+	@SerializedName("Recipients")
+	public List<CalendarRecipient> recipients;
+
+	/**
+	 * The ids of the children the entry is for; empty when it names none.
+	 */
+	public int[] getRecipientIds() {
+		if (recipients == null) {
+			return new int[0];
+		}
+		int[] ids = new int[recipients.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = recipients.get(i).Id;
+		}
+		return ids;
+	}
+}
