@@ -152,7 +152,7 @@ public class CalendarDetailsFragment extends BaseFragment {
     private void getDailyMessageItem(final View view) {
         DailyMessageFeedItem item = new DailyMessageFeedItem();
         DailyMessageCalendarItem d = (DailyMessageCalendarItem)bci;
-        item.message = app.listeners.Message;
+        item.message = d.Message;
         item.publishDate = d.startDate;
         initViewWithData(item, view);
     }

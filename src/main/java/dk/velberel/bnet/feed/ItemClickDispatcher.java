@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.velberel.nemborn_shared.models.Child;
 
-import dk.velberel.bnet.feed.views.FeedView;
 
 /**
  * The ItemClickDispatcher forwards a click to the adapter that registered it, chosen by kind
@@ -12,8 +11,7 @@ import dk.velberel.bnet.feed.views.FeedView;
 
 public final class ItemClickDispatcher implements android.view.View.OnClickListener {
     /**
-     * Kind 0 sends the click to FeedAdapter with a FeedView target. Any other kind sends it to
-     * FeedMetaPagerAdapter with a Child target.
+     * Every kind sends the click to FeedMetaPagerAdapter with a Child target.
      */
     public final int kind;
     public final Object owner, target;
@@ -33,8 +31,6 @@ public final class ItemClickDispatcher implements android.view.View.OnClickListe
         Object target = this.target;
 
         switch (k) {
-            case 0: FeedAdapter.handleRowClick((FeedAdapter) owner, (FeedView) target, pos, view);
-            break;
             // owner and target must match the chosen kind, or the casts throw ClassCastException.
             default: FeedMetaPagerAdapter.onChildPageClicked((FeedMetaPagerAdapter) owner, (Child)target, pos, view);
         }
