@@ -91,7 +91,7 @@ public class AcceptActivityInvitationActivity extends BaseActivity {
      * Returns false when no reply matches userId.
      */
     private boolean getReply(int userId, final ActivityFeedItem activityItem){
-        for (Replies r : dk.velberel.bnet.feed.model.Replies) {
+        for (Replies r : activityItem.Replies) {
             if(r.UserId == userId){
                 return r.Attending;
             }
@@ -187,8 +187,8 @@ public class AcceptActivityInvitationActivity extends BaseActivity {
 
                         // Order matters here. Spaces are computed against the previous replies
                         // before those are replaced with the current answers.
-                        activityItem.participantSpotsLeft = getSpacesLeft(activityItem.participantSpotsLeft, dk.velberel.bnet.feed.model.Replies);
-                        dk.velberel.bnet.feed.model.Replies = getReplies();
+                        activityItem.participantSpotsLeft = getSpacesLeft(activityItem.participantSpotsLeft, activityItem.Replies);
+                        activityItem.Replies = getReplies();
 
                         data.putExtra("result", activityItem);
                         setResult(RESULT_OK, data);
@@ -254,10 +254,10 @@ public class AcceptActivityInvitationActivity extends BaseActivity {
             np.setWrapSelectorWheel(false);
             np.setDisplayedValues(nums);
 
-            if (!(dk.velberel.bnet.feed.model.Replies.length > 0) || dk.velberel.bnet.feed.model.Replies[0].NumberOfPeople < 1)
+            if (!(activityItem.Replies.length > 0) || activityItem.Replies[0].NumberOfPeople < 1)
                 np.setValue(0);
             else
-                np.setValue(dk.velberel.bnet.feed.model.Replies[0].NumberOfPeople);
+                np.setValue(activityItem.Replies[0].NumberOfPeople);
         }else{
             additionalContainer.setVisibility(View.GONE);
         }
