@@ -173,10 +173,10 @@ public class VacationFragment extends BaseFragment implements OnRequestListener<
         Vacation i = (Vacation) adapter.getItem(position);
         // The editor opens only when the user has VACATION feature access; otherwise the no-access
         // alert is shown. Request code 1 leads to a reload in onActivityResult.
-        if (Profile.getInstance().doesChildHasAccess(app.ui.dialog.UserId, ConfigUtils.CustomerFeatureType.VACATION)) {
+        if (Profile.getInstance().doesChildHasAccess(i.UserId, ConfigUtils.CustomerFeatureType.VACATION)) {
             Intent in = new Intent(getActivity(), VacationActivity.class);
             in.putExtra("item", (Vacation) adapter.getItem(position));
-            in.putExtra("userid", app.ui.dialog.UserId);
+            in.putExtra("userid", i.UserId);
             startActivityForResult(in, 1);
         } else {AlertManager.showNoAccessToThisFeature(context);}
     }

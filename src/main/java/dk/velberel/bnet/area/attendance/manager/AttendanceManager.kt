@@ -69,18 +69,18 @@ class AttendanceManager private constructor() {
         val businessHours = BusinessHours()
         // Times must be "H:mm"-style; a non-numeric part throws NumberFormatException and a value
         // without ":" throws on separated[1]. Empty or null leaves that side unset.
-        if (!TextUtils.isEmpty(openingDays.getOpens())) {
-            val separated = openingDays.getOpens().split(":".toRegex()).toTypedArray()
+        if (!TextUtils.isEmpty(openingDays.opens)) {
+            val separated = openingDays.opens.split(":".toRegex()).toTypedArray()
             val open = TimeStamp()
-            open.setHour(separated[0].toInt())
-            open.setMinute(separated[1].toInt())
+            open.hour = separated[0].toInt()
+            open.minute = separated[1].toInt()
             businessHours.setOpen(open)
         }
-        if (!TextUtils.isEmpty(openingDays.getCloses())) {
-            val separated = openingDays.getCloses().split(":".toRegex()).toTypedArray()
+        if (!TextUtils.isEmpty(openingDays.closes)) {
+            val separated = openingDays.closes.split(":".toRegex()).toTypedArray()
             val close = TimeStamp()
-            close.setHour(separated[0].toInt())
-            close.setMinute(separated[1].toInt())
+            close.hour = separated[0].toInt()
+            close.minute = separated[1].toInt()
             businessHours.setClose(close)
         }
         return businessHours

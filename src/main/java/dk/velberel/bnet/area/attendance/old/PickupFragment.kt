@@ -322,7 +322,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
         activityCallback.setProgressVisibility(true)
         // The rolling week screen opens only after AttendanceManager has cached data for the
         // selected child; on failure only the progress indicator is hidden.
-        AttendanceManager.getInstance().setSelectedChild(context, currentSelectedChild!!, object : OnFinishCaching {
+        AttendanceManager.instance.setSelectedChild(context, currentSelectedChild!!, object : OnFinishCaching {
             override fun cachingFailed() {
                 activityCallback.setProgressVisibility(false)
             }
