@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // pref_notification counts as on until the user sets it. With it off, the else branch
         // still shows the message's own notification payload, if there is one.
-        if (cloudMessage != null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_notification", true) && dk.velberel.bnet.models.cloudmessaging.CloudMessageType != null) {
+        if (cloudMessage != null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_notification", true) && cloudMessage.CloudMessageType != null) {
 
             // The cast keeps the low 32 bits of the clock, so ids can be negative: 3,000,000,000
             // ms becomes -1,294,967,296. A new id each millisecond keeps a later message from

@@ -273,6 +273,13 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     }
 
     /**
+     * Row click of the add-access action sheet, routed here by FormItemClickListener.
+     */
+    public static void onMultipleChoiceItemClick(UserRoleAccessListFragment fragment, List<BasicRoleUserModel> filteredData, CustomMultipleChoiceDialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        fragment.onMultipleChoiceRoleSelected(filteredData, dialog, parent, view, position, id);
+    }
+
+    /**
      * Called from RoleUserDeleteListener; dialogInterface and numeral are not used.
      */
     void onDeleteRoleConfirmed(int position, DialogInterface dialogInterface, int numeral) {
