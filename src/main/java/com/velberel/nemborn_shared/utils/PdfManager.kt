@@ -184,19 +184,19 @@ class PdfManager(private val mContext: Context) {
             // A null path shows error code "101" and a missing file shows "300".
             if (path == null) {
                 NBVariables.onGlobalAction.OnDismissProgress()
-                NBAlertManager.showErrorCode(NBVariables.uiContext, "101")
+                NBAlertManager.showErrorCode(NBVariables.UiContext, "101")
                 return
             }
 
             val filePath = File(path)
             if (!filePath.exists()) {
                 NBVariables.onGlobalAction.OnDismissProgress()
-                NBAlertManager.showErrorCode(NBVariables.uiContext, "300")
+                NBAlertManager.showErrorCode(NBVariables.UiContext, "300")
                 return
             }
 
             val intent = Intent(Intent.ACTION_VIEW)
-            val uri = FileProvider.getUriForFile(NBVariables.uiContext,
+            val uri = FileProvider.getUriForFile(NBVariables.UiContext,
                 NBVariables.applicationId + ".provider",
                 filePath)
 
@@ -214,7 +214,7 @@ class PdfManager(private val mContext: Context) {
                 onReadyToPresent.OnReadyToPresent(chooser)
             } catch (e: ActivityNotFoundException) {
                 NBVariables.onGlobalAction.OnDismissProgress()
-                NBAlertManager.showNoSupportForFile(NBVariables.uiContext)
+                NBAlertManager.showNoSupportForFile(NBVariables.UiContext)
             }
         }
     }

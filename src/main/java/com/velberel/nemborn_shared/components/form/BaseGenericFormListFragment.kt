@@ -61,17 +61,17 @@ abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnC
     }
 
     private fun initViews() {
-        this.mToolbar = this.mMainView.findViewById(R.id.form_scrollview)
+        this.mToolbar = this.mMainView.findViewById<MenuTopbar>(R.id.form_scrollview)
 
         // The empty view starts with model false and is added on top of the list container.
         // resetFormWithError later swaps in model true.
-        emptyListView = CustomEmptyListView(this.ctx, CustomEmptyListModel(false))
+        emptyListView = CustomEmptyListView(this.ctx, CustomEmptyListModel<Any>(false))
         mLayoutContainer =
-            mMainView.findViewById(R.id.relativelayout_fragment_voucher)
+            mMainView.findViewById<RelativeLayout>(R.id.relativelayout_fragment_voucher)
         mLayoutContainer.addView(emptyListView)
 
         this.mRecycleView =
-            this.mMainView.findViewById(R.id.recycleview_fragment_generic_fragment)
+            this.mMainView.findViewById<RecyclerView>(R.id.recycleview_fragment_generic_fragment)
         val linearLayoutManager = LinearLayoutManager(this.ctx)
         this.mRecycleView.layoutManager = linearLayoutManager
     }
@@ -93,7 +93,7 @@ abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnC
 
             override fun onBindData(holder: RecyclerView.ViewHolder, item: FormListItemModel, position: Int) {
                 val customIconView = (holder as GenericViewHolder).mainView as CustomIconValueView
-                val customIconModel = CustomGenericIconValueModel(item.displayName)
+                val customIconModel = CustomGenericIconValueModel<FormListItemModel>(item.displayName)
                 // Keeps the source item on the row model, next to the row's title.
                 customIconModel.associatedDataModel = item
                 var bitmap:Bitmap? = null
@@ -122,12 +122,12 @@ abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnC
     open fun initAdapterWithHeaders(items:ArrayList<FormListItemModelWrapper>) {
 
         val mAdapter = object :GenericAdapter<FormListItemModelWrapper>(this.ctx, items) {
-            // The view type comes from isHeader(), but onBindData picks the row kind from item !=
-            // null. isHeader() must be true exactly when item is null, or the cast to
+            // The view type comes from isHeader, but onBindData picks the row kind from item !=
+            // null. isHeader must be true exactly when item is null, or the cast to
             // CustomIconValueView or CustomHeaderView fails with ClassCastException.
             override fun getItemViewType(position: Int): Int {
                 val wrapper = items[position]
-                return if (wrapper.isHeader()) ROW_HEADER else ROW_ITEM
+                return if (wrapper.isHeader) ROW_HEADER else ROW_ITEM
             }
 
             override fun setViewHolder(
@@ -150,7 +150,7 @@ abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnC
 
                     // Falls back to an empty title when the item has no displayName.
                     val title = itemWrapper.item?.displayName ?: ""
-                    val customIconModel = CustomGenericIconValueModel(title)
+                    val customIconModel = CustomGenericIconValueModel<FormListItemModel>(title)
                     customIconModel.associatedDataModel = itemWrapper.item
                     if (itemWrapper.item.statusIconKey != null) {
                         val resourceID =
@@ -163,7 +163,7 @@ abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnC
                 } else {
 
                     val headerView = (holder as GenericViewHolder).mainView as CustomHeaderView
-                    val customHeaderModel = CustomHeaderModel(itemWrapper.stateString)
+                    val customHeaderModel = CustomHeaderModel<FormListItemModelWrapper>(itemWrapper.stateString)
                     // Header rows carry the whole wrapper, while item rows carry only the wrapped
                     // item.
                     customHeaderModel.associatedDataModel = itemWrapper
@@ -180,7 +180,7 @@ abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnC
      * and its rows are left unchanged.
      */
     fun resetFormWithError() {
-        this.emptyListView.setModel(CustomEmptyListModel(true))
+        this.emptyListView.setModel(CustomEmptyListModel<Any>(true))
         Toast.makeText(this.ctx, this.getString(R.string.general_error), Toast.LENGTH_SHORT).show()
     }
 }

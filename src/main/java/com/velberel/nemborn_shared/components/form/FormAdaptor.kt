@@ -26,7 +26,7 @@ class FormAdaptor (val context: Context, var rowModels: ArrayList<BaseViewContai
         init
         {
             if(v is FormElementView)
-                rowView = v
+                rowView = v as FormElementView
             v.setOnClickListener(this)
         }
 

@@ -56,7 +56,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
      * NBVariables values is not seen by this instance.
      */
     private var globalAction: OnGlobalAction = NBVariables.onGlobalAction
-    private var ctx: Context = NBVariables.uiContext
+    private var ctx: Context = NBVariables.UiContext
 
     /**
      * Parsed with Gson from DynamicListItem.metadata. The JSON keys must match the SerializedName

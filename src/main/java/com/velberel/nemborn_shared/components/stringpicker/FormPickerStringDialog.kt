@@ -102,7 +102,7 @@ class FormPickerStringDialog (
                 // Rows hold copies of the title and selected flag, so the whole list is rebuilt
                 // from the choices and redrawn after each change.
                 var data = makeDataForRecycleView()
-                adapterPickerDialogRow.setRowModels(ArrayList(data))
+                adapterPickerDialogRow.rowModels = ArrayList(data)
                 adapterPickerDialogRow.notifyDataSetChanged()
                 listener.onChange(this.model,this)
             }
@@ -131,9 +131,9 @@ class FormPickerStringDialog (
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = inflater.inflate(R.layout.form_picker_string_dialog, container, false)
 
-        recyclePickerItems = view.findViewById(R.id.form_string_picker_dialog_recycleview)
-        btnCancel = view.findViewById(R.id.txtDone)
-        btnDone = view.findViewById(R.id.txtCancel)
+        recyclePickerItems = view.findViewById<RecyclerView>(R.id.form_string_picker_dialog_recycleview)
+        btnCancel = view.findViewById<TextView>(R.id.txtDone)
+        btnDone = view.findViewById<TextView>(R.id.txtCancel)
 
         NBStyle.textView(btnCancel,NBStyle.Weight.light,NBStyle.Size.button_text_normal,NBStyle.Color.navigationbar_buttons)
         NBStyle.textView(btnDone,NBStyle.Weight.regular,NBStyle.Size.button_text_normal,NBStyle.Color.navigationbar_buttons)

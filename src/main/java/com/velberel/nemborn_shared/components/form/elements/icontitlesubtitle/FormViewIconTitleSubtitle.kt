@@ -28,11 +28,11 @@ class FormViewIconTitleSubtitle<T>(context: Context, var elementModel:FormViewIc
         // Inflating with this as root attaches the layout to this view, so the returned view is
         // this view itself.
         val vwParent = LayoutInflater.from(context).inflate(R.layout.form_view_icon_title_subtitle,this)
-        this.setThisview(vwParent)
+        this.thisview = vwParent
 
-        txtTitle = this.getThisview().findViewById(R.id.form_view_icon_title_subtitle_title)
-        txtSubtitle = this.getThisview().findViewById(R.id.form_view_icon_title_subtitle_subtitle)
-        icon = this.getThisview().findViewById(R.id.form_view_icon_title_subtitle_imageview)
+        txtTitle = this.thisview.findViewById<TextView>(R.id.form_view_icon_title_subtitle_title)
+        txtSubtitle = this.thisview.findViewById<TextView>(R.id.form_view_icon_title_subtitle_subtitle)
+        icon = this.thisview.findViewById<NetworkImageView>(R.id.form_view_icon_title_subtitle_imageview)
 
         NBStyle.textView(this.txtSubtitle, NBStyle.Weight.light, NBStyle.Size.text_medium , NBStyle.Color.text_less_important)
         NBStyle.textView(this.txtTitle, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background)
@@ -93,7 +93,7 @@ class FormViewIconTitleSubtitle<T>(context: Context, var elementModel:FormViewIc
         // type.
         icon.visibility = this.elementModel.iconDefinition.iconVisibility
 
-        this.getThisview().setOnClickListener(object:View.OnClickListener{
+        this.thisview.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 if (elementModel.onInputChanged != null ) elementModel.onInputChanged!!.onUserInputChanged(elementModel, "", FormViewInputChangeType.USER)
             }

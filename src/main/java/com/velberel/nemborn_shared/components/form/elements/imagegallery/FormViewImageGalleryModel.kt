@@ -6,8 +6,10 @@ import android.view.View
 import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContainerModel
 import com.velberel.nemborn_shared.models.dynamic.GenericMedia
 
-class FormViewImageGalleryModel<T>(val height: Int, val medias: List<GenericMedia>, override val associatedDataModel: T
+class FormViewImageGalleryModel<T>(val height: Int, val medias: List<GenericMedia>, private val associatedDataModel: T
                                    , var context: Context, var activity: Activity): BaseViewContainerModel<T>() {
+
+    override fun getAssociatedDataModel(): T = associatedDataModel
 
     override fun getAssociatedView(): View {
         // Each call builds and fills a new view; nothing is cached.

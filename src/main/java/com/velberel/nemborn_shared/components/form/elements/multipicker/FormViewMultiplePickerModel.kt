@@ -9,7 +9,7 @@ import com.velberel.nemborn_shared.components.form.models.GenericFormPickerValue
 import com.velberel.nemborn_shared.components.stringpicker.FormPickerStringDialog
 import java.util.ArrayList
 
-class FormViewMultiplePickerModel<T>(override var associatedDataModel: T,
+class FormViewMultiplePickerModel<T>(private var associatedDataModel: T,
                                      var context: Context,
                                      choices: List<FormPickerStringDialog.Choice>?,
                                      var isSingleSelection :Boolean,
@@ -29,6 +29,8 @@ class FormViewMultiplePickerModel<T>(override var associatedDataModel: T,
     {
         choices = list
     }
+
+    override fun getAssociatedDataModel(): T = associatedDataModel
 
     override fun getAssociatedView(): View
     {

@@ -7,8 +7,10 @@ import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContain
 class FormViewModelSubheader<T> (
   var context: Context,
   var title: String,
-  override val associatedDataModel: T?
+  private val associatedDataModel: T?
 ) : BaseViewContainerModel<T>() {
+
+  override fun getAssociatedDataModel(): T? = associatedDataModel
 
   /**
    * A subheader holds no input, so it reports an empty value and always counts as fulfilled.
@@ -17,14 +19,12 @@ class FormViewModelSubheader<T> (
     return ""
   }
 
-  override val isRequiredfulfilled: Boolean
-    get() = true
+  override fun isRequiredfulfilled(): Boolean = true
 
   /**
    * Every read builds and sets up a new view.
    */
-  override val associatedView: View
-    get() {
+  override fun getAssociatedView(): View {
       val view = FormViewSubheader<T>(context, this)
       view.setupView(this)
       return view

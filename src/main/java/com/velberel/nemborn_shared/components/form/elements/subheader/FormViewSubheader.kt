@@ -16,8 +16,8 @@ class FormViewSubheader<T> (context: Context, var model: FormViewModelSubheader<
   private fun initView() {
     val view: View = LayoutInflater.from(context).inflate(R.layout.form_view_subheader, this)
     // Registered before thisview is read on the next line.
-    setThisview(view)
-    txtTitle = thisview.findViewById(R.id.form_view_subheader_title)
+    thisview = view
+    txtTitle = thisview.findViewById<TextView>(R.id.form_view_subheader_title)
   }
 
   private fun setupUI() {
@@ -34,6 +34,8 @@ class FormViewSubheader<T> (context: Context, var model: FormViewModelSubheader<
    * The argument is ignored; the title comes from the constructor's model. Each call inflates the
    * layout into this view again.
    */
+  override fun getModel(): BaseViewContainerModel<*> = model
+
   override fun setupView(model: BaseViewContainerModel<*>) {
     initView()
     setupUI()

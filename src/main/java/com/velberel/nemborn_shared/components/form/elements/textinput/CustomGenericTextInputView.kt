@@ -381,6 +381,7 @@ class CustomGenericTextInputView : FormElementView {
             CharInputType.NonNumeric -> {
                 return inputTextLastChar.isDigit()
             }
+            else -> {}
         }
 
         return false

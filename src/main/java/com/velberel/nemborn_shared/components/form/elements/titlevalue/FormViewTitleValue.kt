@@ -24,8 +24,8 @@ class FormViewTitleValue<T>(context: Context, var model: FormViewModelTitleValue
         // With a non-null root, inflate attaches the layout to this view and returns this view.
         val view = LayoutInflater.from(context).inflate(R.layout.form_view_titlevalue, this)
         this.thisview = view
-        this.txtTitle = thisview.findViewById(R.id.form_view_title_value_title)
-        this.txtValue = thisview.findViewById(R.id.form_view_title_value_value)
+        this.txtTitle = thisview.findViewById<TextView>(R.id.form_view_title_value_title)
+        this.txtValue = thisview.findViewById<TextView>(R.id.form_view_title_value_value)
     }
 
     /**
@@ -43,6 +43,8 @@ class FormViewTitleValue<T>(context: Context, var model: FormViewModelTitleValue
      * Sets view with data model
      *
      */
+    override fun getModel(): BaseViewContainerModel<*> = model
+
     override fun setupView(model: BaseViewContainerModel<*>) {
         // initView must run first, or setupUI throws on the lateinit text views. Both steps read
         // the constructor's model, not the argument.
