@@ -65,10 +65,10 @@ public class FileAttachmentDownloadManager {
         List<String> fileNames = new ArrayList<>();
 
         for (BaseAttachment i : attachments) {
-            if (app.ui.dialog.Title != null && !app.ui.dialog.Title.isEmpty()) {
-                fileNames.add(app.ui.dialog.Title);
+            if (i.Title != null && !i.Title.isEmpty()) {
+                fileNames.add(i.Title);
             } else {
-                fileNames.add(app.ui.dialog.FileName);
+                fileNames.add(i.FileName);
             }
         }
         return fileNames;

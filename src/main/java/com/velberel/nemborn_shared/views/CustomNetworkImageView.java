@@ -25,6 +25,8 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
     private LayoutSender mLayoutSender;
     private Bitmap mLocalBitmap;
     private boolean mShowLocal;
+    // The URL last set; the served Volley NetworkImageView keeps its own private.
+    private String mImageUrl;
 
     public CustomNetworkImageView(Context context) {
         this(context, null);
@@ -62,7 +64,12 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
         // Switching to a URL turns local mode off, so later layouts leave the network image in
         // place.
         mShowLocal = false;
+        mImageUrl = url;
         super.setImageUrl(url, imageLoader);
+    }
+
+    public String getImageURL() {
+        return mImageUrl;
     }
 
     @Override

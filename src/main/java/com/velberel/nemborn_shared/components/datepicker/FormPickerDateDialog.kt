@@ -184,10 +184,10 @@ class FormPickerDateDialog(
         // A transparent window background lets the layout's own background show.
         getDialog()?.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         var view = inflater.inflate(R.layout.form_picker_datetime_dialog, container, false)
-        btnCancel = view.findViewById<TextView>(R.id.form_picker_datetime_button_cancel)
-        btnDone = view.findViewById<TextView>(R.id.form_picker_datetime_button_done)
-        timePicker = view.findViewById<TimePicker>(R.id.form_picker_datetime_time)
-        datePicker = view.findViewById<DatePicker>(R.id.form_picker_datetime_date)
+        btnCancel = view.findViewById<TextView>(R.id.form_picker_datetime_button_cancel)!!
+        btnDone = view.findViewById<TextView>(R.id.form_picker_datetime_button_done)!!
+        timePicker = view.findViewById<TimePicker>(R.id.form_picker_datetime_time)!!
+        datePicker = view.findViewById<DatePicker>(R.id.form_picker_datetime_date)!!
         NBStyle.textView(btnCancel,NBStyle.Weight.light,NBStyle.Size.button_text_normal,NBStyle.Color.navigationbar_buttons)
         NBStyle.textView(btnDone,NBStyle.Weight.regular,NBStyle.Size.button_text_normal,NBStyle.Color.navigationbar_buttons)
         return view

@@ -31,7 +31,7 @@ class DialogGalleryView(context: Context, attrs: AttributeSet) : LinearLayout(co
         mediaScroller = findViewById<View>(R.id.media_pager) as RecyclerView
         linearLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         mediaScroller.layoutManager = linearLayoutManager
-        textPageCount = findViewById<TextView>(R.id.page_count)
+        textPageCount = findViewById<TextView>(R.id.page_count)!!
         // The snap helper settles each scroll on one whole item, so the first visible position is
         // the current page.
         val snapHelper = PagerSnapHelper()

@@ -560,7 +560,7 @@ class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
     fun showFlowActionPicker(actions: ArrayList<GenericformInputContractMetadata.FlowAction>?){
         val choices = arrayListOf<FormPickerStringDialog.Choice>()
         actions?.forEach{ action ->
-            choices.add(FormPickerStringDialog.Choice(action.title?.getText(context) ?: "", false, additionalObject = action, nbMediaId = action.media?.mediaId ?: "", nbMediaSource = action.media?.mediaSource))
+            choices.add(FormPickerStringDialog.Choice(action.title?.getText(context) ?: "", false, additionalObject = action, mediaId = action.media?.mediaId ?: "", mediaSource = action.media?.mediaSource))
         }
         val model = FormPickerStringDialog.Model(true, choices, "")
         val pickerModel = FormPickerStringDialog(context, model, object : FormPickerStringDialog.OnStringPickerEvent{

@@ -61,17 +61,17 @@ abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnC
     }
 
     private fun initViews() {
-        this.mToolbar = this.mMainView.findViewById<MenuTopbar>(R.id.form_scrollview)
+        this.mToolbar = this.mMainView.findViewById<MenuTopbar>(R.id.form_scrollview)!!
 
         // The empty view starts with model false and is added on top of the list container.
         // resetFormWithError later swaps in model true.
         emptyListView = CustomEmptyListView(this.ctx, CustomEmptyListModel<Any>(false))
         mLayoutContainer =
-            mMainView.findViewById<RelativeLayout>(R.id.relativelayout_fragment_voucher)
+            mMainView.findViewById<RelativeLayout>(R.id.relativelayout_fragment_voucher)!!
         mLayoutContainer.addView(emptyListView)
 
         this.mRecycleView =
-            this.mMainView.findViewById<RecyclerView>(R.id.recycleview_fragment_generic_fragment)
+            this.mMainView.findViewById<RecyclerView>(R.id.recycleview_fragment_generic_fragment)!!
         val linearLayoutManager = LinearLayoutManager(this.ctx)
         this.mRecycleView.layoutManager = linearLayoutManager
     }

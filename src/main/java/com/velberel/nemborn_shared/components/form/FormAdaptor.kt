@@ -55,7 +55,7 @@ class FormAdaptor (val context: Context, var rowModels: ArrayList<BaseViewContai
     override fun getItemViewType(position: Int): Int
     {
         var type = rowModels[position]
-        return FormStringPickerAdaptor.ROWTYPES.ROW.getIdentifier()
+        return FormStringPickerAdaptor.ROWTYPES.ROW.identifier
     }
 
     override fun onBindViewHolder(holder: RowHolder, position: Int)

@@ -30,8 +30,8 @@ abstract class FormFragment : Fragment(), OnGetContainerModelListener
     // Must run before defineMenu and loadForm, which read the lateinit menu and formView.
     private fun initViews()
     {
-        menu = thisView.findViewById<MenuTopbar>(R.id.form_topbar)
-        formView = thisView.findViewById<LinearLayout>(R.id.form_container)
+        menu = thisView.findViewById<MenuTopbar>(R.id.form_topbar)!!
+        formView = thisView.findViewById<LinearLayout>(R.id.form_container)!!
     }
 
     private fun loadForm(models: List<BaseViewContainerModel<*>>)

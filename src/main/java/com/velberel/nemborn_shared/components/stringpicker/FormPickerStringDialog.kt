@@ -131,9 +131,9 @@ class FormPickerStringDialog (
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = inflater.inflate(R.layout.form_picker_string_dialog, container, false)
 
-        recyclePickerItems = view.findViewById<RecyclerView>(R.id.form_string_picker_dialog_recycleview)
-        btnCancel = view.findViewById<TextView>(R.id.txtDone)
-        btnDone = view.findViewById<TextView>(R.id.txtCancel)
+        recyclePickerItems = view.findViewById<RecyclerView>(R.id.form_string_picker_dialog_recycleview)!!
+        btnCancel = view.findViewById<TextView>(R.id.txtDone)!!
+        btnDone = view.findViewById<TextView>(R.id.txtCancel)!!
 
         NBStyle.textView(btnCancel,NBStyle.Weight.light,NBStyle.Size.button_text_normal,NBStyle.Color.navigationbar_buttons)
         NBStyle.textView(btnDone,NBStyle.Weight.regular,NBStyle.Size.button_text_normal,NBStyle.Color.navigationbar_buttons)

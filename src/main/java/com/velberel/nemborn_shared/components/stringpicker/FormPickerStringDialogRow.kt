@@ -35,10 +35,10 @@ class FormPickerStringDialogRow (context: Context) : RelativeLayout(context) {
      */
     init {
         View.inflate(context, R.layout.form_string_picker_dialog_row, this)
-        txtTitle = findViewById<TextView>(R.id.form_string_picker_dialog_row_title)
-        iconRight = findViewById<ImageView>(R.id.form_string_picker_dialog_row_right_img)
-        iconLeftRound = findViewById<RoundedNetworkImageView>(R.id.form_string_picker_dialog_row_left_img)
-        iconLeftSquare = findViewById<NetworkImageView>(R.id.form_string_picker_dialog_row_left_img_square)
+        txtTitle = findViewById<TextView>(R.id.form_string_picker_dialog_row_title)!!
+        iconRight = findViewById<ImageView>(R.id.form_string_picker_dialog_row_right_img)!!
+        iconLeftRound = findViewById<RoundedNetworkImageView>(R.id.form_string_picker_dialog_row_left_img)!!
+        iconLeftSquare = findViewById<NetworkImageView>(R.id.form_string_picker_dialog_row_left_img_square)!!
 
         /* UIStyle */
         NBStyle.textView(txtTitle, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background)

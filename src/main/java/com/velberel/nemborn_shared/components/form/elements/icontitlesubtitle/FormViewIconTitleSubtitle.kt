@@ -30,9 +30,9 @@ class FormViewIconTitleSubtitle<T>(context: Context, var elementModel:FormViewIc
         val vwParent = LayoutInflater.from(context).inflate(R.layout.form_view_icon_title_subtitle,this)
         this.thisview = vwParent
 
-        txtTitle = this.thisview.findViewById<TextView>(R.id.form_view_icon_title_subtitle_title)
-        txtSubtitle = this.thisview.findViewById<TextView>(R.id.form_view_icon_title_subtitle_subtitle)
-        icon = this.thisview.findViewById<NetworkImageView>(R.id.form_view_icon_title_subtitle_imageview)
+        txtTitle = this.thisview.findViewById<TextView>(R.id.form_view_icon_title_subtitle_title)!!
+        txtSubtitle = this.thisview.findViewById<TextView>(R.id.form_view_icon_title_subtitle_subtitle)!!
+        icon = this.thisview.findViewById<NetworkImageView>(R.id.form_view_icon_title_subtitle_imageview)!!
 
         NBStyle.textView(this.txtSubtitle, NBStyle.Weight.light, NBStyle.Size.text_medium , NBStyle.Color.text_less_important)
         NBStyle.textView(this.txtTitle, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background)

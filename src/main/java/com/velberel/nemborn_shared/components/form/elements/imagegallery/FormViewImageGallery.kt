@@ -22,8 +22,8 @@ class FormViewImageGallery<T>(context: Context, var model: FormViewImageGalleryM
         val view = LayoutInflater.from(context).inflate(R.layout.form_view_image_gallery, this)
         thisview = view
 
-        root = thisview.findViewById<RelativeLayout>(R.id.form_view_gallery_root)
-        dialogGallery = thisview.findViewById<DialogGalleryView>(R.id.form_view_gallery)
+        root = thisview.findViewById<RelativeLayout>(R.id.form_view_gallery_root)!!
+        dialogGallery = thisview.findViewById<DialogGalleryView>(R.id.form_view_gallery)!!
     }
 
     private fun setupGallery(medias: List<GenericMedia>) {

@@ -84,7 +84,7 @@ class CustomFormSelectableTextHintView : FormElementView {
     }
     mTvButtonText = findViewById(R.id.textview_header_form_selector_view)
     mTvButtonHint = findViewById(R.id.textview_hint_form_selector_view)
-    mIvHintArrow = findViewById<ImageView>(R.id.imageview_arrow_form_selector_view)
+    mIvHintArrow = findViewById<ImageView>(R.id.imageview_arrow_form_selector_view)!!
     // Styling runs after the lookups, since it only touches views that were found.
     this.setupUI()
   }

@@ -17,7 +17,7 @@ class FormViewSubheader<T> (context: Context, var model: FormViewModelSubheader<
     val view: View = LayoutInflater.from(context).inflate(R.layout.form_view_subheader, this)
     // Registered before thisview is read on the next line.
     thisview = view
-    txtTitle = thisview.findViewById<TextView>(R.id.form_view_subheader_title)
+    txtTitle = thisview.findViewById<TextView>(R.id.form_view_subheader_title)!!
   }
 
   private fun setupUI() {

@@ -24,8 +24,8 @@ class FormViewTitleValue<T>(context: Context, var model: FormViewModelTitleValue
         // With a non-null root, inflate attaches the layout to this view and returns this view.
         val view = LayoutInflater.from(context).inflate(R.layout.form_view_titlevalue, this)
         this.thisview = view
-        this.txtTitle = thisview.findViewById<TextView>(R.id.form_view_title_value_title)
-        this.txtValue = thisview.findViewById<TextView>(R.id.form_view_title_value_value)
+        this.txtTitle = thisview.findViewById<TextView>(R.id.form_view_title_value_title)!!
+        this.txtValue = thisview.findViewById<TextView>(R.id.form_view_title_value_value)!!
     }
 
     /**

@@ -31,10 +31,10 @@ class FormViewToggle<T>(context: Context,private var model: FormViewToggleModel<
         val view = LayoutInflater.from(context).inflate(R.layout.form_view_toggle,this)
         this.thisview = view
 
-        this.switch = thisview.findViewById<Switch>(R.id.form_view_toggle_switch)
-        this.txtTitle = thisview.findViewById<TextView>(R.id.form_view_toggle_title)
-        imgMedia = thisview.findViewById<NetworkImageView>(R.id.toggle_view_icon)
-        mediaContainer = thisview.findViewById<LinearLayoutCompat>(R.id.media_container)
+        this.switch = thisview.findViewById<Switch>(R.id.form_view_toggle_switch)!!
+        this.txtTitle = thisview.findViewById<TextView>(R.id.form_view_toggle_title)!!
+        imgMedia = thisview.findViewById<NetworkImageView>(R.id.toggle_view_icon)!!
+        mediaContainer = thisview.findViewById<LinearLayoutCompat>(R.id.media_container)!!
 
         NBStyle.textView(txtTitle,NBStyle.Weight.light,NBStyle.Size.text_normal,NBStyle.Color.text_on_light_background)
         NBStyle.swi(switch,NBStyle.Weight.light,NBStyle.Size.text_normal,NBStyle.Color.text_on_light_background)
