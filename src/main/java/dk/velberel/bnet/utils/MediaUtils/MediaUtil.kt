@@ -198,7 +198,7 @@ class MediaUtil {
         // With no dot, substring(-1) throws and the catch yields Unknown.
         if (path.length > path.indexOf(".")) {
             extension = try {
-                path.substring(path.indexOf(".")).toLowerCase()
+                path.substring(path.indexOf(".")).lowercase()
             } catch (e: Exception) {
                 null
             }
