@@ -39,9 +39,9 @@ class FeedbackListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Chi
                 // result is left as it was.
                 if (resource.data.isNullOrEmpty().not()) {
                     initAdapter(resource.data!!)
-                    emptyListView.setModel(CustomEmptyListModel(isVisible = false))
+                    emptyListView.setModel(CustomEmptyListModel<Any>(false))
                 } else
-                    emptyListView.setModel(CustomEmptyListModel(isVisible = true))
+                    emptyListView.setModel(CustomEmptyListModel<Any>(true))
             }
             // A missing status is treated as an error.
             RepoRequestStatusType.ERROR, null -> resetFormWithError()

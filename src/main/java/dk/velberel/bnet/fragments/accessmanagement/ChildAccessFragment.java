@@ -78,7 +78,7 @@ public class ChildAccessFragment extends BaseAccessManagementFragment implements
 		GenericAdapter<UserObjectModel> adapter = new GenericAdapter<UserObjectModel>( context,userObjects ) {
 
 			@Override
-			public ViewHolder setViewHolder( ViewGroup parent,int viewType ) {
+			public RecyclerView.ViewHolder setViewHolder( ViewGroup parent,int viewType ) {
 				View view = LayoutInflater.from( parent.getContext() )
 							  .inflate( R.layout.user_selection_item,parent,false );
 
@@ -86,7 +86,7 @@ public class ChildAccessFragment extends BaseAccessManagementFragment implements
 			}
 
 			@Override
-			public void onBindData( ViewHolder holder,UserObjectModel userModel,int position ) {
+			public void onBindData( RecyclerView.ViewHolder holder,UserObjectModel userModel,int position ) {
 				UserItemHolder userHolder = (UserItemHolder)holder;
 				userHolder.getDisplayName().setText( userModel.getName() );
 				// Clicks go to this fragment's onUserItemClick, not to the adapter.

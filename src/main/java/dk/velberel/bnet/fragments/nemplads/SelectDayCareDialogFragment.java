@@ -109,7 +109,7 @@ public class SelectDayCareDialogFragment extends DialogFragment {
     public static String getAllOption(SelectDayCareDialogFragment fragment){
         return fragment.allOption;
     }
-    public static List getDayCares(SelectDayCareDialogFragment fragment){
+    public static List<Institution> getDayCares(SelectDayCareDialogFragment fragment){
         return fragment.dayCares;
     }
 

@@ -210,13 +210,13 @@ class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragmen
                     ).apply {
                         // After feedback is submitted, back navigation is triggered three times in
                         // a row.
-                        this.onFormSuccess = OnFormSuccess {
+                        this.onFormSuccess = object : OnFormSuccess { override fun onFormSuccess() {
                             NBVariables.getOnGlobalAction().apply {
                                 this.OnNavigateBack()
                                 this.OnNavigateBack()
                                 this.OnNavigateBack()
                             }
-                        }
+                        } }
                     }
                 } else null
             } else null
