@@ -104,7 +104,7 @@ public class InstitutionOfferDetailView extends LinearLayout {
         content.addView(llOffers, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         btnGetNotified = new Button(context);
-        btnGetNotified.setText(context.getString(R.string.nav_title_nemplads_notification));
+        btnGetNotified.setText(context.getString(R.string.drawer_nav_nemplads_group_item_notification));
         btnGetNotified.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onCreateNotificationClicked();

@@ -53,7 +53,7 @@ public class NotificationsView extends LinearLayout {
         addView(pbLoading, progressParams);
 
         TextView tvCreateNotification = new TextView(context);
-        tvCreateNotification.setText(context.getString(R.string.nemplads_notifications_create_select_daycare_prompt));
+        tvCreateNotification.setText(context.getString(R.string.nemplads_create_notification));
         tvCreateNotification.setTypeface(Typeface.DEFAULT_BOLD);
         tvCreateNotification.setPadding(padding, padding, padding, padding);
         tvCreateNotification.setOnClickListener(v -> {
