@@ -138,9 +138,9 @@ class DynamicListFragment(val model: Model) : FormFragment() {
     override fun defineMenu(menu: MenuTopbar) {
         listStructure?.let {
             menu.title = it.title?.getText(ctx) ?: ""
-            val options = it.createOptions?.isEmpty() ?: true
+            val options = it.getCreateOptions()?.isEmpty() ?: true
             // The add button is shown only when there is at least one create option.
-            if (it.createOptions != null && !options) {
+            if (it.getCreateOptions() != null && !options) {
                 menu.rightVisibility = true
                 menu.registerRightButton({
                     onClickCreate(it)
@@ -211,7 +211,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
         var descModel: BaseViewContainerModel<*>? = null
         listStructure.desc?.let {
             val textModel = CustomGenericTextBodyModel<Any>(it.getText(ctx), FormFieldShowTextBodyMeta.FormFieldShowTextBodyType.Plain).apply {
-                showDivider = false
+                setShowDivider(false)
             }
             descModel = textModel
             formModels.add(textModel)
@@ -231,17 +231,17 @@ class DynamicListFragment(val model: Model) : FormFragment() {
                     sort.title?.getText(ctx) ?: "",
                     FormViewPresentationStyle.singleLine
                 )
-                picker.showDivider = false
+                picker.setShowDivider(false)
                 formModels.add(picker)
                 // The description's divider is turned on only when a sort picker follows it, so it
                 // separates the two.
-                descModel?.showDivider = true
+                descModel?.setShowDivider(true)
             }
         }
 
         listStructure.sectionItems?.forEach { header ->
             FormViewModelSubheader(ctx, header.title?.getText(ctx) ?: "", header).apply {
-                showDivider = false
+                setShowDivider(false)
             }.let {
                 formModels.add(it)
             }
@@ -249,7 +249,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
                 CustomGenericTextBodyModel<Any>(header.emptyListDescription?.getText(ctx) ?: "", FormFieldShowTextBodyMeta.FormFieldShowTextBodyType.Plain).apply {
                     color = NBStyle.Color.text_less_important
                     gravity = Gravity.CENTER
-                    showDivider = false
+                    setShowDivider(false)
                 }.let {
                     formModels.add(it)
                 }
@@ -296,7 +296,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
      * One option opens its form directly, several show a picker, and an empty list does nothing.
      */
     private fun onClickCreate(it: DynamicListAPIStructure) {
-        it.createOptions?.let {
+        it.getCreateOptions()?.let {
             if (it.size == 1) {
                 it.firstOrNull()?.let {
                     navigateToCreateForm(it)
@@ -446,7 +446,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
             override fun onChange(model: FormPickerStringDialog.Model, dialog: DialogFragment) {
             }
 
-            override fun onDone(selectedChoices: List<FormPickerStringDialog.Choice>, model: FormPickerStringDialog.Model, dialog: FormPickerStringDialog) {
+            override fun onDone(selectedChoices: MutableList<FormPickerStringDialog.Choice>, model: FormPickerStringDialog.Model, dialog: FormPickerStringDialog) {
                 dialog.dismiss()
                 // Only the first selected choice is used. Choices without a CreateOption are
                 // ignored.

@@ -32,7 +32,7 @@ class FormPickerStringDialog (
 
 
     interface OnStringPickerEvent {
-        fun onDone(selectedChoices: List<Choice>,model: Model, dialog: FormPickerStringDialog)
+        fun onDone(selectedChoices: MutableList<Choice>,model: Model, dialog: FormPickerStringDialog)
         fun onChange(model: Model, dialog: DialogFragment)
         fun onCancel(model: Model,dialog: DialogFragment)
     }
@@ -48,7 +48,8 @@ class FormPickerStringDialog (
      * Returns the choices whose flag is set, in model order. The list is empty when none are
      * selected.
      */
-    fun getSelectedChoices(): ArrayList<Choice> {
+    val selectedChoices: ArrayList<Choice>
+        get() {
         val selected = ArrayList<Choice>()
         for (choice in model.choices) {
             if (choice.selected) {
@@ -59,7 +60,7 @@ class FormPickerStringDialog (
     }
 
     private fun doneClicked() {
-        listener.onDone(getSelectedChoices(),model,this)
+        listener.onDone(selectedChoices,model,this)
     }
 
     private fun cancelClicked() {

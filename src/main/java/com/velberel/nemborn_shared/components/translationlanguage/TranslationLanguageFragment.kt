@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.velberel.nemborn_shared.R
 import com.velberel.nemborn_shared.api.NBAPI
 import com.velberel.nemborn_shared.api.interfaces.onRequestResponse
+import com.velberel.nemborn_shared.components.form.interfaces.OnFormViewInputChanged
 import com.velberel.nemborn_shared.components.form.FormFragment
 import com.velberel.nemborn_shared.components.form.elements.base.BaseViewContainerModel
 import com.velberel.nemborn_shared.components.form.elements.metadata.FormFieldShowTextBodyMeta.FormFieldShowTextBodyType
@@ -56,7 +57,7 @@ class TranslationLanguageFragment(val ctx: Context, val fragMananger: FragmentMa
 
 		// explanation
 		forms.add(
-			CustomGenericTextBodyModel(
+			CustomGenericTextBodyModel<Any>(
 				String.format(
 					activity?.getString(R.string.more_menu_settings_translation_language_explanation) ?: "",
 					arrLanguages.size
@@ -127,7 +128,7 @@ class TranslationLanguageFragment(val ctx: Context, val fragMananger: FragmentMa
 			is FormViewMultiplePickerModel<*> ->
 			{
 				// An empty selection is ignored, so the earlier pick is kept.
-				model.onInputChanged = { updateModel, _, _ ->
+				model.onInputChanged = OnFormViewInputChanged { updateModel, _, _ ->
 					if ((updateModel as FormViewMultiplePickerModel<Any?>).selectedChoices.isNotEmpty())
 					{
 						val selectedTranslationLanguageObject =
@@ -145,7 +146,7 @@ class TranslationLanguageFragment(val ctx: Context, val fragMananger: FragmentMa
 			is FormViewToggleModel ->
 			{
 				// Any change, on or off, clears the pick. Saving after that passes null.
-				model.onInputChanged = { _, _, _ ->
+				model.onInputChanged = OnFormViewInputChanged { _, _, _ ->
 					languageCodePicked = null
 					reloadForm()
 				}

@@ -19,8 +19,8 @@ class ValidationMananger {
          * min 1, max 5 accepts "5" but rejects "5.1" and "abc".
          */
         private fun validateRangeItem(item: Validation.ValidationItemRange, text: String): Boolean {
-            val min = item.min
-            val max = item.max
+            val min = item.minVal
+            val max = item.maxVal
             val value = text.toFloatOrNull()
             return value != null && min != null && max != null && value >= min  && value <= max
         }

@@ -41,14 +41,14 @@ class FormViewMultiplePickerModel<T>(private var associatedDataModel: T,
     {
         // This counts selected choices of any data type, so it can be true while getInputValue
         // returns an empty string.
-        return this.getSelectedChoices().size > 0
+        return this.selectedChoices.size > 0
     }
 
     // Joins the first value of every selected picker entry with commas
     override fun getInputValue(): String
     {
 
-        val choices: MutableList<FormPickerStringDialog.Choice> = this.getSelectedChoices()
+        val choices: MutableList<FormPickerStringDialog.Choice> = this.selectedChoices
 
         if (choices.size > 0)
         {
@@ -84,9 +84,10 @@ class FormViewMultiplePickerModel<T>(private var associatedDataModel: T,
     }
 
     /**
-     * Builds a new list on every call, in the same order as choices.
+     * Builds a new list on every read, in the same order as choices.
      */
-    fun getSelectedChoices(): MutableList<FormPickerStringDialog.Choice>
+    val selectedChoices: MutableList<FormPickerStringDialog.Choice>
+        get()
     {
         var selecttedItems: MutableList<FormPickerStringDialog.Choice> = ArrayList()
         // A null choices list is treated as empty, so nothing counts as selected.
