@@ -70,7 +70,9 @@ class LoginViewModel(private val loginRepository: ILoginRepository,
         /**
          * Never returns null despite the nullable type: an unset input yields "".
          */
-        fun getPasswordInputValue(): String? = passwordInputLiveData.value?: ""
+        var passwordInputValue: String?
+            get() = passwordInputLiveData.value?: ""
+            set(password) { passwordInputLiveData.value = password }
         fun getPasswordReset(username: String){
             loginRepository.getPasswordReset(username)
         }
@@ -79,15 +81,13 @@ class LoginViewModel(private val loginRepository: ILoginRepository,
          * Holds "" until setInstanceGuid or postInstanceGuid runs; it is not read from preferences
          * here.
          */
-        fun getSavedInstanceGuid(): String? = instanceGuid
+        val savedInstanceGuid: String? get() = instanceGuid
 
 
 
-        fun getUsernameInputValue(): String? = usernameInputLiveData.value?: ""
+        val usernameInputValue: String? get() = usernameInputLiveData.value?: ""
 
-        fun getUsernames(): HashSet<String>? {
-            return loggedInUsernames
-        }
+        val usernames: HashSet<String>? get() = loggedInUsernames
 
         /**
          * Uses the given credentials, not the stored username and password inputs.
@@ -133,15 +133,11 @@ class LoginViewModel(private val loginRepository: ILoginRepository,
             this.instanceGuid = instanceGuid!!
         }
 
-        fun setLoggedInUsers(usernames: HashSet<String>){
+        var loggedInUsers: HashSet<String>
+            get() = loggedInUsernames
             // Keeps the caller's set by reference, so appendLoggedInUser later adds to that same
-            // set. getUsernames also returns this live set.
-            this.loggedInUsernames = usernames
-        }
-
-        fun setPasswordInputValue(password: String){
-            passwordInputLiveData.value = password
-        }
+            // set. usernames also returns this live set.
+            set(usernames) { this.loggedInUsernames = usernames }
 
         fun setUserNameInputValue(username: String){
             usernameInputLiveData.value = username
