@@ -32,12 +32,12 @@ public class AppMetaManager {
     }
 
     /**
-     * The app's token (VolleySingleton mirrors it into NBVariables.sessionToken), else the shared
-     * library's own token; "" when there is none.
+     * The app's token (VolleySingleton mirrors it into NBVariables.sessionToken); in a debug build
+     * without one, the shared library's own (proxy) token; "" when there is none.
      */
     static String getSessionToken() {
         String token = NBVariables.Companion.getSessionToken();
-        if ((token == null || token.isEmpty()) && NBVariables.parentApp != null)
+        if ((token == null || token.isEmpty()) && NBVariables.parentApp != null && NBVariables.parentApp.isDebug())
             token = NBAPISingleton.getInstance().getToken();
         return token == null ? "" : token;
     }
