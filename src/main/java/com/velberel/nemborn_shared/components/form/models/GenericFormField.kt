@@ -47,7 +47,7 @@ data class GenericFormField (
     fun getTitle(context: Context): String? {
         val string = if (displayText != null) displayText.getText(context) else {
             if (translationKey != null) {
-                TranslationManager.Instance.getLokalisedString(
+                TranslationManager.getLokalisedString(
                     translationKey,
                     context
                 ).let {
