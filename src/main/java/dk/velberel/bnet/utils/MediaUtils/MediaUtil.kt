@@ -172,8 +172,8 @@ class MediaUtil {
         for (media:GenericMedia in medias) {
             var type: MediaItem.MediaType = MediaItem.MediaType.Image
             var mediaItem = MediaItem()
-            mediaItem.imageUrl = media.downloadPath
-            mediaItem.thumbnailUrl = media.downloadPath
+            mediaItem.imageUrl = media.getDownloadPath()
+            mediaItem.thumbnailUrl = media.getDownloadPath()
             mediaItem.type = type
             mediaItem.setFileName(media.mediaId.toString() + ".jpg")
             // This is the millisecond-of-second field (0–999), so items built in the same
