@@ -293,9 +293,9 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
         // Files are saved under the public Pictures directory, named by getTitleWithPrefix.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
                 item.getTitleWithPrefix());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ContextCompat.registerReceiver(getActivity(), onComplete, new IntentFilter(
-                    DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(onComplete, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(onComplete, new IntentFilter(
                     DownloadManager.ACTION_DOWNLOAD_COMPLETE));
