@@ -1,7 +1,5 @@
 package dk.velberel.bnet.calendar.models.typeitems;
 
-import com.google.gson.annotations.SerializedName;
-
 import dk.velberel.bnet.calendar.models.CalendarItemType;
 import dk.velberel.bnet.calendar.models.CalendarRecipient;
 
@@ -15,15 +13,10 @@ import java.util.List;
  */
 public class BaseCalendarItem implements Serializable {
 	public int Id;
-	@SerializedName("ItemType")
 	public CalendarItemType itemType;
-	@SerializedName("StartDate")
 	public Date startDate;
-	@SerializedName("EndDate")
 	public Date endDate;
-	@SerializedName("PublishDate")
 	public Date publishDate;
-	@SerializedName("Recipients")
 	public List<CalendarRecipient> recipients;
 
 	/**
