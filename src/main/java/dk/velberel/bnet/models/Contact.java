@@ -8,6 +8,7 @@ import java.util.Locale;
  * One child of the institution with the parents who share their contact information.
  */
 public class Contact implements ListItem, Serializable {
+    public int ChildId;
     public String ChildName;
     public ContactParent[] Contacts;
 
@@ -53,11 +54,11 @@ public class Contact implements ListItem, Serializable {
     }
 
     /**
-     * A contact has no id of its own.
+     * A contact row is the child's.
      */
     @Override
     public int getId() {
-        return 0;
+        return ChildId;
     }
 
     @Override
