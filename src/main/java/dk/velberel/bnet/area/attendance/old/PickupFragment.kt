@@ -90,7 +90,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                 override fun onCancel(model: FormPickerStringDialog.Model, dialogFragment: DialogFragment) {
                     dialogFragment.dismiss()
                 }
-                override fun onDone(selectedChoices: MutableList<FormPickerStringDialog.Choice>, model: FormPickerStringDialog.Model, dialog: FormPickerStringDialog) {
+                override fun onDone(selectedChoices: List<FormPickerStringDialog.Choice>, model: FormPickerStringDialog.Model, dialog: FormPickerStringDialog) {
                     // Selection is read from the model's choices, and the Action comes back from
                     // the additional object set when the choices were built.
                     model.choices.forEach {
