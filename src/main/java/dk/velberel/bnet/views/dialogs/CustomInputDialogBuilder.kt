@@ -65,9 +65,9 @@ class CustomInputDialogBuilder : AlertDialog.Builder {
         // layout params are therefore dropped.
         val dialogView = inflater.inflate(R.layout.dialog_custom_input, null)
 
-        val contentView: TextView = dialogView.findViewById(R.id.input_dialog_content)
-        progressBar = dialogView.findViewById(R.id.input_dialog_progressbar)
-        editText = dialogView.findViewById(R.id.input_dialog_edit_text)
+        val contentView: TextView = dialogView.findViewById<TextView>(R.id.input_dialog_content)!!
+        progressBar = dialogView.findViewById<ProgressBar>(R.id.input_dialog_progressbar)!!
+        editText = dialogView.findViewById<EditText>(R.id.input_dialog_edit_text)!!
 
 
         contentView.text = content

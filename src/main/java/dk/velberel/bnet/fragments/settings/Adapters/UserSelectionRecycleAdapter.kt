@@ -37,8 +37,8 @@ class UserSelectionRecycleAdapter(
 			mainView
 	) {
 
-		private val username : TextView = mainView.findViewById(R.id.textview_user_selection_display_name)
-		private val profilePicture : RoundedNetworkImageView = mainView.findViewById(R.id.imageview_user_selection_profile_picture)
+		private val username : TextView = mainView.findViewById<TextView>(R.id.textview_user_selection_display_name)!!
+		private val profilePicture : RoundedNetworkImageView = mainView.findViewById<RoundedNetworkImageView>(R.id.imageview_user_selection_profile_picture)!!
 
 		/**
 		 * Binds values to views.
