@@ -565,7 +565,7 @@ class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
         val model = FormPickerStringDialog.Model(true, choices, "")
         val pickerModel = FormPickerStringDialog(context, model, object : FormPickerStringDialog.OnStringPickerEvent{
             override fun onDone(
-                selectedChoices: MutableList<FormPickerStringDialog.Choice>,
+                selectedChoices: List<FormPickerStringDialog.Choice>,
                 model: FormPickerStringDialog.Model,
                 dialog: FormPickerStringDialog
             ) {

@@ -960,21 +960,28 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
         AdapterView.OnItemClickListener mItemClicked = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DialogItemModel rowSelected = (DialogItemModel) parent.getItemAtPosition(position);
-
-                if (rowSelected.getIdentifier().equals(getString(R.string.Slet))) {
-                    buildConfirmDeleteDialog(formViewModel);
-                } else if (rowSelected.getIdentifier().equals(getString(R.string.generic_form_controller_image_actionsheet_action_show))) {
-                    startViewImageIntent(formViewModel);
-                }
-
-                String selectedItemName = rowSelected.getName();
-                // The dialog is dismissed after the chosen action has been started.
-                choiceDialog.dismiss();
+                onMultipleChoiceItemClick(GenericFormFragment.this, formViewModel, choiceDialog, parent, view, position, id);
             }
         };
         choiceDialog.setListViewListener(mItemClicked);
         choiceDialog.show();
+    }
+
+    /**
+     * A row of the image attachment dialog was picked: delete asks for confirmation, show opens
+     * the image. The dialog is dismissed after the chosen action has been started.
+     */
+    static void onMultipleChoiceItemClick(GenericFormFragment fragment, BaseViewContainerModel formViewModel, CustomMultipleChoiceDialog choiceDialog, AdapterView<?> parent, View view, int position, long id) {
+        DialogItemModel rowSelected = (DialogItemModel) parent.getItemAtPosition(position);
+
+        if (rowSelected.getIdentifier().equals(fragment.getString(R.string.Slet))) {
+            fragment.buildConfirmDeleteDialog(formViewModel);
+        } else if (rowSelected.getIdentifier().equals(fragment.getString(R.string.generic_form_controller_image_actionsheet_action_show))) {
+            fragment.startViewImageIntent(formViewModel);
+        }
+
+        String selectedItemName = rowSelected.getName();
+        choiceDialog.dismiss();
     }
 
     private void startViewImageIntent(BaseViewContainerModel formViewModel) {

@@ -446,7 +446,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
             override fun onChange(model: FormPickerStringDialog.Model, dialog: DialogFragment) {
             }
 
-            override fun onDone(selectedChoices: MutableList<FormPickerStringDialog.Choice>, model: FormPickerStringDialog.Model, dialog: FormPickerStringDialog) {
+            override fun onDone(selectedChoices: List<FormPickerStringDialog.Choice>, model: FormPickerStringDialog.Model, dialog: FormPickerStringDialog) {
                 dialog.dismiss()
                 // Only the first selected choice is used. Choices without a CreateOption are
                 // ignored.

@@ -32,7 +32,7 @@ class FormPickerStringDialog (
 
 
     interface OnStringPickerEvent {
-        fun onDone(selectedChoices: MutableList<Choice>,model: Model, dialog: FormPickerStringDialog)
+        fun onDone(selectedChoices: List<Choice>,model: Model, dialog: FormPickerStringDialog)
         fun onChange(model: Model, dialog: DialogFragment)
         fun onCancel(model: Model,dialog: DialogFragment)
     }

@@ -32,6 +32,10 @@ class FormViewMultiplePickerModel<T>(private var associatedDataModel: T,
 
     override fun getAssociatedDataModel(): T = associatedDataModel
 
+    fun setAssociatedDataModel(associatedDataModel: T) {
+        this.associatedDataModel = associatedDataModel
+    }
+
     override fun getAssociatedView(): View
     {
         return FormViewMultiplePicker(this.context, this )

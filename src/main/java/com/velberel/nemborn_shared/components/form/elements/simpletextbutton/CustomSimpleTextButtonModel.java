@@ -53,6 +53,10 @@ public class CustomSimpleTextButtonModel<T> extends BaseViewContainerModel
         return associatedDataModel;
     }
 
+    public void setAssociatedDataModel(T associatedDataModel) {
+        this.associatedDataModel = associatedDataModel;
+    }
+
     public String getActionTitle()
     {
         return actionTitle;
