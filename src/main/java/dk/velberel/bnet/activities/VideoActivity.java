@@ -17,6 +17,7 @@ import com.velberel.nemborn_shared.utils.style.NBStyle;
 import com.velberel.nemborn_shared.utils.translation.TranslationManager;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -158,13 +159,13 @@ public class VideoActivity extends BaseActivity {
         // header as it stands at that moment.
         DataSource.Factory dataSource = () -> createHttpDataSource();
 
-        player = new ExoPlayer.Builder(this)
+        player = new SimpleExoPlayer.Builder(this)
                 .setMediaSourceFactory(
                     // Creates a new DefaultMediaSourceFactory setting the DataSource.Factory
                     // that is used to create MediaSource instances from media items that
                     // specify a URI.
 
-                    new DefaultMediaSourceFactory(this).setDataSourceFactory(dataSource)
+                    new DefaultMediaSourceFactory(dataSource)
                 )
                 .build();
 

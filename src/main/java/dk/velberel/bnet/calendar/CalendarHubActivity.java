@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.applandeo.materialcalendarview.utils.CalendarStyle;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 import com.lokalise.sdk.LokaliseContextWrapper;
 
@@ -68,7 +67,6 @@ public class CalendarHubActivity extends AppCompatActivity implements CalendarDa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CalendarStyle.INSTANCE.setTypeFace(NBStyle.Weight.light.typeface());
         setContentView(R.layout.activity_calendar);
         ViewUtils.setActivityLanguage(this);
         loadingBar = findViewById(R.id.fragment_details_progress);
