@@ -125,4 +125,4 @@ fun y(imageView: RoundedNetworkImageView, url: String?) {
     imageView.setImageUrl(url, VolleySingleton.getInstance().imageLoader)
 }
 
-fun z(message: String, extra: String?, tag: String?) { Log.w(tag, message + extra) }
+fun z(message: String, extra: String?, tag: String) { Log.w(tag, message + extra) }
