@@ -177,9 +177,9 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
                         val wrapper = ((mRecycleView.adapter as GenericAdapter<*>).getItem(position) as FormListItemModelWrapper)
                         // Header rows carry no item or metadata, so deletion stops here instead of
                         // parsing them.
-                        if(wrapper.isHeader()) return
+                        if(wrapper.isHeader) return
                         val gson = Gson()
-                        val data = gson.fromJson(wrapper.getItem()?.metadata, GenericListItemAdditionalData::class.java)
+                        val data = gson.fromJson(wrapper.item?.metadata, GenericListItemAdditionalData::class.java)
                         requestDeleteUser(data.userId)
 
                     }
@@ -276,7 +276,7 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
     override fun onClick(v: View?) {
         // Rows open their existing form; a null view means the toolbar add button.
         if(v is CustomIconValueView){
-            val containerModel = v.getContainerModel<CustomGenericIconValueModel>()
+            val containerModel = v.getContainerModel()
             if(containerModel.getAssociatedDataModel() is FormListItemModel){
                 // The "0" type is never used: with a non-null formId, navigationToForm takes the
                 // open-existing-form path and reads only formId.
@@ -303,7 +303,7 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
             override fun instantiateUnderlayButton(position: Int): List<UnderlayButton> {
                 // Only item rows get the Delete button; headers get none, so they cannot trigger a
                 // delete.
-                return if(mRecycleView.adapter is GenericAdapter<*> && !((mRecycleView.adapter as GenericAdapter<*>).getItem(position) as FormListItemModelWrapper).isHeader()){
+                return if(mRecycleView.adapter is GenericAdapter<*> && !((mRecycleView.adapter as GenericAdapter<*>).getItem(position) as FormListItemModelWrapper).isHeader){
                     listOf(
                         deleteButton(position)
                     )

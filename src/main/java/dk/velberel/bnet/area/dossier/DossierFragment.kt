@@ -81,7 +81,7 @@ class DossierFragment(var activityCallbackListener: ActivityCallbackListener, va
         for (headerItem in listItems)
         {
             val subheaderModel = FormViewModelSubheader(ctx, headerItem.title?.getText(ctx) ?: "", headerItem)
-            subheaderModel.showDivider = false
+            subheaderModel.setShowDivider(false)
             formModels.add(subheaderModel)
 
             // The subheader is still shown when a section has no items, followed by a centred

@@ -130,7 +130,7 @@ class PortfolioListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Ch
 
     override fun onClick(v: View?) {
         if (v is CustomIconValueView) {
-            val dataModel : CustomGenericIconValueModel = (v.containerModel)
+            val dataModel : CustomGenericIconValueModel<*> = (v.containerModel)
             if (dataModel.associatedDataModel is FormListItemModel) {
                 val feedAttachmentModel : FormListItemModel = dataModel.associatedDataModel as FormListItemModel
 

@@ -84,7 +84,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
      */
     private void buildMultipleChoiceRoleDialog(final List<BasicRoleUserModel> filteredData) {
         CustomMultipleChoiceDialog dialog = new CustomMultipleChoiceDialog(context);
-        final List<DialogItemModel> items = new ArrayList<>();
+        final ArrayList<DialogItemModel> items = new ArrayList<>();
 
         DialogItemModel addItem = new DialogItemModel();
         addItem.setColorResource(context.getResources().getColor(R.color.azure_blue));
@@ -517,7 +517,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
         // This action sheet has a single remove-access row whose identifier is its own localized
         // name. The click handler compares against the same string resource.
         CustomMultipleChoiceDialog dialog = new CustomMultipleChoiceDialog(context);
-        List<DialogItemModel> items = new ArrayList<>();
+        ArrayList<DialogItemModel> items = new ArrayList<>();
 
         DialogItemModel item;
         item = new DialogItemModel();
