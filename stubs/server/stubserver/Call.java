@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (not the real service): one request as a handler of the stand-in server sees it.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,7 +10,11 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.regex.Matcher;
 
 /** Path arguments, query, JSON body, and the session (token -> user) of one request. */
@@ -19,6 +24,9 @@ final class Call {
     private final Matcher match;
     private final byte[] raw;
     private JsonObject json;
+    private Map<String, String> parts;
+    /** The file parts of a multipart body (after {@link #parts()}): name -> bytes. */
+    final Map<String, byte[]> files = new LinkedHashMap<>();
 
     Call(HttpExchange ex, Matcher match, Store store) throws IOException {
         this.ex = ex;
@@ -50,6 +58,65 @@ final class Call {
             }
         }
         return null;
+    }
+
+    /** Every value of a repeated query parameter (childIds=1&childIds=2). */
+    List<String> queryAll(String name) {
+        List<String> out = new ArrayList<>();
+        String q = ex.getRequestURI().getRawQuery();
+        for (String pair : q == null ? new String[0] : q.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length > 1 && URLDecoder.decode(kv[0], StandardCharsets.UTF_8).equalsIgnoreCase(name)) {
+                out.add(URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return out;
+    }
+
+    /** The logged-on user, who must be a parent of the child whose id is path group {@code n}; else 403. */
+    JsonObject parentOf(int n) {
+        JsonObject user = user();
+        if (!Store.childIds(user).contains(intArg(n))) {
+            throw Reply.fail(403);
+        }
+        return user;
+    }
+
+    /** The body as a JSON array; else 400. */
+    JsonArray bodyArray() {
+        try {
+            return JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw Reply.fail(400);
+        }
+    }
+
+    /** The parts of a multipart/form-data body: name -> text (parts with a filename: name -> "file:" + filename); 400 if not multipart. */
+    Map<String, String> parts() {
+        if (parts == null) {
+            String type = String.valueOf(header("Content-Type"));
+            int at = type.indexOf("boundary=");
+            if (!type.startsWith("multipart/") || at < 0) {
+                throw Reply.fail(400);
+            }
+            String boundary = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+            parts = new LinkedHashMap<>();
+            String text = new String(raw, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; *filename=\"([^\"]*)\")?").matcher(part);
+                if (split < 0 || !name.find()) {
+                    continue;
+                }
+                String value = part.substring(split + 4).replaceFirst("\r\n$", "");
+                if (name.group(3) != null) {
+                    files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+                }
+                parts.put(name.group(1), name.group(3) != null ? "file:" + name.group(3)
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return parts;
     }
 
     String header(String name) {

@@ -7,19 +7,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The seed (stubs/seed.json) as a Gson tree that the handlers read and change in place: what is
@@ -47,7 +53,36 @@ public final class Store {
     }
 
     static Store load(Path seed, String baseUrl) throws IOException {
-        return new Store(JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject(), baseUrl);
+        return new Store(resolve(JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)), baseUrl).getAsJsonObject(), baseUrl);
+    }
+
+    private static final Pattern DAY_OFFSET = Pattern.compile("@([+-]?\\d+)(T\\d\\d:\\d\\d(:\\d\\d)?)?");
+
+    /**
+     * Seed values resolved at start: dates relative to today ("@0T08:30:00" is today 08:30, "@-2" two days
+     * ago at midnight) and links back to this server ("url:/forms/x" is the URL-encoded absolute URL).
+     */
+    private static JsonElement resolve(JsonElement e, String baseUrl) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) {
+                kv.setValue(resolve(kv.getValue(), baseUrl));
+            }
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, resolve(a.get(i), baseUrl));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            if (e.getAsString().startsWith("url:/")) {
+                return new JsonPrimitive(URLEncoder.encode(baseUrl + e.getAsString().substring(4), StandardCharsets.UTF_8));
+            }
+            Matcher m = DAY_OFFSET.matcher(e.getAsString());
+            if (m.matches()) {
+                String time = m.group(2) == null ? "T00:00:00" : m.group(3) == null ? m.group(2) + ":00" : m.group(2);
+                return new JsonPrimitive(LocalDate.now().plusDays(Integer.parseInt(m.group(1))) + time);
+            }
+        }
+        return e;
     }
 
     /** An absolute URL back to this server, for server-supplied links: url("/x") = https://webapi2.municipality.example/x */
@@ -85,6 +120,39 @@ public final class Store {
 
     public JsonObject child(int id) {
         return find("Children", "Id", id);
+    }
+
+    private int lastId = 900_000;
+    /** Uploaded files (profile pictures, attachments) by id, served back by the media endpoints. */
+    final Map<String, byte[]> blobs = new HashMap<>();
+
+    /** A fresh id for something posted. */
+    int nextId() {
+        return ++lastId;
+    }
+
+    /** The ids of the user's children. */
+    static Set<Integer> childIds(JsonObject user) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        array(user, "ChildIds").forEach(e -> ids.add(e.getAsInt()));
+        return ids;
+    }
+
+    /** Copies of the elements of a top-level array whose int field {@code key} is one of {@code ids}. */
+    JsonArray of(String list, String key, Set<Integer> ids) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(list)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && v.isJsonPrimitive() && ids.contains(v.getAsInt())) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** Removes the elements of a top-level array whose field {@code key} reads as {@code value}; false if none. */
+    boolean remove(String list, String key, Object value) {
+        return list(list).asList().removeIf(e -> String.valueOf(value).equalsIgnoreCase(str(e.getAsJsonObject(), key)));
     }
 
     // --- sessions, devices and one-time codes ---
@@ -197,14 +265,36 @@ public final class Store {
         }
         JsonObject badges = new JsonObject();
         badges.add("MessengerThreads", threadBadges);
-        badges.add("Children", new JsonArray());
+        JsonArray childBadges = new JsonArray();
+        for (int child : childIds) {
+            int unread = 0;
+            for (JsonElement e : list("Feed")) {
+                JsonObject item = e.getAsJsonObject();
+                if (array(item, "RecipientUserIds").contains(new JsonPrimitive(child)) && !array(item, "ReadBy").contains(user.get("Id"))) {
+                    unread++;
+                }
+            }
+            JsonObject badge = new JsonObject();
+            badge.addProperty("ChildId", child);
+            badge.addProperty("Count", unread);
+            childBadges.add(badge);
+        }
+        badges.add("Children", childBadges);
         badges.addProperty("UnreadNemPostCount", unreadMail);
         p.add("BadgeCounts", badges);
         JsonObject terms = object("ConditionsOfUse");
         p.add("ConditionsOfUseText", terms.get("Text"));
         p.add("ConditionsOfUseId", terms.get("Id"));
         p.addProperty("ConditionsOfUseAcceptedStatus", str(terms, "Id").equals(str(user, "AcceptedConditionsOfUseId")));
-        p.add("ChildrenNemPlads", new JsonArray());
+        JsonArray nemPlads = new JsonArray();
+        for (JsonElement e : children) {
+            JsonObject n = new JsonObject();
+            for (String key : new String[] {"Id", "Name", "InstitutionId"}) {
+                n.add(key, e.getAsJsonObject().get(key));
+            }
+            nemPlads.add(n);
+        }
+        p.add("ChildrenNemPlads", nemPlads);
         return p;
     }
 

@@ -42,7 +42,14 @@ public final class StubServer {
         store = Store.load(seed, base);
         Router router = new Router(store);
         SessionApi.register(router);
-        // Each area adds its endpoints here: XyzApi.register(router);
+        FeedApi.register(router);
+        MediaApi.register(router);
+        ContactApi.register(router);
+        AttendanceApi.register(router);
+        PlaydateApi.register(router);
+        FormApi.register(router);
+        SettingsApi.register(router);
+        NemPladsApi.register(router);
         http = HttpsServer.create();
         http.setHttpsConfigurator(new HttpsConfigurator(tls(keystore, password)));
         try {

@@ -1,0 +1,312 @@
+// Stand-in for the app's backend (not the real service): contact book / messenger and post box (API.md 2.6, 2.8).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/** Threads and posts of the user's children; the user's mail folders. */
+final class ContactApi {
+    private ContactApi() {}
+
+    static void register(Router r) {
+        r.on("GET", "/ContactBook/GetLatestMessagesForProxyChildrenAndGroups", ContactApi::threads)
+                .on("GET", "/ContactBook/GetContactBookByChatId", ContactApi::thread)
+                .on("POST", "/ContactBook/MultiPartFormContactBookMessage", ContactApi::post)
+                .on("PUT", "/ContactBook/AttachFileToContactBookMessage", ContactApi::attach)
+                .on("GET", "/api/v1/mobile/dialog/GetNotInitiatedThreads", ContactApi::notInitiated)
+                .on("GET", "/api/v1/mobile/dialog/CreateThread", ContactApi::createThread)
+                .on("GET", "/mails", ContactApi::mails)
+                .on("POST", "/mails", ContactApi::send)
+                .on("PUT", "/mails", ContactApi::change)
+                .on("DELETE", "/mails", ContactApi::delete)
+                .on("GET", "/mailsunread", c -> Reply.json(c.store.profile(c.user()).getAsJsonObject("BadgeCounts").get("UnreadNemPostCount")))
+                .on("GET", "/mails/addressbook", c -> {
+                    c.user();
+                    return Reply.json(c.store.list("AddressBook"));
+                });
+    }
+
+    /** ContactBookChildItem[] (A.6) of the user's children, newest first. */
+    static Reply threads(Call c) {
+        JsonObject user = c.user();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : c.store.list("Messenger")) {
+            JsonObject t = e.getAsJsonObject();
+            if (Store.childIds(user).contains(t.get("ObjectId").getAsInt())) {
+                JsonObject copy = t.deepCopy();
+                copy.remove("Posts");
+                out.add(copy);
+            }
+        }
+        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(Store.str(o, "LastMessageDate"))).reversed());
+        return Reply.json(out);
+    }
+
+    /** The thread of a chat id the user may see (404/403 otherwise). */
+    static JsonObject chat(Call c, JsonObject user, String chatId) {
+        JsonObject t = c.store.find("Messenger", "ChatId", chatId);
+        if (t == null) {
+            throw Reply.fail(404);
+        }
+        if (!Store.childIds(user).contains(t.get("ObjectId").getAsInt())) {
+            throw Reply.fail(403);
+        }
+        return t;
+    }
+
+    /** ContactBookModel of ?chatid (the thread is read from now on). */
+    static Reply thread(Call c) {
+        JsonObject user = c.user();
+        JsonObject t = chat(c, user, c.query("chatid"));
+        t.addProperty("HasUnreadMessage", false);
+        JsonObject m = new JsonObject();
+        m.add("ChildObjectId", t.get("ObjectId"));
+        m.add("ChildName", t.get("Name"));
+        m.add("IsExcluded", t.get("ExcludedFromGroup"));
+        m.add("Posts", Store.array(t, "Posts"));
+        JsonArray views = new JsonArray();
+        JsonArray posts = Store.array(t, "Posts");
+        if (!posts.isEmpty()) {
+            JsonObject view = new JsonObject();
+            view.add("PostId", posts.get(posts.size() - 1).getAsJsonObject().get("ThreadCommentId"));
+            view.addProperty("TimeOfView", Store.now());
+            view.addProperty("UserIsEmployee", false);
+            view.add("UserName", user.get("Name"));
+            view.add("UserObjectId", user.get("Id"));
+            views.add(view);
+        }
+        m.add("ViewsOfLatestComment", views);
+        return Reply.json(m);
+    }
+
+    private static JsonObject messageObject(Call c) {
+        String json = c.parts().get("MessageObject");
+        try {
+            return JsonParser.parseString(String.valueOf(json)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw Reply.fail(400);
+        }
+    }
+
+    /** Multipart MessageObject {Message, ChatId, InstitutionId}: a new post; answers {ThreadCommentId}. */
+    static Reply post(Call c) {
+        JsonObject user = c.user();
+        JsonObject dtm = messageObject(c);
+        JsonObject t = chat(c, user, Store.str(dtm, "ChatId"));
+        String text = Store.str(dtm, "Message");
+        if (text == null || text.isBlank() || t.get("ExcludedFromGroup").getAsBoolean()) {
+            throw Reply.fail(400);
+        }
+        JsonObject p = new JsonObject();
+        int id = c.store.nextId();
+        p.addProperty("ThreadCommentId", id);
+        p.add("PublishedById", user.get("Id"));
+        p.add("PublisherName", user.get("Name"));
+        p.addProperty("PublisherIsEmployee", false);
+        p.addProperty("PublishDate", Store.now());
+        p.addProperty("Message", text);
+        p.add("Attachments", new JsonArray());
+        Store.array(t, "Posts").add(p);
+        t.addProperty("LastMessage", text);
+        t.addProperty("LastMessageDate", Store.now());
+        return Reply.json(Map.of("ThreadCommentId", id));
+    }
+
+    /** Multipart MessageObject {ThreadCommentId, ChatId} + one file: attached to the user's post. */
+    static Reply attach(Call c) {
+        JsonObject user = c.user();
+        JsonObject dtm = messageObject(c);
+        JsonObject t = chat(c, user, Store.str(dtm, "ChatId"));
+        JsonObject post = null;
+        for (JsonElement e : Store.array(t, "Posts")) {
+            if (String.valueOf(Store.str(dtm, "ThreadCommentId")).equals(Store.str(e.getAsJsonObject(), "ThreadCommentId"))) {
+                post = e.getAsJsonObject();
+            }
+        }
+        if (post == null || c.files.isEmpty() || !Store.str(post, "PublishedById").equals(Store.str(user, "Id"))) {
+            throw Reply.fail(post == null || c.files.isEmpty() ? 400 : 403);
+        }
+        String guid = UUID.randomUUID().toString();
+        c.store.blobs.put(guid, c.files.values().iterator().next());
+        String name = c.parts().get(c.files.keySet().iterator().next()).substring(5);
+        JsonObject a = new JsonObject();
+        a.addProperty("Id", guid);
+        a.addProperty("FileName", name);
+        a.addProperty("FileExtension", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        a.addProperty("FilePath", c.store.url("/contactbook/image/" + guid));
+        Store.array(post, "Attachments").add(a);
+        return Reply.empty();
+    }
+
+    /** {Options:[{Title, Path, Icon}]}: the child's groups (seed MessengerGroups) without a thread yet. */
+    static Reply notInitiated(Call c) {
+        JsonObject user = c.user();
+        int child = Integer.parseInt(String.valueOf(c.query("childId")));
+        if (!Store.childIds(user).contains(child)) {
+            throw Reply.fail(403);
+        }
+        JsonArray options = new JsonArray();
+        for (JsonElement e : c.store.list("MessengerGroups")) {
+            JsonObject g = e.getAsJsonObject();
+            if (c.store.find("Messenger", "ChatId", "chat-" + child + "-" + Store.str(g, "Key")) == null) {
+                JsonObject o = new JsonObject();
+                o.add("Title", Store.text(Store.str(g, "Title")));
+                o.addProperty("Path", enc(c.store.url("/api/v1/mobile/dialog/CreateThread?childId=" + child + "&key=" + Store.str(g, "Key"))));
+                JsonObject icon = new JsonObject();
+                icon.addProperty("MediaId", "group-" + Store.str(g, "Key"));
+                icon.addProperty("MediaSource", "Icon");
+                o.add("Icon", icon);
+                options.add(o);
+            }
+        }
+        return Reply.json(Map.of("Options", options));
+    }
+
+    /** Creates the thread of a group for a child and answers it as ContactBookChildItem. */
+    static Reply createThread(Call c) {
+        JsonObject user = c.user();
+        int child = Integer.parseInt(String.valueOf(c.query("childId")));
+        JsonObject group = c.store.find("MessengerGroups", "Key", c.query("key"));
+        if (!Store.childIds(user).contains(child) || group == null) {
+            throw Reply.fail(group == null ? 404 : 403);
+        }
+        String chatId = "chat-" + child + "-" + Store.str(group, "Key");
+        JsonObject t = c.store.find("Messenger", "ChatId", chatId);
+        if (t == null) {
+            JsonObject kid = c.store.child(child);
+            t = new JsonObject();
+            t.addProperty("ChatId", chatId);
+            t.addProperty("InstitutionId", Store.str(kid, "InstitutionId"));
+            t.addProperty("ObjectId", child);
+            t.add("Name", kid.get("Name"));
+            t.addProperty("ExcludedFromGroup", false);
+            t.add("Title", Store.text(Store.str(kid, "DisplayName") + " - " + Store.str(group, "Title")));
+            t.addProperty("HasUnreadMessage", false);
+            t.addProperty("LastMessageDate", Store.now());
+            t.add("Posts", new JsonArray());
+            c.store.list("Messenger").add(t);
+        }
+        JsonObject copy = t.deepCopy();
+        copy.remove("Posts");
+        return Reply.json(copy);
+    }
+
+    static String enc(String url) {
+        return URLEncoder.encode(url, StandardCharsets.UTF_8);
+    }
+
+    // --- post box ---
+
+    private static JsonObject mail(Call c, JsonObject user) {
+        JsonObject m = c.store.find("Mail", "MailId", c.query("id"));
+        if (m == null || m.get("UserId").getAsInt() != Store.id(user)) {
+            throw Reply.fail(404);
+        }
+        return m;
+    }
+
+    /** PostMessage[] of ?mailfolder, newest first, filtered by ?searchwords, page ?pagenumber (from 1) of ?pagesize. */
+    static Reply mails(Call c) {
+        JsonObject user = c.user();
+        String folder = String.valueOf(c.query("mailfolder"));
+        String search = c.query("searchwords");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : c.store.list("Mail")) {
+            JsonObject m = e.getAsJsonObject();
+            String text = (Store.str(m, "Subject") + " " + Store.str(m, "Body") + " " + Store.str(m, "FromName")).toLowerCase(Locale.ROOT);
+            if (m.get("UserId").getAsInt() == Store.id(user) && folder.equals(Store.str(m, "MailFolder"))
+                    && (search == null || search.isBlank() || text.contains(search.toLowerCase(Locale.ROOT)))) {
+                out.add(m);
+            }
+        }
+        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(Store.str(o, "TimeStamp"))).reversed());
+        int page = Math.max(1, c.query("pagenumber") == null ? 1 : Integer.parseInt(c.query("pagenumber")));
+        int size = c.query("pagesize") == null ? 20 : Integer.parseInt(c.query("pagesize"));
+        JsonArray body = new JsonArray();
+        out.stream().skip((long) (page - 1) * size).limit(size).forEach(body::add);
+        return Reply.json(body);
+    }
+
+    /** PostSend {message:{subject, body, toEmail, attachments}, operation}; ?id = reply (3) or forward (2). EMPTY. */
+    static Reply send(Call c) {
+        JsonObject user = c.user();
+        JsonObject msg = c.body().has("message") && c.body().get("message").isJsonObject() ? c.body().getAsJsonObject("message") : null;
+        if (msg == null) {
+            throw Reply.fail(400);
+        }
+        String to = Store.str(msg, "toEmail");
+        String subject = Store.str(msg, "subject");
+        String body = String.valueOf(Store.str(msg, "body") == null ? "" : Store.str(msg, "body"));
+        if (c.query("id") != null) {
+            JsonObject original = mail(c, user);
+            boolean reply = "3".equals(c.str("operation"));
+            to = reply ? Store.str(original, "FromEmail") : to;
+            subject = (reply ? "Re: " : "Fwd: ") + Store.str(original, "Subject");
+            if (!reply && body.isBlank()) {
+                body = Store.str(original, "Body");
+            }
+        }
+        JsonObject address = c.store.find("AddressBook", "Email", to);
+        if (address == null || subject == null || subject.isBlank()) {
+            throw Reply.fail(400);
+        }
+        String now = Store.now();
+        c.store.list("Mail").add(letter(c, Store.id(user), 1, subject, body, user, Store.str(address, "EmailName"), now));
+        JsonObject recipient = c.store.find("Users", "Email", to);
+        if (recipient != null) {
+            c.store.list("Mail").add(letter(c, Store.id(recipient), 2, subject, body, user, Store.str(recipient, "Name"), now));
+        }
+        return Reply.empty();
+    }
+
+    private static JsonObject letter(Call c, int owner, int folder, String subject, String body, JsonObject from, String toName, String time) {
+        JsonObject m = new JsonObject();
+        m.addProperty("UserId", owner);
+        m.addProperty("MailId", c.store.nextId());
+        m.addProperty("MailFolder", folder);
+        m.addProperty("Subject", subject);
+        m.addProperty("Body", body);
+        m.add("FromName", from.get("Name"));
+        m.add("FromEmail", from.get("Email"));
+        m.addProperty("ToName", toName);
+        m.addProperty("TimeStamp", time);
+        m.addProperty("MailOpened", folder == 1);
+        m.addProperty("AttachmentCount", 0);
+        m.add("Attachments", new JsonArray());
+        return m;
+    }
+
+    /** ?id&mailOpened=true, ?id&undo=1 (back from the trash), ?destMailFolder={3|4}&id. EMPTY. */
+    static Reply change(Call c) {
+        JsonObject m = mail(c, c.user());
+        if (c.query("mailOpened") != null) {
+            m.addProperty("MailOpened", Boolean.parseBoolean(c.query("mailOpened")));
+        } else if (c.query("undo") != null) {
+            m.addProperty("MailFolder", m.has("PreviousFolder") ? m.get("PreviousFolder").getAsInt() : 2);
+            m.remove("PreviousFolder");
+        } else if (String.valueOf(c.query("destMailFolder")).matches("[1-4]")) {
+            m.add("PreviousFolder", m.get("MailFolder"));
+            m.addProperty("MailFolder", Integer.parseInt(c.query("destMailFolder")));
+        } else {
+            throw Reply.fail(400);
+        }
+        return Reply.empty();
+    }
+
+    static Reply delete(Call c) {
+        JsonObject m = mail(c, c.user());
+        c.store.list("Mail").remove(m);
+        return Reply.empty();
+    }
+}

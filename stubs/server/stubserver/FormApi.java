@@ -1,0 +1,586 @@
+// Stand-in for the app's backend (not the real service): the generic form engine and dynamic lists (API.md 2.13-2.14, 3).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One engine for every form: a form kind's fields come from the seed's FormTemplates[kind]; a filled form
+ * is a FormEntries element {Id, Kind, ChildId, InstitutionId, Type, Status, Created, Values:{MultiPartKey: text
+ * or "blob:id"}}. GET builds GenericForm (values as DefaultValue, fields with ShowIf {Key, Value} only when the
+ * value matches), submit (multipart) checks and stores, refresh re-renders with the posted values, the
+ * actions of a stored form are /forms/action/{id}/{delete|preview|sign}. The kind, child, institution, form id
+ * and type travel in AdditionalMultiPartSections.
+ */
+final class FormApi {
+    private FormApi() {}
+
+    private static final String[] SECTIONS = {"FormKind", "ChildId", "InstitutionId", "FormId", "Type"};
+
+    static void register(Router r) {
+        // lists of forms (FormListItemModel[])
+        r.on("GET", "/voucher/types/(\\d+)", c -> types(c, "voucher", 1))
+                .on("GET", "/medicalresults/types", c -> types(c, "medicalresult", 0))
+                .on("GET", "/user/userFormTypes", c -> types(c, "createuser", 0))
+                .on("GET", "/voucher/VoucherList/(\\d+)/(\\d+)", c -> entries(c, "voucher"))
+                .on("GET", "/medicalresults/list/(\\d+)", c -> entries(c, "medicalresult"))
+                .on("GET", "/Vaccination/VaccinationList/(\\d+)/(\\d+)", c -> entries(c, "vaccination"))
+                .on("GET", "/Contract/ContractList/(\\d+)/(\\d+)", c -> entries(c, "contract"))
+                .on("GET", "/termination/terminationlist/(\\d+)", c -> entries(c, "termination"))
+                .on("GET", "/generalfeedback/generalfeedbackList/(\\d+)", c -> entries(c, "feedback"))
+                .on("GET", "/user/invitedUsersList", FormApi::invitations)
+                .on("GET", "/user/deleteUser/(\\d+)", FormApi::deleteInvitation)
+                .on("GET", "/voucher/TestError", c -> Reply.json(400, error("Test", "This is a test error.")))
+                // GET form
+                .on("GET", "/voucher/form/(\\d+)/(\\d+)(?:/(\\d+))?", c -> form(c, "voucher", c.arg(1), c.arg(2), c.arg(3), c.query("voucherType")))
+                .on("GET", "/medicalresults/form/(\\d+)/([^/]+)/(\\d+)", c -> form(c, "medicalresult", c.arg(1), null, c.arg(3), c.arg(2)))
+                .on("GET", "/Vaccination/VaccinationForm/(\\d+)/(\\d+)(?:/(\\d+))?", c -> form(c, "vaccination", c.arg(1), c.arg(2), c.arg(3), null))
+                .on("GET", "/Contract/ContractForm/(\\d+)/(\\d+)(?:/(\\d+))?", c -> form(c, "contract", c.arg(1), c.arg(2), c.arg(3), null))
+                .on("GET", "/contract/declinedcontractpoll/(\\d+)/(\\d+)/(\\d+)", c -> form(c, "contractfeedback", c.arg(1), c.arg(2), null, c.arg(3)))
+                .on("GET", "/termination/terminationPoll/(\\d+)/(\\d+)(?:/(\\d+))?", c -> form(c, "termination", c.arg(1), c.arg(2), c.arg(3), null))
+                .on("GET", "/generalfeedback/generalfeedbackpool/(\\d+)/(\\d+)(?:/(\\d+))?", c -> form(c, "feedback", c.arg(1), c.arg(2), c.arg(3), null))
+                .on("GET", "/user/createUserForm/([^/]+)", FormApi::createUserForm)
+                .on("GET", "/users/(\\d+)/genericindexcard", c -> form(c, "indexcard", c.arg(1), null, indexCard(c, c.arg(1)), null))
+                .on("GET", "/institutions/(\\d+)/PresentationForm", c -> form(c, "presentation", null, c.arg(1), null, null))
+                .on("GET", "/users/(\\d+)/UserInfo", c -> form(c, "userinfo", null, null, null, null))
+                .on("GET", "/users/(\\d+)/schedule/attendanceForm", c -> form(c, "attendance", c.arg(1), c.query("institutionId"), null, c.query("actionType")))
+                .on("GET", "/forms/([a-z]+)/(\\d+)/(\\d+)", c -> form(c, c.arg(1), c.arg(2), null, c.arg(3).equals("0") ? null : c.arg(3), null))
+                // submit, refresh, actions
+                .on("POST", "/(voucher/SubmitVoucherMultiPart|medicalresults/submitmedicalresultmultiPart|Vaccination/SubmitVaccinationMultiPart"
+                        + "|Contract/SubmitContractMultiPart|contract/savedeclinedcontractpoll|termination/saveterminationpoll"
+                        + "|generalfeedback/savegeneralfeedbackpool|user/createUser|users/genericindexcard|users/SubmitUserInfoMultiPart"
+                        + "|users/schedule/saveAttendanceForm|forms/submit)", FormApi::submit)
+                .on("POST", "/(contract/updatedeclinedcontractpoll|termination/updateterminationpoll|generalfeedback/updategeneralfeedbackpool"
+                        + "|users/schedule/updateAttendanceForm|forms/refresh)", FormApi::refresh)
+                .on("GET", "/forms/action/(\\d+)/([a-z]+)", FormApi::action)
+                .on("DELETE", "/forms/entry/(\\d+)", FormApi::deleteEntry)
+                // dynamic lists
+                .on("GET", "/api/v1/mobile/finance/list", c -> list(c, "finance", null))
+                .on("GET", "/documents/overview/(\\d+)", c -> list(c, "documents", c.arg(1)))
+                .on("GET", "/Enrollment/List/(\\d+)", c -> list(c, "enrollment", c.arg(1)))
+                .on("GET", "/Booking/List/(\\d+)", c -> list(c, "booking", c.arg(1)))
+                .on("GET", "/WaitingList/List/(\\d+)", c -> list(c, "waitinglist", c.arg(1)))
+                .on("GET", "/EconomicSubsidy/List", c -> list(c, "economicsubsidy", null))
+                .on("GET", "/PaymentConfirmation/List/(\\d+)/(\\d+)", c -> list(c, "paymentconfirmation", c.arg(1)))
+                .on("GET", "/lists/([a-z]+)/(\\d+)", c -> list(c, c.arg(1), c.arg(2).equals("0") ? null : c.arg(2)))
+                .on("GET", "/AbsenceList", FormApi::absenceList)
+                .on("GET", "/dossier/GetDossierOverview/(\\d+)", c -> Reply.json(structure(c, "dossier", c.arg(1)).get("HeaderItems")))
+                .on("GET", "/Portfolio/GetPublishedPortfolioBooks/(\\d+)", c -> {
+                    c.parentOf(1);
+                    return Reply.json(c.store.of("Portfolios", "ChildId", Set.of(c.intArg(1))));
+                });
+    }
+
+    static JsonObject error(String title, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("Title", title);
+        e.addProperty("Message", message);
+        return e;
+    }
+
+    /** A GenericModal (A.3) with answers {title, ActionType, url or null, method}. */
+    static JsonObject modal(String title, String text, String[]... answers) {
+        JsonArray list = new JsonArray();
+        for (String[] a : answers) {
+            JsonObject answer = new JsonObject();
+            answer.add("Title", Store.text(a[0]));
+            answer.addProperty("ActionType", a[1]);
+            if (a.length > 2) {
+                answer.addProperty("Metadata", Store.GSON.toJson(Map.of("Url", ContactApi.enc(a[2]), "RequestMethod", a[3])));
+            }
+            list.add(answer);
+        }
+        JsonObject m = new JsonObject();
+        m.add("Title", Store.text(title));
+        m.add("Description", Store.text(text));
+        m.add("Answers", list);
+        return m;
+    }
+
+    private static JsonObject template(Call c, String kind) {
+        JsonObject t = c.store.object("FormTemplates").getAsJsonObject(kind);
+        if (t == null) {
+            throw Reply.fail(404);
+        }
+        return t;
+    }
+
+    /** Checks that the child (if any) is the user's and returns the user. */
+    private static JsonObject owner(Call c, String child) {
+        JsonObject user = c.user();
+        if (child != null && !child.equals("0") && !Store.childIds(user).contains(Integer.parseInt(child))) {
+            throw Reply.fail(403);
+        }
+        return user;
+    }
+
+    private static JsonObject entry(Call c, String id) {
+        JsonObject e = id == null ? null : c.store.find("FormEntries", "Id", id);
+        if (id != null && (e == null || !Store.str(e, "UserId").equals(Store.str(c.user(), "Id")))) {
+            throw Reply.fail(404);
+        }
+        return e;
+    }
+
+    // --- lists of forms ---
+
+    /** FormListItemModel[] of the seed's FormTypes[kind]. */
+    static Reply types(Call c, String kind, int childGroup) {
+        owner(c, childGroup > 0 ? c.arg(childGroup) : null);
+        return Reply.json(c.store.object("FormTypes").get(kind));
+    }
+
+    /** FormListItemModel[] of the stored forms of a kind for the child (path group 1), newest first. */
+    static Reply entries(Call c, String kind) {
+        JsonObject user = owner(c, c.arg(1));
+        JsonArray out = new JsonArray();
+        List<JsonElement> all = c.store.list("FormEntries").asList().stream()
+                .sorted(Comparator.comparing((JsonElement e) -> Store.str(e.getAsJsonObject(), "Created")).reversed()).toList();
+        for (JsonElement e : all) {
+            JsonObject f = e.getAsJsonObject();
+            if (kind.equals(Store.str(f, "Kind")) && c.arg(1).equals(Store.str(f, "ChildId")) && Store.str(user, "Id").equals(Store.str(f, "UserId"))) {
+                out.add(listItem(c, f, null));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    private static JsonObject listItem(Call c, JsonObject f, String meta) {
+        JsonObject item = new JsonObject();
+        item.add("Id", f.get("Id"));
+        item.addProperty("DisplayName", Store.str(template(c, Store.str(f, "Kind")), "Title") + " " + Store.str(f, "Created").substring(0, 10));
+        item.addProperty("StatusIconKey", "form_status_" + Store.str(f, "Status").toLowerCase());
+        item.addProperty("MetaData", meta != null ? meta : Store.GSON.toJson(Map.of("Type", String.valueOf(Store.str(f, "Type")))));
+        return item;
+    }
+
+    /** F28: the users the logged-on user invited; MetaData {State, UserId}. */
+    static Reply invitations(Call c) {
+        JsonObject user = c.user();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.store.list("FormEntries")) {
+            JsonObject f = e.getAsJsonObject();
+            if ("createuser".equals(Store.str(f, "Kind")) && Store.str(user, "Id").equals(Store.str(f, "UserId"))) {
+                JsonObject item = listItem(c, f, Store.GSON.toJson(Map.of("State", "Pending", "UserId", Store.id(f))));
+                JsonObject v = f.getAsJsonObject("Values");
+                item.addProperty("DisplayName", Store.str(v, "FirstName") + " " + Store.str(v, "LastName"));
+                out.add(item);
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /** F30, a GET that deletes an invitation. EMPTY. */
+    static Reply deleteInvitation(Call c) {
+        JsonObject f = entry(c, c.arg(1));
+        if (!"createuser".equals(Store.str(f, "Kind"))) {
+            throw Reply.fail(404);
+        }
+        c.store.list("FormEntries").remove(f);
+        return Reply.empty();
+    }
+
+    /** F31 createUserForm//{type or formId}: a stored invitation by id, else a new one of that type. */
+    static Reply createUserForm(Call c) {
+        JsonObject f = c.store.find("FormEntries", "Id", c.arg(1));
+        if (f != null && "createuser".equals(Store.str(f, "Kind"))) {
+            return form(c, "createuser", null, null, c.arg(1), null);
+        }
+        return form(c, "createuser", null, null, null, c.arg(1));
+    }
+
+    /** The id of the child's stored index card, or null. */
+    private static String indexCard(Call c, String child) {
+        for (JsonElement e : c.store.list("FormEntries")) {
+            JsonObject f = e.getAsJsonObject();
+            if ("indexcard".equals(Store.str(f, "Kind")) && child.equals(Store.str(f, "ChildId"))) {
+                return Store.str(f, "Id");
+            }
+        }
+        return null;
+    }
+
+    // --- the form ---
+
+    static Reply form(Call c, String kind, String child, String inst, String formId, String type) {
+        owner(c, child);
+        JsonObject f = entry(c, formId);
+        Map<String, String> values = new HashMap<>();
+        if (f != null) {
+            f.getAsJsonObject("Values").entrySet().forEach(kv -> values.put(kv.getKey(), kv.getValue().getAsString()));
+            child = Store.str(f, "ChildId");
+            inst = Store.str(f, "InstitutionId");
+            type = Store.str(f, "Type");
+        }
+        if (kind.equals("userinfo")) {
+            JsonObject user = c.user();
+            for (String key : new String[] {"Name", "Phone", "Email", "Address"}) {
+                values.putIfAbsent(key, String.valueOf(Store.str(user, key) == null ? "" : Store.str(user, key)));
+            }
+        }
+        if (kind.equals("attendance")) {
+            values.putIfAbsent("Date", String.valueOf(c.query("date")));
+            JsonObject b = c.query("date") == null || child == null ? null : AttendanceApi.booking(c.store, Integer.parseInt(child), c.query("date").substring(0, 10));
+            values.putIfAbsent("From", b != null ? Store.str(b, "From") : values.get("Date").substring(0, 10) + "T08:00:00");
+            values.putIfAbsent("To", b != null ? Store.str(b, "To") : values.get("Date").substring(0, 10) + "T15:00:00");
+            values.put("ActionType", String.valueOf(type));
+        }
+        Map<String, String> sections = new LinkedHashMap<>();
+        sections.put("FormKind", kind);
+        sections.put("ChildId", child);
+        sections.put("InstitutionId", inst);
+        sections.put("FormId", f == null ? null : Store.str(f, "Id"));
+        sections.put("Type", type);
+        return Reply.json(render(c, kind, f, values, sections, false));
+    }
+
+    /** GenericForm (§3.1) of a kind with the values filled in. */
+    static JsonObject render(Call c, String kind, JsonObject entry, Map<String, String> values, Map<String, String> sections, boolean readOnly) {
+        JsonObject t = template(c, kind);
+        boolean signed = entry != null && "Signed".equals(Store.str(entry, "Status"));
+        JsonArray fields = new JsonArray();
+        for (JsonElement e : Store.array(t, "Fields")) {
+            JsonObject field = e.getAsJsonObject().deepCopy();
+            JsonObject showIf = field.has("ShowIf") ? field.getAsJsonObject("ShowIf") : null;
+            field.remove("ShowIf");
+            if (showIf != null && !Store.str(showIf, "Value").equals(values.get(Store.str(showIf, "Key")))) {
+                continue;
+            }
+            String key = Store.str(field, "MultiPartKey");
+            if (key != null) {
+                if (!field.has("MimeType")) {
+                    field.addProperty("MimeType", "text/plain");
+                }
+                String value = values.get(key);
+                if (value != null && value.startsWith("blob:")) {
+                    value = Store.GSON.toJson(Map.of("Id", value.substring(5), "Extension", "jpg", "FileName", key + ".jpg", "MediaSource", "GenericForm"));
+                }
+                if (value != null) {
+                    field.addProperty("DefaultValue", value);
+                }
+            }
+            if (Store.str(field, "FieldType").equals("InputContract") && entry != null) {
+                field.addProperty("DefaultValue", Store.GSON.toJson(Map.of("Id", "contract-" + Store.str(entry, "Id"), "Extension", "pdf",
+                        "FileName", "contract.pdf", "MediaSource", "Contract")));
+            }
+            field.addProperty("IsReadOnly", readOnly || signed || field.has("IsReadOnly") && field.get("IsReadOnly").getAsBoolean());
+            fields.add(field);
+        }
+        JsonArray parts = new JsonArray();
+        sections.forEach((k, v) -> {
+            if (v != null) {
+                JsonObject s = new JsonObject();
+                s.addProperty("Key", k);
+                s.addProperty("Value", v);
+                s.addProperty("MimeType", "text/plain");
+                parts.add(s);
+            }
+        });
+        JsonObject form = new JsonObject();
+        form.addProperty("IsSubmittable", !readOnly && !signed && !(t.has("ReadOnly") && t.get("ReadOnly").getAsBoolean()));
+        form.add("FormTitle", Store.text(Store.str(t, "Title")));
+        form.add("Fields", fields);
+        form.add("AdditionalMultiPartSections", parts);
+        if (entry != null && !readOnly) {
+            JsonObject action = new JsonObject();
+            String name = "contract".equals(kind) && !signed ? "sign" : "delete";
+            action.addProperty("SubmitActionPath", ContactApi.enc(c.store.url("/forms/action/" + Store.str(entry, "Id") + "/" + name)));
+            action.add("Title", Store.text(name.equals("sign") ? "Sign" : "Delete"));
+            form.add("SubmitAction", action);
+        }
+        return form;
+    }
+
+    /** The posted text parts and the form's sections; file parts become blobs ("blob:id"). */
+    private static Map<String, String> posted(Call c, boolean keepFiles) {
+        Map<String, String> values = new LinkedHashMap<>();
+        c.parts().forEach((k, v) -> {
+            if (!v.startsWith("file:")) {
+                values.put(k, v);
+            } else if (keepFiles) {
+                String id = "form-" + c.store.nextId();
+                c.store.blobs.put(id, c.files.get(k));
+                values.put(k, "blob:" + id);
+            }
+        });
+        if (values.get("FormKind") == null) {
+            throw Reply.fail(400, error("Form", "The form's FormKind section is missing."));
+        }
+        return values;
+    }
+
+    private static Map<String, String> sections(Map<String, String> values) {
+        Map<String, String> s = new LinkedHashMap<>();
+        for (String key : SECTIONS) {
+            s.put(key, values.remove(key));
+        }
+        return s;
+    }
+
+    /** §3.2: required fields (251 modal naming the missing ones), dates, numbers; then stored. 200 EMPTY. */
+    static Reply submit(Call c) {
+        JsonObject user = c.user();
+        Map<String, String> values = posted(c, true);
+        Map<String, String> s = sections(values);
+        String kind = s.get("FormKind");
+        owner(c, s.get("ChildId"));
+        JsonObject t = template(c, kind);
+        if (t.has("ReadOnly") && t.get("ReadOnly").getAsBoolean()) {
+            throw Reply.fail(405);
+        }
+        StringBuilder missing = new StringBuilder();
+        for (JsonElement e : Store.array(t, "Fields")) {
+            JsonObject field = e.getAsJsonObject();
+            String key = Store.str(field, "MultiPartKey");
+            JsonObject showIf = field.has("ShowIf") ? field.getAsJsonObject("ShowIf") : null;
+            boolean shown = showIf == null || Store.str(showIf, "Value").equals(values.get(Store.str(showIf, "Key")));
+            String value = key == null ? null : values.keySet().stream().filter(k -> k.startsWith(key)).map(values::get).findFirst().orElse(null);
+            if (Store.str(field, "FieldType").equals("InputContract")) {
+                String sig = Store.str(Store.GSON.fromJson(Store.str(field, "MetaData"), JsonObject.class), "InputSignatureMultiPartKey");
+                value = values.keySet().stream().filter(k -> k.startsWith(sig)).map(values::get).findFirst().orElse(null);
+            }
+            if (shown && field.has("IsRequired") && field.get("IsRequired").getAsBoolean() && (value == null || value.isBlank())) {
+                missing.append(missing.length() > 0 ? ", " : "").append(Store.str(field, "DisplayName"));
+            }
+            if (value != null && !value.isBlank() && Store.str(field, "FieldType").equals("InputDate") && !value.matches("\\d{4}-\\d\\d-\\d\\d(T\\d\\d:\\d\\d:\\d\\d)?")) {
+                throw Reply.fail(400, error(Store.str(field, "DisplayName"), "Not a date: " + value));
+            }
+            if (value != null && !value.isBlank() && Store.str(field, "FieldType").equals("InputNumeric") && !value.matches("-?\\d+([.,]\\d+)?")) {
+                throw Reply.fail(400, error(Store.str(field, "DisplayName"), "Not a number: " + value));
+            }
+        }
+        if (missing.length() > 0) {
+            return Reply.json(251, modal("Missing answers", "Please fill in: " + missing, new String[] {"OK", "None"}));
+        }
+        if (kind.equals("attendance")) {
+            values.put("ChildId", s.get("ChildId"));
+            values.put("ActionType", s.get("Type"));
+            AttendanceApi.saveBooking(c, values);
+            return Reply.empty();
+        }
+        if (kind.equals("userinfo")) {
+            values.forEach((k, v) -> user.addProperty(k, v));
+            return Reply.empty();
+        }
+        JsonObject f = entry(c, s.get("FormId") != null ? s.get("FormId") : kind.equals("indexcard") ? indexCard(c, s.get("ChildId")) : null);
+        if (f == null) {
+            f = new JsonObject();
+            f.addProperty("Id", c.store.nextId());
+            f.addProperty("Kind", kind);
+            f.add("UserId", user.get("Id"));
+            f.addProperty("ChildId", s.get("ChildId"));
+            f.addProperty("InstitutionId", s.get("InstitutionId"));
+            f.addProperty("Type", s.get("Type"));
+            f.addProperty("Created", Store.now());
+            f.add("Values", new JsonObject());
+            c.store.list("FormEntries").add(f);
+        } else if ("Signed".equals(Store.str(f, "Status"))) {
+            throw Reply.fail(409, error("Form", "A signed form cannot be changed."));
+        }
+        JsonObject stored = f.getAsJsonObject("Values");
+        values.forEach(stored::addProperty);
+        boolean signature = kind.equals("contract") && values.keySet().stream().anyMatch(k -> values.get(k).startsWith("blob:"));
+        f.addProperty("Status", signature ? "Signed" : "Submitted");
+        f.addProperty("Changed", Store.now());
+        return Reply.empty();
+    }
+
+    /** §3.3: the same form with the posted values (text only), so ShowIf fields come and go. */
+    static Reply refresh(Call c) {
+        c.user();
+        Map<String, String> values = posted(c, false);
+        Map<String, String> s = sections(values);
+        owner(c, s.get("ChildId"));
+        JsonObject f = entry(c, s.get("FormId"));
+        return Reply.json(render(c, s.get("FormKind"), f, values, s, false));
+    }
+
+    /** §3.4: delete = 251 modal whose answer sends DELETE /forms/entry/{id}; preview = 631 + read-only form; sign = 632 until submitted with a signature. */
+    static Reply action(Call c) {
+        JsonObject f = entry(c, c.arg(1));
+        String kind = Store.str(f, "Kind");
+        Map<String, String> values = new HashMap<>();
+        f.getAsJsonObject("Values").entrySet().forEach(kv -> values.put(kv.getKey(), kv.getValue().getAsString()));
+        Map<String, String> s = new LinkedHashMap<>();
+        for (String key : SECTIONS) {
+            s.put(key, key.equals("FormKind") ? kind : key.equals("FormId") ? Store.str(f, "Id") : Store.str(f, key));
+        }
+        switch (c.arg(2)) {
+            case "delete":
+                return Reply.json(251, modal("Delete", "Delete this form?", new String[] {"Delete", "RequestWithBackNavigation",
+                        c.store.url("/forms/entry/" + Store.str(f, "Id")), "DELETE"}, new String[] {"Cancel", "None"}));
+            case "preview":
+                return Reply.json(631, render(c, kind, f, values, s, true));
+            case "sign":
+                return "Signed".equals(Store.str(f, "Status")) ? Reply.empty() : Reply.status(632);
+            default:
+                throw Reply.fail(404);
+        }
+    }
+
+    static Reply deleteEntry(Call c) {
+        JsonObject f = entry(c, c.arg(1));
+        if ("Signed".equals(Store.str(f, "Status"))) {
+            throw Reply.fail(409);
+        }
+        c.store.list("FormEntries").remove(f);
+        return Reply.empty();
+    }
+
+    // --- dynamic lists (§3.5) ---
+
+    static Reply list(Call c, String name, String child) {
+        return Reply.json(structure(c, name, child));
+    }
+
+    /**
+     * DynamicListAPIStructure of the seed's DynamicLists[name]. Rows: {Id, Title, Subtitle, Kind: Form|PDF|List,
+     * FormKind (Form: opens /forms/{kind}/{child}/{Id}), MediaSource (PDF), List (List: /lists/{List}/{child})};
+     * rows of the child's stored forms of the list's FormKind are added; ?sort=desc reverses the rows.
+     */
+    static JsonObject structure(Call c, String name, String child) {
+        owner(c, child);
+        JsonObject def = c.store.object("DynamicLists").getAsJsonObject(name);
+        if (def == null) {
+            throw Reply.fail(404);
+        }
+        String ch = child == null ? "0" : child;
+        JsonObject out = new JsonObject();
+        out.add("Title", Store.text(Store.str(def, "Title")));
+        if (def.has("Description")) {
+            out.add("Description", Store.text(Store.str(def, "Description")));
+        }
+        String kind = Store.str(def, "FormKind");
+        if (kind != null) {
+            out.add("CreatePath", paths(c, kind, ch, "0"));
+        }
+        boolean desc = "desc".equals(c.query("sort"));
+        JsonObject sort = new JsonObject();
+        sort.addProperty("Name", "Sort");
+        sort.addProperty("Placeholder", "Sort by");
+        JsonArray options = new JsonArray();
+        for (String way : new String[] {"asc", "desc"}) {
+            JsonObject o = new JsonObject();
+            o.add("Name", Store.text(way.equals("asc") ? "Oldest first" : "Newest first"));
+            o.addProperty("Path", ContactApi.enc(c.store.url("/lists/" + name + "/" + ch + "?sort=" + way)));
+            o.addProperty("IsSelected", desc == way.equals("desc"));
+            options.add(o);
+        }
+        sort.add("SortOptions", options);
+        out.add("SortOptions", sort);
+        JsonArray headers = new JsonArray();
+        for (JsonElement e : Store.array(def, "HeaderItems")) {
+            JsonObject h = e.getAsJsonObject();
+            JsonObject header = new JsonObject();
+            header.add("Id", h.get("Id"));
+            header.add("Title", Store.text(Store.str(h, "Title")));
+            header.add("NoDataText", Store.text(h.has("NoDataText") ? Store.str(h, "NoDataText") : "Nothing here yet"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement r : Store.array(h, "ItemList")) {
+                rows.add(row(c, r.getAsJsonObject(), ch));
+            }
+            if (kind != null && h.has("Forms") && h.get("Forms").getAsBoolean()) {
+                for (JsonElement fe : c.store.list("FormEntries")) {
+                    JsonObject f = fe.getAsJsonObject();
+                    if (kind.equals(Store.str(f, "Kind")) && ch.equals(String.valueOf(Store.str(f, "ChildId") == null ? "0" : Store.str(f, "ChildId")))
+                            && Store.str(c.user(), "Id").equals(Store.str(f, "UserId"))) {
+                        JsonObject r = new JsonObject();
+                        r.add("Id", f.get("Id"));
+                        r.addProperty("Title", Store.str(template(c, kind), "Title"));
+                        r.addProperty("Subtitle", Store.str(f, "Status") + " " + Store.str(f, "Created").substring(0, 10));
+                        r.addProperty("Kind", "Form");
+                        r.addProperty("FormKind", kind);
+                        rows.add(row(c, r, ch));
+                    }
+                }
+            }
+            if (desc) {
+                List<JsonElement> l = rows.asList();
+                java.util.Collections.reverse(l);
+            }
+            header.add("ItemList", rows);
+            headers.add(header);
+        }
+        out.add("HeaderItems", headers);
+        return out;
+    }
+
+    private static JsonObject paths(Call c, String kind, String child, String id) {
+        JsonObject p = new JsonObject();
+        p.addProperty("FormPath", ContactApi.enc(c.store.url("/forms/" + kind + "/" + child + "/" + id)));
+        p.addProperty("SubmitPath", ContactApi.enc(c.store.url("/forms/submit")));
+        p.addProperty("RefreshPath", ContactApi.enc(c.store.url("/forms/refresh")));
+        p.addProperty("MediaSource", "GenericForm");
+        return p;
+    }
+
+    private static JsonObject row(Call c, JsonObject r, String child) {
+        JsonObject row = new JsonObject();
+        row.add("Id", r.get("Id"));
+        row.add("Title", Store.text(Store.str(r, "Title")));
+        row.add("Subtitle", Store.text(String.valueOf(Store.str(r, "Subtitle") == null ? "" : Store.str(r, "Subtitle"))));
+        JsonObject icon = new JsonObject();
+        icon.addProperty("MediaId", "row-" + Store.str(r, "Kind").toLowerCase());
+        icon.addProperty("MediaSource", "Icon");
+        row.add("Icon", icon);
+        Map<String, String> meta = new LinkedHashMap<>();
+        meta.put("Type", Store.str(r, "Kind"));
+        switch (Store.str(r, "Kind")) {
+            case "Form" -> {
+                JsonObject p = paths(c, Store.str(r, "FormKind"), child, Store.str(r, "Id"));
+                meta.put("Form", Store.str(p, "FormPath"));
+                meta.put("FormSubmit", Store.str(p, "SubmitPath"));
+                meta.put("FormRefresh", Store.str(p, "RefreshPath"));
+                meta.put("MediaSource", "GenericForm");
+            }
+            case "PDF" -> meta.put("MediaSource", Store.str(r, "MediaSource"));
+            case "PDFDynamic" -> meta.put("Path", ContactApi.enc(c.store.url("/Media/GetFileByIdAndType/" + Store.str(r, "Id") + "/Dynamic")));
+            case "List" -> meta.put("ListPath", ContactApi.enc(c.store.url("/lists/" + Store.str(r, "List") + "/" + child)));
+            default -> { }
+        }
+        row.addProperty("Metadata", Store.GSON.toJson(meta));
+        return row;
+    }
+
+    /** I8: the user's children's absences as a dynamic list, one header per child. */
+    static Reply absenceList(Call c) {
+        JsonObject user = c.user();
+        JsonObject out = new JsonObject();
+        out.add("Title", Store.text("Absence"));
+        JsonObject sort = new JsonObject();
+        sort.addProperty("Name", "Sort");
+        sort.addProperty("Placeholder", "Sort by");
+        sort.add("SortOptions", new JsonArray());
+        out.add("SortOptions", sort);
+        JsonArray headers = new JsonArray();
+        for (int child : Store.childIds(user)) {
+            JsonObject h = new JsonObject();
+            h.addProperty("Id", String.valueOf(child));
+            h.add("Title", Store.text(Store.str(c.store.child(child), "Name")));
+            h.add("NoDataText", Store.text("No absence registered"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : c.store.of("Absences", "UserId", Set.of(child))) {
+                JsonObject a = e.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.add("Id", a.get("Id"));
+                row.add("Title", Store.text(("Illness".equals(Store.str(a, "Type")) ? "Illness" : "Day off") + ": " + Store.str(a, "FirstAbsentDay").substring(0, 10)
+                        + " - " + Store.str(a, "LastAbsentDay").substring(0, 10)));
+                row.add("Subtitle", Store.text(String.valueOf(Store.str(a, "Comment") == null ? "" : Store.str(a, "Comment"))));
+                row.addProperty("Metadata", Store.GSON.toJson(Map.of("Type", "Unknown")));
+                rows.add(row);
+            }
+            h.add("ItemList", rows);
+            headers.add(h);
+        }
+        out.add("HeaderItems", headers);
+        return Reply.json(out);
+    }
+}

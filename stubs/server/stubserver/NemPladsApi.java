@@ -1,0 +1,329 @@
+// Stand-in for the app's backend (not the real service): daycare places, W/NemPladsMVCAPI/api/... (API.md 2.17), and translation (2.19).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Seed NemPlads {Institutions:[{ObjectId, Name, Street, HouseNumber, Zip, City, Latitude, Longitude, FreeFrom, FreeTo}],
+ * Enrollments:[{ChildObjectId, InstitutionObjectId, InstitutionName, StartDate, EndDate, DateEndConfirmed}],
+ * Notifications:[Notification], Texts:{Help, Contact, Rules}}; the children are the user's own. Dates yyyy-MM-dd.
+ */
+final class NemPladsApi {
+    private NemPladsApi() {}
+
+    private static final String P = "/NemPladsMVCAPI/api/";
+
+    static void register(Router r) {
+        r.on("GET", P + "institution/getinstitution", c -> Reply.json(brief(institution(c, c.query("objectid")))))
+                .on("GET", P + "Institution/GetInstitutionDetails", NemPladsApi::details)
+                .on("GET", P + "daycare/getenrollments", c -> Reply.json(ofChild(c, "Enrollments")))
+                .on("GET", P + "daycare/getrelevantactions", NemPladsApi::actions)
+                .on("GET", P + "municipality/getmunicipalityproposes", NemPladsApi::propose)
+                .on("GET", P + "institution/getrelevantinstitutions", c -> {
+                    child(c);
+                    JsonArray out = new JsonArray();
+                    nemplads(c).getAsJsonArray("Institutions").forEach(e -> out.add(brief(e.getAsJsonObject())));
+                    return Reply.json(out);
+                })
+                .on("GET", P + "notification/getnotifications", c -> Reply.json(ofChild(c, "Notifications")))
+                .on("GET", P + "daycare/getsearchinfo", c -> Reply.json(Map.of("EarliestStartDate", earliest() + "T00:00:00",
+                        "HomeAddress", String.valueOf(Store.str(c.user(), "Address")), "ChildObjectId", child(c))))
+                .on("GET", P + "daycare/getavailability", NemPladsApi::availability)
+                .on("GET", P + "misc/gettext", NemPladsApi::text)
+                .on("POST", P + "notification/createnotification", NemPladsApi::createNotification)
+                .on("POST", P + "notification/deletenotification", NemPladsApi::deleteNotification)
+                .on("GET", P + "enrollment/enrollmentwithenddate", NemPladsApi::enroll)
+                .on("GET", P + "enrollment/resignationenrollment", NemPladsApi::resign)
+                .on("GET", P + "enrollment/cancelenrollment", NemPladsApi::cancel)
+                .on("POST", "/TranslateWithAutodetection", NemPladsApi::translate)
+                .on("GET", "/languages", c -> {
+                    c.user();
+                    return Reply.json(c.store.list("Languages"));
+                });
+    }
+
+    private static JsonObject nemplads(Call c) {
+        return c.store.object("NemPlads");
+    }
+
+    /** ?childobjectid, which must be one of the user's children. */
+    private static int child(Call c) {
+        String id = c.query("childobjectid");
+        if (id == null || !id.matches("\\d+") || !Store.childIds(c.user()).contains(Integer.parseInt(id))) {
+            throw Reply.fail(id == null ? 400 : 403);
+        }
+        return Integer.parseInt(id);
+    }
+
+    private static JsonArray ofChild(Call c, String list) {
+        int child = child(c);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : nemplads(c).getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("ChildObjectId").getAsInt() == child) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject institution(Call c, String id) {
+        c.user();
+        for (JsonElement e : nemplads(c).getAsJsonArray("Institutions")) {
+            if (Store.str(e.getAsJsonObject(), "ObjectId").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw Reply.fail(404);
+    }
+
+    private static JsonObject brief(JsonObject i) {
+        JsonObject b = new JsonObject();
+        b.add("Name", i.get("Name"));
+        b.add("ObjectId", i.get("ObjectId"));
+        return b;
+    }
+
+    static Reply details(Call c) {
+        JsonObject i = institution(c, String.valueOf(c.query("institutionIds")).split(",")[0]).deepCopy();
+        JsonObject address = new JsonObject();
+        address.add("Latitude", i.get("Latitude"));
+        address.add("Longitude", i.get("Longitude"));
+        i.add("AddressInfo", address);
+        i.addProperty("AddressStreetViewHref", c.store.url("/images/streetview-" + Store.str(i, "ObjectId")));
+        JsonArray out = new JsonArray();
+        out.add(i);
+        return Reply.json(out);
+    }
+
+    private static LocalDate earliest() {
+        return LocalDate.now().plusDays(14);
+    }
+
+    private static String day(Call c, String key) {
+        String d = c.query(key);
+        if (d == null || d.equals("null") || d.isBlank()) {
+            return null;
+        }
+        if (!d.matches("\\d{4}-\\d\\d-\\d\\d.*")) {
+            throw Reply.fail(400);
+        }
+        return d.substring(0, 10);
+    }
+
+    private static JsonObject action(String type, String title, String text, int child, JsonObject e) {
+        JsonObject a = new JsonObject();
+        a.addProperty("ActionType", type);
+        a.addProperty("Title", title);
+        a.addProperty("Description", text);
+        a.addProperty("ConfirmDescription", text + " Are you sure?");
+        a.addProperty("ChildObjectId", child);
+        if (e != null) {
+            a.add("InstitutionObjectId", e.get("InstitutionObjectId"));
+            a.add("Date", e.get("StartDate"));
+            a.add("EndDate", e.get("EndDate"));
+            a.addProperty("EarliestEndDate", LocalDate.now().plusMonths(1) + "T00:00:00");
+        }
+        return a;
+    }
+
+    /** Per enrollment: cancel one that has not started, resign from a running one without an end. */
+    static Reply actions(Call c) {
+        JsonArray out = new JsonArray();
+        String today = LocalDate.now().toString();
+        for (JsonElement e : ofChild(c, "Enrollments")) {
+            JsonObject en = e.getAsJsonObject();
+            String name = Store.str(en, "InstitutionName");
+            if (Store.str(en, "StartDate").compareTo(today) > 0) {
+                out.add(action("ConfirmCancellation", "Cancel the place", "Cancel the place in " + name + ".", child(c), en));
+            } else if (Store.str(en, "EndDate") == null) {
+                out.add(action("ConfirmResignation", "Give up the place", "Give up the place in " + name + ".", child(c), en));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /** A proposal to register when the child has no enrollment. */
+    static Reply propose(Call c) {
+        boolean none = ofChild(c, "Enrollments").isEmpty();
+        JsonObject p = new JsonObject();
+        p.addProperty("Description", none ? "Your child has no place yet. Find a free place." : "Your child has a place.");
+        p.add("ButtonAction", action(none ? "ConfirmRegistration" : "Empty", "Find a place", "Register for a place.", child(c), null));
+        return Reply.json(p);
+    }
+
+    /** Offer[]: institutions (or ?institutionid) free for the whole of startdate..enddate. */
+    static Reply availability(Call c) {
+        child(c);
+        String from = day(c, "startdate");
+        String to = day(c, "enddate");
+        String only = c.query("institutionid");
+        if (from == null) {
+            throw Reply.fail(400);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : nemplads(c).getAsJsonArray("Institutions")) {
+            JsonObject i = e.getAsJsonObject();
+            if (only != null && !only.isBlank() && !only.equals("0") && !only.equals(Store.str(i, "ObjectId")) || !free(i, from, to)) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.add("InstitutionObjectId", i.get("ObjectId"));
+            o.add("InstitutionName", i.get("Name"));
+            o.addProperty("Address", Store.str(i, "Street") + " " + Store.str(i, "HouseNumber") + ", " + Store.str(i, "Zip") + " " + Store.str(i, "City"));
+            o.addProperty("Latitude", Store.str(i, "Latitude"));
+            o.addProperty("Longitude", Store.str(i, "Longitude"));
+            o.addProperty("StreetViewImageSource", c.store.url("/images/streetview-" + Store.str(i, "ObjectId")));
+            o.addProperty("AvailableFromDate", Store.str(i, "FreeFrom") + "T00:00:00");
+            o.addProperty("AvailableToDate", Store.str(i, "FreeTo") + "T00:00:00");
+            o.add("DistanceFromChildHomeInKilometers", i.get("Distance"));
+            o.addProperty("DistanceCalculated", true);
+            out.add(o);
+        }
+        return Reply.json(out);
+    }
+
+    private static boolean free(JsonObject i, String from, String to) {
+        return Store.str(i, "FreeFrom").compareTo(from) <= 0 && (to == null ? "9999" : to).compareTo(Store.str(i, "FreeTo")) <= 0;
+    }
+
+    static Reply text(Call c) {
+        String type = String.valueOf(c.query("texttype"));
+        JsonObject texts = nemplads(c).getAsJsonObject("Texts");
+        for (String key : texts.keySet()) {
+            if (key.equalsIgnoreCase(type)) {
+                return Reply.json(Map.of("Html", texts.get(key).getAsString()));
+            }
+        }
+        throw Reply.fail(404);
+    }
+
+    private static Reply answer(boolean yes, String text) {
+        return Reply.json(yes ? Map.of("AnswerType", "Yes", "Description", text) : Map.of("AnswerType", "No", "Description", text, "ErrorMessage", text));
+    }
+
+    /** Notification {InstitutionName, InstitutionObjectId, StartDate, ChildObjectId}: notify when a place is free. */
+    static Reply createNotification(Call c) {
+        String child = c.str("ChildObjectId");
+        if (child == null || !Store.childIds(c.user()).contains(Integer.parseInt(child)) || c.str("StartDate") == null) {
+            throw Reply.fail(400);
+        }
+        JsonObject i = institution(c, c.str("InstitutionObjectId"));
+        JsonArray list = nemplads(c).getAsJsonArray("Notifications");
+        for (JsonElement e : list) {
+            if (Store.str(e.getAsJsonObject(), "ChildObjectId").equals(child) && Store.str(e.getAsJsonObject(), "InstitutionObjectId").equals(Store.str(i, "ObjectId"))) {
+                return answer(false, "You are already notified about " + Store.str(i, "Name") + ".");
+            }
+        }
+        JsonObject n = c.body().deepCopy();
+        n.add("InstitutionName", i.get("Name"));
+        list.add(n);
+        return answer(true, "You will be notified when " + Store.str(i, "Name") + " has a free place.");
+    }
+
+    static Reply deleteNotification(Call c) {
+        String child = c.str("ChildObjectId");
+        if (child == null || !Store.childIds(c.user()).contains(Integer.parseInt(child))) {
+            throw Reply.fail(400);
+        }
+        boolean removed = nemplads(c).getAsJsonArray("Notifications").asList().removeIf(e -> Store.str(e.getAsJsonObject(), "ChildObjectId").equals(child)
+                && String.valueOf(Store.str(e.getAsJsonObject(), "InstitutionObjectId")).equals(c.str("InstitutionObjectId")));
+        return answer(removed, removed ? "The notification is deleted." : "There is no such notification.");
+    }
+
+    private static JsonObject enrollment(Call c) {
+        for (JsonElement e : ofChild(c, "Enrollments")) {
+            if (Store.str(e.getAsJsonObject(), "InstitutionObjectId").equals(c.query("institutionobjectid"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Enrolls from startdate (not before the earliest start) where the institution is free. */
+    static Reply enroll(Call c) {
+        child(c);
+        JsonObject i = institution(c, c.query("institutionobjectid"));
+        String from = day(c, "startdate");
+        String to = day(c, "enddate");
+        if (from == null || from.compareTo(earliest().toString()) < 0) {
+            return answer(false, "The earliest start date is " + earliest() + ".");
+        }
+        if (!free(i, from, to) || enrollment(c) != null) {
+            return answer(false, Store.str(i, "Name") + " has no free place then.");
+        }
+        JsonObject en = new JsonObject();
+        en.addProperty("ChildObjectId", child(c));
+        en.add("InstitutionObjectId", i.get("ObjectId"));
+        en.add("InstitutionName", i.get("Name"));
+        en.addProperty("StartDate", from + "T00:00:00");
+        en.addProperty("EndDate", to == null ? null : to + "T00:00:00");
+        en.addProperty("DateEndConfirmed", to != null);
+        nemplads(c).getAsJsonArray("Enrollments").add(en);
+        return answer(true, "The child is enrolled in " + Store.str(i, "Name") + " from " + from + ".");
+    }
+
+    /** Ends a running enrollment on enddate, one month ahead at the earliest. */
+    static Reply resign(Call c) {
+        JsonObject en = enrollment(c);
+        String end = day(c, "enddate");
+        if (en == null || end == null) {
+            return answer(false, "There is no such place.");
+        }
+        if (end.compareTo(LocalDate.now().plusMonths(1).toString()) < 0) {
+            return answer(false, "The earliest end date is " + LocalDate.now().plusMonths(1) + ".");
+        }
+        en.addProperty("EndDate", end + "T00:00:00");
+        en.addProperty("DateEndConfirmed", true);
+        return answer(true, "The place ends on " + end + ".");
+    }
+
+    /** Cancels an enrollment that has not started yet. */
+    static Reply cancel(Call c) {
+        JsonObject en = enrollment(c);
+        if (en == null || Store.str(en, "StartDate").compareTo(LocalDate.now().toString()) <= 0) {
+            return answer(false, en == null ? "There is no such place." : "A place that has started cannot be cancelled.");
+        }
+        nemplads(c).getAsJsonArray("Enrollments").remove(en);
+        return answer(true, "The place is cancelled.");
+    }
+
+    /**
+     * {text, languageCode}: the stand-in has no translation service; it detects the language from the
+     * seed's Glossary words and replaces the words it knows, keeping the rest.
+     */
+    static Reply translate(Call c) {
+        c.user();
+        String text = c.str("text");
+        String target = String.valueOf(c.str("languageCode")).toLowerCase(Locale.ROOT);
+        if (text == null || c.store.find("Languages", "Code", target) == null) {
+            throw Reply.fail(400);
+        }
+        JsonObject glossary = c.store.object("Glossary");
+        String detected = "en";
+        int best = 0;
+        for (String lang : glossary.keySet()) {
+            int hits = 0;
+            for (String word : glossary.getAsJsonObject(lang).keySet()) {
+                hits += text.toLowerCase(Locale.ROOT).matches("(?s).*\\b" + word + "\\b.*") ? 1 : 0;
+            }
+            if (hits > best) {
+                best = hits;
+                detected = lang.substring(0, 2);
+            }
+        }
+        String out = text;
+        JsonObject words = glossary.getAsJsonObject(detected + "-" + target);
+        if (words != null) {
+            for (String word : words.keySet()) {
+                out = out.replaceAll("(?i)\\b" + word + "\\b", words.get(word).getAsString());
+            }
+        }
+        return Reply.json(Map.of("translatedText", out, "detectedLanguageCode", detected));
+    }
+}
