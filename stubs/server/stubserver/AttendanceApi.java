@@ -392,7 +392,23 @@ final class AttendanceApi {
             JsonObject p = e.getAsJsonObject().deepCopy();
             JsonObject answers = p.has("Answers") ? p.getAsJsonObject("Answers") : new JsonObject();
             p.remove("Answers");
-            p.add("CareRequirements", answers.has(Store.str(child, "Id")) ? answers.get(Store.str(child, "Id")) : new JsonArray());
+            JsonArray days = new JsonArray();
+            JsonArray given = answers.has(Store.str(child, "Id")) ? answers.getAsJsonArray(Store.str(child, "Id")) : new JsonArray();
+            LocalDate end = LocalDate.parse(Store.str(p, "HolidayEnd").substring(0, 10));
+            for (LocalDate d = LocalDate.parse(Store.str(p, "HolidayStart").substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
+                JsonObject day = new JsonObject();
+                day.addProperty("Date", d + "T00:00:00");
+                day.addProperty("HolidayType", "NoReply");
+                day.addProperty("DefaultFrom", d + "T08:00:00");
+                day.addProperty("DefaultTo", d + "T16:00:00");
+                for (JsonElement g : given) {
+                    if (Store.str(g.getAsJsonObject(), "Date").startsWith(d.toString())) {
+                        g.getAsJsonObject().entrySet().forEach(kv -> day.add(kv.getKey(), kv.getValue()));
+                    }
+                }
+                days.add(day);
+            }
+            p.add("CareRequirements", days);
             p.addProperty("IsComplete", answers.has(Store.str(child, "Id")));
             out.add(p);
         }

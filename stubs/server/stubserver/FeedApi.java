@@ -6,6 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.FormatStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -236,7 +239,10 @@ final class FeedApi {
         return Reply.empty();
     }
 
-    /** CalendarDay[] {day, calendarItems} for each day from..to with items of the user's children (or for all, ChildId 0). */
+    /**
+     * CalendarDay[] {day, calendarItems} for each day from..to with items of the user's children (or for all, ChildId 0):
+     * the seed's Calendar plus the children's absences, daily messages and playdates as they are now.
+     */
     static Reply calendar(Call c) {
         JsonObject user = c.user();
         LocalDate from = LocalDate.parse(c.arg(1));
@@ -244,10 +250,36 @@ final class FeedApi {
         if (to.isBefore(from) || from.plusDays(400).isBefore(to)) {
             throw Reply.fail(400);
         }
+        JsonArray all = c.store.list("Calendar").deepCopy();
+        for (JsonElement e : c.store.of("Absences", "UserId", Store.childIds(user))) {
+            JsonObject a = e.getAsJsonObject();
+            all.add(entry(c, a.get("Id").getAsInt(), a.get("UserId").getAsInt(), "Absence", Store.str(a, "FirstAbsentDay"),
+                    Store.str(a, "LastAbsentDay").substring(0, 10) + "T23:59:59", Store.str(a, "Comment")));
+            all.get(all.size() - 1).getAsJsonObject().add("AbsenceType", a.get("Type"));
+        }
+        for (JsonElement e : c.store.of("DailyMessages", "UserId", Store.childIds(user))) {
+            JsonObject m = e.getAsJsonObject();
+            all.add(entry(c, Math.abs((Store.str(m, "UserId") + Store.str(m, "Date")).hashCode()), m.get("UserId").getAsInt(), "DailyMessage",
+                    Store.str(m, "Date"), Store.str(m, "Date"), Store.str(m, "Message")));
+        }
+        for (JsonElement e : c.store.list("Playdates")) {
+            JsonObject p = e.getAsJsonObject();
+            for (JsonElement i : Store.array(p, "Invitees")) {
+                int child = i.getAsJsonObject().get("Id").getAsInt();
+                int host = p.getAsJsonObject("HostChildId").get("Id").getAsInt();
+                if (!p.get("Canceled").getAsBoolean() && (Store.childIds(user).contains(child) || Store.childIds(user).contains(host))) {
+                    JsonObject item = entry(c, p.get("Id").getAsInt(), Store.childIds(user).contains(host) ? host : child, "Playdate",
+                            Store.str(p, "DateFrom"), Store.str(p, "DateTo"), Store.str(p, "Description"));
+                    item.add("HostChildName", p.getAsJsonObject("HostChildId").get("Name"));
+                    item.add("InviteeChildrenNames", i.getAsJsonObject().get("Name"));
+                    all.add(item);
+                }
+            }
+        }
         JsonArray days = new JsonArray();
         for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
             JsonArray items = new JsonArray();
-            for (JsonElement e : c.store.list("Calendar")) {
+            for (JsonElement e : all) {
                 JsonObject item = e.getAsJsonObject();
                 int child = item.has("ChildId") ? item.get("ChildId").getAsInt() : 0;
                 String start = String.valueOf(Store.str(item, "startDate")).substring(0, 10);
@@ -264,6 +296,24 @@ final class FeedApi {
             }
         }
         return Reply.json(days);
+    }
+
+    /** A calendar item (A.5) made from another list's element. */
+    private static JsonObject entry(Call c, int id, int child, String type, String start, String end, String message) {
+        JsonObject item = new JsonObject();
+        item.addProperty("Id", id);
+        item.addProperty("ChildId", child);
+        item.addProperty("itemType", type);
+        item.addProperty("startDate", start);
+        item.addProperty("endDate", end);
+        item.addProperty("publishDate", start);
+        item.addProperty("message", message);
+        JsonArray recipients = new JsonArray();
+        JsonObject recipient = new JsonObject();
+        recipient.add("Name", c.store.child(child).get("Name"));
+        recipients.add(recipient);
+        item.add("recipients", recipients);
+        return item;
     }
 
     /** Check-in/out: 551 + ChildReportModel while a report of the child awaits a signature; else the State changes. */
@@ -315,6 +365,12 @@ final class FeedApi {
         JsonObject out = new JsonObject();
         out.addProperty("Product", "Full time (41 h/week)");
         JsonArray times = c.store.of("CheckInTimes", "ChildId", Set.of(Store.id(child)));
+        LocalDate from = lenientDate(c.query("startDate"));
+        LocalDate to = lenientDate(c.query("endDate"));
+        times.asList().removeIf(e -> {
+            LocalDate d = LocalDate.parse(Store.str(e.getAsJsonObject(), "CheckInDate").substring(0, 10));
+            return from != null && d.isBefore(from) || to != null && d.isAfter(to);
+        });
         double overtime = 0;
         for (JsonElement e : times) {
             overtime += e.getAsJsonObject().get("OvertimeHours").getAsDouble();
@@ -322,6 +378,25 @@ final class FeedApi {
         out.addProperty("TotalOvertimeHours", overtime);
         out.add("CheckInTimes", times);
         return Reply.json(out);
+    }
+
+    /** A date as the device's MEDIUM locale format writes it (a few locales tried), or ISO; null if unreadable. */
+    static LocalDate lenientDate(String text) {
+        if (text == null) {
+            return null;
+        }
+        for (Locale locale : new Locale[] {Locale.US, Locale.UK, Locale.forLanguageTag("da-DK"), Locale.GERMANY}) {
+            try {
+                return LocalDate.parse(text.trim(), DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale));
+            } catch (DateTimeParseException ignored) {
+                // next locale
+            }
+        }
+        try {
+            return LocalDate.parse(text.trim().substring(0, Math.min(10, text.trim().length())));
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 
     static Reply putPicture(Call c) {

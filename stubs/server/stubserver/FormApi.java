@@ -158,7 +158,7 @@ final class FormApi {
         item.add("Id", f.get("Id"));
         item.addProperty("DisplayName", Store.str(template(c, Store.str(f, "Kind")), "Title") + " " + Store.str(f, "Created").substring(0, 10));
         item.addProperty("StatusIconKey", "form_status_" + Store.str(f, "Status").toLowerCase());
-        item.addProperty("MetaData", meta != null ? meta : Store.GSON.toJson(Map.of("Type", String.valueOf(Store.str(f, "Type")))));
+        item.addProperty("MetaData", meta != null ? meta : Store.str(f, "Type") == null ? null : Store.GSON.toJson(Map.of("Type", Store.str(f, "Type"))));
         return item;
     }
 
@@ -212,7 +212,7 @@ final class FormApi {
 
     static Reply form(Call c, String kind, String child, String inst, String formId, String type) {
         owner(c, child);
-        JsonObject f = entry(c, formId);
+        JsonObject f = entry(c, "0".equals(formId) ? null : formId);
         Map<String, String> values = new HashMap<>();
         if (f != null) {
             f.getAsJsonObject("Values").entrySet().forEach(kv -> values.put(kv.getKey(), kv.getValue().getAsString()));
@@ -337,6 +337,7 @@ final class FormApi {
             throw Reply.fail(405);
         }
         StringBuilder missing = new StringBuilder();
+        Set<String> known = new java.util.HashSet<>();
         for (JsonElement e : Store.array(t, "Fields")) {
             JsonObject field = e.getAsJsonObject();
             String key = Store.str(field, "MultiPartKey");
@@ -344,8 +345,11 @@ final class FormApi {
             boolean shown = showIf == null || Store.str(showIf, "Value").equals(values.get(Store.str(showIf, "Key")));
             String value = key == null ? null : values.keySet().stream().filter(k -> k.startsWith(key)).map(values::get).findFirst().orElse(null);
             if (Store.str(field, "FieldType").equals("InputContract")) {
-                String sig = Store.str(Store.GSON.fromJson(Store.str(field, "MetaData"), JsonObject.class), "InputSignatureMultiPartKey");
+                JsonObject meta = Store.GSON.fromJson(Store.str(field, "MetaData"), JsonObject.class);
+                String sig = Store.str(meta, "InputSignatureMultiPartKey");
+                String photos = Store.str(meta, "InputImagesMultiPartKey");
                 value = values.keySet().stream().filter(k -> k.startsWith(sig)).map(values::get).findFirst().orElse(null);
+                values.keySet().stream().filter(k -> k.startsWith(sig) || photos != null && k.startsWith(photos)).forEach(known::add);
             }
             if (shown && field.has("IsRequired") && field.get("IsRequired").getAsBoolean() && (value == null || value.isBlank())) {
                 missing.append(missing.length() > 0 ? ", " : "").append(Store.str(field, "DisplayName"));
@@ -353,10 +357,24 @@ final class FormApi {
             if (value != null && !value.isBlank() && Store.str(field, "FieldType").equals("InputDate") && !value.matches("\\d{4}-\\d\\d-\\d\\d(T\\d\\d:\\d\\d:\\d\\d)?")) {
                 throw Reply.fail(400, error(Store.str(field, "DisplayName"), "Not a date: " + value));
             }
-            if (value != null && !value.isBlank() && Store.str(field, "FieldType").equals("InputNumeric") && !value.matches("-?\\d+([.,]\\d+)?")) {
-                throw Reply.fail(400, error(Store.str(field, "DisplayName"), "Not a number: " + value));
+            if (value != null && !value.isBlank() && Store.str(field, "FieldType").equals("InputNumeric")) {
+                if (!value.matches("-?\\d+([.,]\\d+)?")) {
+                    throw Reply.fail(400, error(Store.str(field, "DisplayName"), "Not a number: " + value));
+                }
+                JsonObject meta = field.has("MetaData") ? Store.GSON.fromJson(Store.str(field, "MetaData"), JsonObject.class) : new JsonObject();
+                for (JsonElement rule : meta.has("Validation") ? Store.array(meta.getAsJsonObject("Validation"), "Items") : new JsonArray()) {
+                    double n = Double.parseDouble(value.replace(',', '.'));
+                    JsonObject range = rule.getAsJsonObject();
+                    if (n < range.get("MinValue").getAsDouble() || n > range.get("MaxValue").getAsDouble()) {
+                        throw Reply.fail(400, error(Store.str(field, "DisplayName"), Store.str(range, "ErrorMessage")));
+                    }
+                }
+            }
+            if (key != null) {
+                values.keySet().stream().filter(k -> k.startsWith(key)).forEach(known::add);
             }
         }
+        values.keySet().retainAll(known);
         if (missing.length() > 0) {
             return Reply.json(251, modal("Missing answers", "Please fill in: " + missing, new String[] {"OK", "None"}));
         }
@@ -367,7 +385,13 @@ final class FormApi {
             return Reply.empty();
         }
         if (kind.equals("userinfo")) {
-            values.forEach((k, v) -> user.addProperty(k, v));
+            for (JsonElement e : Store.array(t, "Fields")) {
+                JsonObject field = e.getAsJsonObject();
+                String key = Store.str(field, "MultiPartKey");
+                if (key != null && values.containsKey(key) && !(field.has("IsReadOnly") && field.get("IsReadOnly").getAsBoolean())) {
+                    user.addProperty(key, values.get(key));
+                }
+            }
             return Reply.empty();
         }
         JsonObject f = entry(c, s.get("FormId") != null ? s.get("FormId") : kind.equals("indexcard") ? indexCard(c, s.get("ChildId")) : null);
@@ -494,6 +518,7 @@ final class FormApi {
                             && Store.str(c.user(), "Id").equals(Store.str(f, "UserId"))) {
                         JsonObject r = new JsonObject();
                         r.add("Id", f.get("Id"));
+                        r.add("FormId", f.get("Id"));
                         r.addProperty("Title", Store.str(template(c, kind), "Title"));
                         r.addProperty("Subtitle", Store.str(f, "Status") + " " + Store.str(f, "Created").substring(0, 10));
                         r.addProperty("Kind", "Form");
@@ -535,7 +560,7 @@ final class FormApi {
         meta.put("Type", Store.str(r, "Kind"));
         switch (Store.str(r, "Kind")) {
             case "Form" -> {
-                JsonObject p = paths(c, Store.str(r, "FormKind"), child, Store.str(r, "Id"));
+                JsonObject p = paths(c, Store.str(r, "FormKind"), child, r.has("FormId") ? Store.str(r, "FormId") : "0");
                 meta.put("Form", Store.str(p, "FormPath"));
                 meta.put("FormSubmit", Store.str(p, "SubmitPath"));
                 meta.put("FormRefresh", Store.str(p, "RefreshPath"));

@@ -10,9 +10,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Seed NemPlads {Institutions:[{ObjectId, Name, Street, HouseNumber, Zip, City, Latitude, Longitude, FreeFrom, FreeTo}],
+ * Seed NemPlads {Institutions:[{ObjectId, Name, Street, HouseNumber, Zip, City, Latitude, Longitude, FreeFrom, FreeTo, Distance}],
  * Enrollments:[{ChildObjectId, InstitutionObjectId, InstitutionName, StartDate, EndDate, DateEndConfirmed}],
- * Notifications:[Notification], Texts:{Help, Contact, Rules}}; the children are the user's own. Dates yyyy-MM-dd.
+ * Notifications:[Notification], Texts:{Help, Contact, Rules}}; the children are the user's own. Query dates yyyy-MM-dd.
  */
 final class NemPladsApi {
     private NemPladsApi() {}
@@ -179,8 +179,8 @@ final class NemPladsApi {
             o.addProperty("Latitude", Store.str(i, "Latitude"));
             o.addProperty("Longitude", Store.str(i, "Longitude"));
             o.addProperty("StreetViewImageSource", c.store.url("/images/streetview-" + Store.str(i, "ObjectId")));
-            o.addProperty("AvailableFromDate", Store.str(i, "FreeFrom") + "T00:00:00");
-            o.addProperty("AvailableToDate", Store.str(i, "FreeTo") + "T00:00:00");
+            o.add("AvailableFromDate", i.get("FreeFrom"));
+            o.add("AvailableToDate", i.get("FreeTo"));
             o.add("DistanceFromChildHomeInKilometers", i.get("Distance"));
             o.addProperty("DistanceCalculated", true);
             out.add(o);
@@ -189,7 +189,7 @@ final class NemPladsApi {
     }
 
     private static boolean free(JsonObject i, String from, String to) {
-        return Store.str(i, "FreeFrom").compareTo(from) <= 0 && (to == null ? "9999" : to).compareTo(Store.str(i, "FreeTo")) <= 0;
+        return Store.str(i, "FreeFrom").substring(0, 10).compareTo(from) <= 0 && (to == null ? from : to).compareTo(Store.str(i, "FreeTo").substring(0, 10)) <= 0;
     }
 
     static Reply text(Call c) {

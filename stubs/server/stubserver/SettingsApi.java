@@ -50,6 +50,9 @@ final class SettingsApi {
                 copy.remove("ChildIds");
                 copy.remove("CreatedBy");
                 copy.remove("EndDates");
+                if (copy.has("LoginCredentials") && copy.get("LoginCredentials").isJsonObject()) {
+                    copy.getAsJsonObject("LoginCredentials").remove("Password");
+                }
                 out.add(copy);
             }
         }
