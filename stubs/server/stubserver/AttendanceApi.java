@@ -1,6 +1,12 @@
 // Stand-in for the app's backend (not the real service): attendance, pickup, daily messages, pin code, absence, holiday/vacation periods (API.md 2.9-2.10).
 package stubserver;
 
+import static stubserver.Store.array;
+import static stubserver.Store.childIds;
+import static stubserver.Store.id;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,7 +61,7 @@ final class AttendanceApi {
     static JsonObject booking(Store store, int child, String day) {
         for (JsonElement e : store.list("Attendance")) {
             JsonObject b = e.getAsJsonObject();
-            if (b.get("ChildId").getAsInt() == child && Store.str(b, "Date").startsWith(day)) {
+            if (b.get("ChildId").getAsInt() == child && str(b, "Date").startsWith(day)) {
                 return b;
             }
         }
@@ -73,7 +79,7 @@ final class AttendanceApi {
             JsonArray days = new JsonArray();
             for (int d = 0; d < 5; d++) {
                 LocalDate date = monday.plusDays(d);
-                JsonObject b = booking(c.store, Store.id(child), date.toString());
+                JsonObject b = booking(c.store, id(child), date.toString());
                 JsonObject day = new JsonObject();
                 day.addProperty("Date", date + "T00:00:00");
                 JsonArray replacements = new JsonArray();
@@ -85,10 +91,10 @@ final class AttendanceApi {
                         actions.add(action("Book", "attendance_action_book", "2E8B57"));
                     }
                 } else {
-                    boolean override = "Override".equals(Store.str(b, "Kind"));
+                    boolean override = "Override".equals(str(b, "Kind"));
                     day.addProperty("LokaliseKey", override ? "attendance_day_override" : "attendance_day_booked");
-                    replacements.add(Store.str(b, "From").substring(11, 16));
-                    replacements.add(Store.str(b, "To").substring(11, 16));
+                    replacements.add(str(b, "From").substring(11, 16));
+                    replacements.add(str(b, "To").substring(11, 16));
                     if (!past) {
                         actions.add(action("Override", "attendance_action_override", "3478F8"));
                         actions.add(action(override ? "DeleteOverride" : "DeleteBooking", "attendance_action_delete", "FF0000"));
@@ -96,28 +102,20 @@ final class AttendanceApi {
                 }
                 day.add("Replacements", replacements);
                 day.add("ActionType", actions);
-                JsonObject media = new JsonObject();
-                media.addProperty("MediaId", b == null ? "attendance-none" : "attendance-booked");
-                media.addProperty("MediaSource", "Icon");
+                JsonObject media = obj("MediaId", b == null ? "attendance-none" : "attendance-booked", "MediaSource", "Icon");
                 day.add("Media", media);
                 days.add(day);
             }
-            JsonObject week = new JsonObject();
-            week.addProperty("WeekNumber", monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
-            week.addProperty("WeekName", "Week " + monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
-            week.add("AttendanceDays", days);
+            JsonObject week = obj("WeekNumber", monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR),
+                    "WeekName", "Week " + monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR), "AttendanceDays", days);
             weeks.add(week);
         }
         return Reply.json(weeks);
     }
 
     private static JsonObject action(String action, String key, String color) {
-        JsonObject a = new JsonObject();
-        a.addProperty("Action", action);
-        a.addProperty("LokaliseKey", key);
-        a.addProperty("MediaId", "attendance-" + action.toLowerCase());
-        a.addProperty("MediaSource", "Icon");
-        a.addProperty("Color", color);
+        JsonObject a = obj("Action", action, "LokaliseKey", key, "MediaId", "attendance-" + action.toLowerCase(),
+                "MediaSource", "Icon", "Color", color);
         return a;
     }
 
@@ -128,19 +126,16 @@ final class AttendanceApi {
         String day = String.valueOf(v.get("Date")).substring(0, 10);
         String from = v.get("From");
         String to = v.get("To");
-        if (!Store.childIds(user).contains(child) || from == null || to == null || time(from).compareTo(time(to)) >= 0) {
+        if (!childIds(user).contains(child) || from == null || to == null || time(from).compareTo(time(to)) >= 0) {
             throw Reply.fail(400, FormApi.error("Attendance", "The time from must be before the time to."));
         }
         JsonObject old = booking(c.store, child, day);
         if (old != null) {
             c.store.list("Attendance").remove(old);
         }
-        JsonObject b = new JsonObject();
-        b.addProperty("ChildId", child);
-        b.addProperty("Date", day + "T00:00:00");
-        b.addProperty("Kind", "Override".equalsIgnoreCase(v.get("ActionType")) ? "Override" : "Book");
-        b.addProperty("From", day + "T" + time(from));
-        b.addProperty("To", day + "T" + time(to));
+        JsonObject b = obj("ChildId", child, "Date", day + "T00:00:00",
+                "Kind", "Override".equalsIgnoreCase(v.get("ActionType")) ? "Override" : "Book", "From", day + "T" + time(from),
+                "To", day + "T" + time(to));
         c.store.list("Attendance").add(b);
     }
 
@@ -155,12 +150,12 @@ final class AttendanceApi {
         JsonObject user = c.user();
         String child = c.str("childId");
         String date = c.str("date");
-        if (child == null || date == null || !Store.childIds(user).contains(Integer.parseInt(child))) {
+        if (child == null || date == null || !childIds(user).contains(Integer.parseInt(child))) {
             throw Reply.fail(400);
         }
         JsonObject b = booking(c.store, Integer.parseInt(child), date.substring(0, 10));
         String kind = "DeleteOverride".equals(c.str("action")) ? "Override" : "Book";
-        if (b == null || !kind.equals(Store.str(b, "Kind"))) {
+        if (b == null || !kind.equals(str(b, "Kind"))) {
             throw Reply.fail(404);
         }
         c.store.list("Attendance").remove(b);
@@ -172,10 +167,10 @@ final class AttendanceApi {
     /** The child's Schedule (A.7), kept in Schedules by ChildId (created from the seed's ScheduleTemplate). */
     static JsonObject schedule(Call c) {
         JsonObject child = FeedApi.child(c, 1);
-        JsonObject s = c.store.find("Schedules", "ChildId", Store.id(child));
+        JsonObject s = c.store.find("Schedules", "ChildId", id(child));
         if (s == null) {
             s = c.store.object("ScheduleTemplate").deepCopy();
-            s.addProperty("ChildId", Store.id(child));
+            s.addProperty("ChildId", id(child));
             c.store.list("Schedules").add(s);
         }
         return s;
@@ -189,12 +184,12 @@ final class AttendanceApi {
             throw Reply.fail(404);
         }
         item.addProperty("Id", id == null ? c.store.nextId() : Integer.parseInt(id));
-        Store.array(owner, list).add(item);
+        array(owner, list).add(item);
         return item;
     }
 
     private static boolean removed(JsonObject owner, String list, String id) {
-        return Store.array(owner, list).asList().removeIf(e -> id.equals(Store.str(e.getAsJsonObject(), "Id")));
+        return array(owner, list).asList().removeIf(e -> id.equals(str(e.getAsJsonObject(), "Id")));
     }
 
     static Reply removeIn(JsonObject owner, String list, String id) {
@@ -206,12 +201,12 @@ final class AttendanceApi {
 
     /** {Order:[weekId…]}: the weeks in that order (all of them, or 400). */
     static Reply weekOrder(Call c) {
-        JsonArray weeks = Store.array(schedule(c).getAsJsonObject("RecurringAttendance"), "Weeks");
+        JsonArray weeks = array(schedule(c).getAsJsonObject("RecurringAttendance"), "Weeks");
         JsonArray order = c.body().has("Order") ? c.body().getAsJsonArray("Order") : new JsonArray();
         JsonArray sorted = new JsonArray();
         for (JsonElement id : order) {
             weeks.forEach(w -> {
-                if (id.getAsString().equals(Store.str(w.getAsJsonObject(), "Id"))) {
+                if (id.getAsString().equals(str(w.getAsJsonObject(), "Id"))) {
                     sorted.add(w);
                 }
             });
@@ -225,10 +220,8 @@ final class AttendanceApi {
 
     static Reply pickupOptions(Call c) {
         JsonObject s = schedule(c);
-        JsonObject o = new JsonObject();
-        o.add("PickupPersons", Store.array(s, "PickupPersonList"));
-        o.add("Buses", Store.array(s, "BusList"));
-        o.add("AfternoonActivities", Store.array(s, "AfternoonActivities"));
+        JsonObject o = obj("PickupPersons", array(s, "PickupPersonList"), "Buses", array(s, "BusList"),
+                "AfternoonActivities", array(s, "AfternoonActivities"));
         return Reply.json(o);
     }
 
@@ -249,14 +242,11 @@ final class AttendanceApi {
         if (date == null || date.length() < 10) {
             throw Reply.fail(400);
         }
-        c.store.list("DailyMessages").asList().removeIf(e -> e.getAsJsonObject().get("UserId").getAsInt() == Store.id(child)
-                && Store.str(e.getAsJsonObject(), "Date").startsWith(date.substring(0, 10)));
+        c.store.list("DailyMessages").asList().removeIf(e -> e.getAsJsonObject().get("UserId").getAsInt() == id(child)
+                && str(e.getAsJsonObject(), "Date").startsWith(date.substring(0, 10)));
         String text = c.str("Message");
         if (text != null && !text.isBlank()) {
-            JsonObject m = new JsonObject();
-            m.addProperty("UserId", Store.id(child));
-            m.addProperty("Date", date.substring(0, 10) + "T00:00:00");
-            m.addProperty("Message", text);
+            JsonObject m = obj("UserId", id(child), "Date", date.substring(0, 10) + "T00:00:00", "Message", text);
             c.store.list("DailyMessages").add(m);
         }
         return Reply.empty();
@@ -266,15 +256,13 @@ final class AttendanceApi {
     static Reply generatePin(Call c) {
         JsonObject user = c.user();
         String proxy = c.str("ProxyObjectId");
-        if (proxy == null || !(proxy.equals(Store.str(user, "Id")) || Store.childIds(user).contains(Integer.parseInt(proxy)))) {
+        if (proxy == null || !(proxy.equals(str(user, "Id")) || childIds(user).contains(Integer.parseInt(proxy)))) {
             throw Reply.fail(400);
         }
-        JsonObject pin = new JsonObject();
-        pin.addProperty("Key", proxy + "/" + c.str("PinCodeType"));
-        pin.addProperty("PinCode", String.format("%04d", (int) (Math.random() * 10000)));
-        pin.addProperty("Created", Store.now());
+        JsonObject pin = obj("Key", proxy + "/" + c.str("PinCodeType"),
+                "PinCode", String.format("%04d", (int) (Math.random() * 10000)), "Created", Store.now());
         Store.put(c.store.list("PinCodes"), "Key", pin);
-        return Reply.json(Map.of("PinCode", Store.str(pin, "PinCode"), "Created", Store.str(pin, "Created")));
+        return Reply.json(Map.of("PinCode", str(pin, "PinCode"), "Created", str(pin, "Created")));
     }
 
     static Reply pinDate(Call c) {
@@ -291,7 +279,7 @@ final class AttendanceApi {
         String today = LocalDate.now() + "T00:00:00";
         for (JsonElement e : store.of("Absences", "UserId", Set.of(child))) {
             JsonObject a = e.getAsJsonObject();
-            if (String.valueOf(type).equalsIgnoreCase(Store.str(a, "Type")) && Store.str(a, "LastAbsentDay").compareTo(today) >= 0) {
+            if (String.valueOf(type).equalsIgnoreCase(str(a, "Type")) && str(a, "LastAbsentDay").compareTo(today) >= 0) {
                 return true;
             }
         }
@@ -301,7 +289,7 @@ final class AttendanceApi {
     private static JsonObject absence(Call c) {
         JsonObject user = c.user();
         JsonObject a = c.store.find("Absences", "Id", c.arg(1));
-        if (a == null || !Store.childIds(user).contains(a.get("UserId").getAsInt())) {
+        if (a == null || !childIds(user).contains(a.get("UserId").getAsInt())) {
             throw Reply.fail(404);
         }
         return a;
@@ -325,9 +313,7 @@ final class AttendanceApi {
 
     static Reply postAbsence(Call c) {
         JsonObject child = FeedApi.child(c, 1);
-        JsonObject a = new JsonObject();
-        a.addProperty("Id", c.store.nextId());
-        a.addProperty("UserId", Store.id(child));
+        JsonObject a = obj("Id", c.store.nextId(), "UserId", id(child));
         fill(c, a);
         a.addProperty("Date", Store.now());
         c.store.list("Absences").add(a);
@@ -343,8 +329,8 @@ final class AttendanceApi {
     static Reply absences(Call c) {
         JsonObject child = FeedApi.child(c, 1);
         JsonArray out = new JsonArray();
-        for (JsonElement e : c.store.of("Absences", "UserId", Set.of(Store.id(child)))) {
-            if (c.query("type") == null || c.query("type").equalsIgnoreCase(Store.str(e.getAsJsonObject(), "Type"))) {
+        for (JsonElement e : c.store.of("Absences", "UserId", Set.of(id(child)))) {
+            if (c.query("type") == null || c.query("type").equalsIgnoreCase(str(e.getAsJsonObject(), "Type"))) {
                 out.add(e);
             }
         }
@@ -357,10 +343,8 @@ final class AttendanceApi {
     static Reply vacationPeriods(Call c) {
         JsonObject user = c.self(1);
         JsonArray out = new JsonArray();
-        for (int child : Store.childIds(user)) {
-            JsonObject w = new JsonObject();
-            w.addProperty("ChildId", child);
-            w.add("VacationPeriods", c.store.of("VacationPeriods", "ChildId", Set.of(child)));
+        for (int child : childIds(user)) {
+            JsonObject w = obj("ChildId", child, "VacationPeriods", c.store.of("VacationPeriods", "ChildId", Set.of(child)));
             out.add(w);
         }
         return Reply.json(out);
@@ -370,13 +354,13 @@ final class AttendanceApi {
     static Reply putVacationPeriod(Call c) {
         JsonObject user = c.user();
         JsonObject period = c.store.find("VacationPeriods", "VacationPeriodId", c.arg(2));
-        if (period == null || !Store.childIds(user).contains(period.get("ChildId").getAsInt())) {
+        if (period == null || !childIds(user).contains(period.get("ChildId").getAsInt())) {
             throw Reply.fail(404);
         }
         JsonArray days = c.bodyArray();
         for (JsonElement d : days) {
-            String date = Store.str(d.getAsJsonObject(), "Date");
-            if (date == null || date.compareTo(Store.str(period, "StartDate")) < 0 || date.compareTo(Store.str(period, "EndDate")) > 0) {
+            String date = str(d.getAsJsonObject(), "Date");
+            if (date == null || date.compareTo(str(period, "StartDate")) < 0 || date.compareTo(str(period, "EndDate")) > 0) {
                 throw Reply.fail(400);
             }
         }
@@ -393,23 +377,20 @@ final class AttendanceApi {
             JsonObject answers = p.has("Answers") ? p.getAsJsonObject("Answers") : new JsonObject();
             p.remove("Answers");
             JsonArray days = new JsonArray();
-            JsonArray given = answers.has(Store.str(child, "Id")) ? answers.getAsJsonArray(Store.str(child, "Id")) : new JsonArray();
-            LocalDate end = LocalDate.parse(Store.str(p, "HolidayEnd").substring(0, 10));
-            for (LocalDate d = LocalDate.parse(Store.str(p, "HolidayStart").substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
-                JsonObject day = new JsonObject();
-                day.addProperty("Date", d + "T00:00:00");
-                day.addProperty("HolidayType", "NoReply");
-                day.addProperty("DefaultFrom", d + "T08:00:00");
-                day.addProperty("DefaultTo", d + "T16:00:00");
+            JsonArray given = answers.has(str(child, "Id")) ? answers.getAsJsonArray(str(child, "Id")) : new JsonArray();
+            LocalDate end = LocalDate.parse(str(p, "HolidayEnd").substring(0, 10));
+            for (LocalDate d = LocalDate.parse(str(p, "HolidayStart").substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
+                JsonObject day = obj("Date", d + "T00:00:00", "HolidayType", "NoReply", "DefaultFrom", d + "T08:00:00",
+                        "DefaultTo", d + "T16:00:00");
                 for (JsonElement g : given) {
-                    if (Store.str(g.getAsJsonObject(), "Date").startsWith(d.toString())) {
+                    if (str(g.getAsJsonObject(), "Date").startsWith(d.toString())) {
                         g.getAsJsonObject().entrySet().forEach(kv -> day.add(kv.getKey(), kv.getValue()));
                     }
                 }
                 days.add(day);
             }
             p.add("CareRequirements", days);
-            p.addProperty("IsComplete", answers.has(Store.str(child, "Id")));
+            p.addProperty("IsComplete", answers.has(str(child, "Id")));
             out.add(p);
         }
         return Reply.json(out);
@@ -422,7 +403,7 @@ final class AttendanceApi {
         if (period == null) {
             throw Reply.fail(404);
         }
-        if (Store.now().compareTo(Store.str(period, "Deadline")) > 0) {
+        if (Store.now().compareTo(str(period, "Deadline")) > 0) {
             throw Reply.fail(400);
         }
         List<String> types = List.of("NoReply", "Require", "Closed", "Vacation");
@@ -430,9 +411,9 @@ final class AttendanceApi {
         List<String> seen = new ArrayList<>();
         for (JsonElement d : days) {
             JsonObject day = d.getAsJsonObject();
-            String date = Store.str(day, "Date");
-            if (date == null || !types.contains(Store.str(day, "HolidayType")) || date.compareTo(Store.str(period, "HolidayStart").substring(0, 10)) < 0
-                    || date.substring(0, 10).compareTo(Store.str(period, "HolidayEnd").substring(0, 10)) > 0 || seen.contains(date)) {
+            String date = str(day, "Date");
+            if (date == null || !types.contains(str(day, "HolidayType")) || date.compareTo(str(period, "HolidayStart").substring(0, 10)) < 0
+                    || date.substring(0, 10).compareTo(str(period, "HolidayEnd").substring(0, 10)) > 0 || seen.contains(date)) {
                 throw Reply.fail(400);
             }
             seen.add(date);
@@ -440,7 +421,7 @@ final class AttendanceApi {
         if (!period.has("Answers")) {
             period.add("Answers", new JsonObject());
         }
-        period.getAsJsonObject("Answers").add(Store.str(child, "Id"), days);
+        period.getAsJsonObject("Answers").add(str(child, "Id"), days);
         return Reply.empty();
     }
 }

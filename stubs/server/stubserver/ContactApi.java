@@ -1,6 +1,13 @@
 // Stand-in for the app's backend (not the real service): contact book / messenger and post box (API.md 2.6, 2.8).
 package stubserver;
 
+import static stubserver.Store.array;
+import static stubserver.Store.childIds;
+import static stubserver.Store.id;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,13 +50,13 @@ final class ContactApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : c.store.list("Messenger")) {
             JsonObject t = e.getAsJsonObject();
-            if (Store.childIds(user).contains(t.get("ObjectId").getAsInt())) {
+            if (childIds(user).contains(t.get("ObjectId").getAsInt())) {
                 JsonObject copy = t.deepCopy();
                 copy.remove("Posts");
                 out.add(copy);
             }
         }
-        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(Store.str(o, "LastMessageDate"))).reversed());
+        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "LastMessageDate"))).reversed());
         return Reply.json(out);
     }
 
@@ -59,7 +66,7 @@ final class ContactApi {
         if (t == null) {
             throw Reply.fail(404);
         }
-        if (!Store.childIds(user).contains(t.get("ObjectId").getAsInt())) {
+        if (!childIds(user).contains(t.get("ObjectId").getAsInt())) {
             throw Reply.fail(403);
         }
         return t;
@@ -70,20 +77,13 @@ final class ContactApi {
         JsonObject user = c.user();
         JsonObject t = chat(c, user, c.query("chatid"));
         t.addProperty("HasUnreadMessage", false);
-        JsonObject m = new JsonObject();
-        m.add("ChildObjectId", t.get("ObjectId"));
-        m.add("ChildName", t.get("Name"));
-        m.add("IsExcluded", t.get("ExcludedFromGroup"));
-        m.add("Posts", Store.array(t, "Posts"));
+        JsonObject m = obj("ChildObjectId", t.get("ObjectId"), "ChildName", t.get("Name"), "IsExcluded", t.get("ExcludedFromGroup"),
+                "Posts", array(t, "Posts"));
         JsonArray views = new JsonArray();
-        JsonArray posts = Store.array(t, "Posts");
+        JsonArray posts = array(t, "Posts");
         if (!posts.isEmpty()) {
-            JsonObject view = new JsonObject();
-            view.add("PostId", posts.get(posts.size() - 1).getAsJsonObject().get("ThreadCommentId"));
-            view.addProperty("TimeOfView", Store.now());
-            view.addProperty("UserIsEmployee", false);
-            view.add("UserName", user.get("Name"));
-            view.add("UserObjectId", user.get("Id"));
+            JsonObject view = obj("PostId", posts.get(posts.size() - 1).getAsJsonObject().get("ThreadCommentId"),
+                    "TimeOfView", Store.now(), "UserIsEmployee", false, "UserName", user.get("Name"), "UserObjectId", user.get("Id"));
             views.add(view);
         }
         m.add("ViewsOfLatestComment", views);
@@ -103,8 +103,8 @@ final class ContactApi {
     static Reply post(Call c) {
         JsonObject user = c.user();
         JsonObject dtm = messageObject(c);
-        JsonObject t = chat(c, user, Store.str(dtm, "ChatId"));
-        String text = Store.str(dtm, "Message");
+        JsonObject t = chat(c, user, str(dtm, "ChatId"));
+        String text = str(dtm, "Message");
         if (text == null || text.isBlank() || t.get("ExcludedFromGroup").getAsBoolean()) {
             throw Reply.fail(400);
         }
@@ -117,7 +117,7 @@ final class ContactApi {
         p.addProperty("PublishDate", Store.now());
         p.addProperty("Message", text);
         p.add("Attachments", new JsonArray());
-        Store.array(t, "Posts").add(p);
+        array(t, "Posts").add(p);
         t.addProperty("LastMessage", text);
         t.addProperty("LastMessageDate", Store.now());
         return Reply.json(Map.of("ThreadCommentId", id));
@@ -127,25 +127,23 @@ final class ContactApi {
     static Reply attach(Call c) {
         JsonObject user = c.user();
         JsonObject dtm = messageObject(c);
-        JsonObject t = chat(c, user, Store.str(dtm, "ChatId"));
+        JsonObject t = chat(c, user, str(dtm, "ChatId"));
         JsonObject post = null;
-        for (JsonElement e : Store.array(t, "Posts")) {
-            if (String.valueOf(Store.str(dtm, "ThreadCommentId")).equals(Store.str(e.getAsJsonObject(), "ThreadCommentId"))) {
+        for (JsonElement e : array(t, "Posts")) {
+            if (String.valueOf(str(dtm, "ThreadCommentId")).equals(str(e.getAsJsonObject(), "ThreadCommentId"))) {
                 post = e.getAsJsonObject();
             }
         }
-        if (post == null || c.files.isEmpty() || !Store.str(post, "PublishedById").equals(Store.str(user, "Id"))) {
+        if (post == null || c.files.isEmpty() || !str(post, "PublishedById").equals(str(user, "Id"))) {
             throw Reply.fail(post == null || c.files.isEmpty() ? 400 : 403);
         }
         String guid = UUID.randomUUID().toString();
         c.store.blobs.put(guid, c.files.values().iterator().next());
         String name = c.parts().get(c.files.keySet().iterator().next()).substring(5);
-        JsonObject a = new JsonObject();
-        a.addProperty("Id", guid);
-        a.addProperty("FileName", name);
-        a.addProperty("FileExtension", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
-        a.addProperty("FilePath", c.store.url("/contactbook/image/" + guid));
-        Store.array(post, "Attachments").add(a);
+        JsonObject a = obj("Id", guid, "FileName", name,
+                "FileExtension", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "",
+                "FilePath", c.store.url("/contactbook/image/" + guid));
+        array(post, "Attachments").add(a);
         return Reply.empty();
     }
 
@@ -153,19 +151,16 @@ final class ContactApi {
     static Reply notInitiated(Call c) {
         JsonObject user = c.user();
         int child = Integer.parseInt(String.valueOf(c.query("childId")));
-        if (!Store.childIds(user).contains(child)) {
+        if (!childIds(user).contains(child)) {
             throw Reply.fail(403);
         }
         JsonArray options = new JsonArray();
         for (JsonElement e : c.store.list("MessengerGroups")) {
             JsonObject g = e.getAsJsonObject();
-            if (c.store.find("Messenger", "ChatId", "chat-" + child + "-" + Store.str(g, "Key")) == null) {
-                JsonObject o = new JsonObject();
-                o.add("Title", Store.text(Store.str(g, "Title")));
-                o.addProperty("Path", enc(c.store.url("/api/v1/mobile/dialog/CreateThread?childId=" + child + "&key=" + Store.str(g, "Key"))));
-                JsonObject icon = new JsonObject();
-                icon.addProperty("MediaId", "group-" + Store.str(g, "Key"));
-                icon.addProperty("MediaSource", "Icon");
+            if (c.store.find("Messenger", "ChatId", "chat-" + child + "-" + str(g, "Key")) == null) {
+                JsonObject o = obj("Title", text(str(g, "Title")),
+                        "Path", enc(c.store.url("/api/v1/mobile/dialog/CreateThread?childId=" + child + "&key=" + str(g, "Key"))));
+                JsonObject icon = obj("MediaId", "group-" + str(g, "Key"), "MediaSource", "Icon");
                 o.add("Icon", icon);
                 options.add(o);
             }
@@ -178,20 +173,20 @@ final class ContactApi {
         JsonObject user = c.user();
         int child = Integer.parseInt(String.valueOf(c.query("childId")));
         JsonObject group = c.store.find("MessengerGroups", "Key", c.query("key"));
-        if (!Store.childIds(user).contains(child) || group == null) {
+        if (!childIds(user).contains(child) || group == null) {
             throw Reply.fail(group == null ? 404 : 403);
         }
-        String chatId = "chat-" + child + "-" + Store.str(group, "Key");
+        String chatId = "chat-" + child + "-" + str(group, "Key");
         JsonObject t = c.store.find("Messenger", "ChatId", chatId);
         if (t == null) {
             JsonObject kid = c.store.child(child);
             t = new JsonObject();
             t.addProperty("ChatId", chatId);
-            t.addProperty("InstitutionId", Store.str(kid, "InstitutionId"));
+            t.addProperty("InstitutionId", str(kid, "InstitutionId"));
             t.addProperty("ObjectId", child);
             t.add("Name", kid.get("Name"));
             t.addProperty("ExcludedFromGroup", false);
-            t.add("Title", Store.text(Store.str(kid, "DisplayName") + " - " + Store.str(group, "Title")));
+            t.add("Title", text(str(kid, "DisplayName") + " - " + str(group, "Title")));
             t.addProperty("HasUnreadMessage", false);
             t.addProperty("LastMessageDate", Store.now());
             t.add("Posts", new JsonArray());
@@ -210,7 +205,7 @@ final class ContactApi {
 
     private static JsonObject mail(Call c, JsonObject user) {
         JsonObject m = c.store.find("Mail", "MailId", c.query("id"));
-        if (m == null || m.get("UserId").getAsInt() != Store.id(user)) {
+        if (m == null || m.get("UserId").getAsInt() != id(user)) {
             throw Reply.fail(404);
         }
         return m;
@@ -224,13 +219,13 @@ final class ContactApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : c.store.list("Mail")) {
             JsonObject m = e.getAsJsonObject();
-            String text = (Store.str(m, "Subject") + " " + Store.str(m, "Body") + " " + Store.str(m, "FromName")).toLowerCase(Locale.ROOT);
-            if (m.get("UserId").getAsInt() == Store.id(user) && folder.equals(Store.str(m, "MailFolder"))
+            String text = (str(m, "Subject") + " " + str(m, "Body") + " " + str(m, "FromName")).toLowerCase(Locale.ROOT);
+            if (m.get("UserId").getAsInt() == id(user) && folder.equals(str(m, "MailFolder"))
                     && (search == null || search.isBlank() || text.contains(search.toLowerCase(Locale.ROOT)))) {
                 out.add(m);
             }
         }
-        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(Store.str(o, "TimeStamp"))).reversed());
+        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "TimeStamp"))).reversed());
         int page = Math.max(1, c.query("pagenumber") == null ? 1 : Integer.parseInt(c.query("pagenumber")));
         int size = c.query("pagesize") == null ? 20 : Integer.parseInt(c.query("pagesize"));
         JsonArray body = new JsonArray();
@@ -245,16 +240,16 @@ final class ContactApi {
         if (msg == null) {
             throw Reply.fail(400);
         }
-        String to = Store.str(msg, "toEmail");
-        String subject = Store.str(msg, "subject");
-        String body = String.valueOf(Store.str(msg, "body") == null ? "" : Store.str(msg, "body"));
+        String to = str(msg, "toEmail");
+        String subject = str(msg, "subject");
+        String body = String.valueOf(str(msg, "body") == null ? "" : str(msg, "body"));
         if (c.query("id") != null) {
             JsonObject original = mail(c, user);
             boolean reply = "3".equals(c.str("operation"));
-            to = reply ? Store.str(original, "FromEmail") : to;
-            subject = (reply ? "Re: " : "Fwd: ") + Store.str(original, "Subject");
+            to = reply ? str(original, "FromEmail") : to;
+            subject = (reply ? "Re: " : "Fwd: ") + str(original, "Subject");
             if (!reply && body.isBlank()) {
-                body = Store.str(original, "Body");
+                body = str(original, "Body");
             }
         }
         JsonObject address = c.store.find("AddressBook", "Email", to);
@@ -262,28 +257,18 @@ final class ContactApi {
             throw Reply.fail(400);
         }
         String now = Store.now();
-        c.store.list("Mail").add(letter(c, Store.id(user), 1, subject, body, user, Store.str(address, "EmailName"), now));
+        c.store.list("Mail").add(letter(c, id(user), 1, subject, body, user, str(address, "EmailName"), now));
         JsonObject recipient = c.store.find("Users", "Email", to);
         if (recipient != null) {
-            c.store.list("Mail").add(letter(c, Store.id(recipient), 2, subject, body, user, Store.str(recipient, "Name"), now));
+            c.store.list("Mail").add(letter(c, id(recipient), 2, subject, body, user, str(recipient, "Name"), now));
         }
         return Reply.empty();
     }
 
     private static JsonObject letter(Call c, int owner, int folder, String subject, String body, JsonObject from, String toName, String time) {
-        JsonObject m = new JsonObject();
-        m.addProperty("UserId", owner);
-        m.addProperty("MailId", c.store.nextId());
-        m.addProperty("MailFolder", folder);
-        m.addProperty("Subject", subject);
-        m.addProperty("Body", body);
-        m.add("FromName", from.get("Name"));
-        m.add("FromEmail", from.get("Email"));
-        m.addProperty("ToName", toName);
-        m.addProperty("TimeStamp", time);
-        m.addProperty("MailOpened", folder == 1);
-        m.addProperty("AttachmentCount", 0);
-        m.add("Attachments", new JsonArray());
+        JsonObject m = obj("UserId", owner, "MailId", c.store.nextId(), "MailFolder", folder, "Subject", subject, "Body", body,
+                "FromName", from.get("Name"), "FromEmail", from.get("Email"), "ToName", toName, "TimeStamp", time,
+                "MailOpened", folder == 1, "AttachmentCount", 0, "Attachments", new JsonArray());
         return m;
     }
 

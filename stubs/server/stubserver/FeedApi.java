@@ -1,6 +1,13 @@
 // Stand-in for the app's backend (not the real service): feed, badges, child status, profile extras, calendar, check-in (API.md 2.2-2.5).
 package stubserver;
 
+import static stubserver.Store.array;
+import static stubserver.Store.childIds;
+import static stubserver.Store.id;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,16 +31,19 @@ final class FeedApi {
         r.on("GET", "/users/(\\d+)/initfeed", FeedApi::initFeed)
                 .on("GET", "/users/(\\d+)/feed", c -> Reply.json(page(c, feed(c, c.self(1), "Feed"))))
                 .on("GET", "/users/(\\d+)/bulletin", c -> Reply.json(page(c, feed(c, c.self(1), "Bulletin"))))
-                .on("GET", "/users/(\\d+)/stickies", c -> Reply.json(limited(c, c.store.of("Stickies", "ChildId", Store.childIds(c.self(1))))))
-                .on("GET", "/users/(\\d+)/notifications", c -> Reply.json(limited(c, c.store.of("Notifications", "ChildId", Store.childIds(c.self(1))))))
+                .on("GET", "/users/(\\d+)/stickies", c -> Reply.json(limited(c, stickies(c, c.self(1)))))
+                .on("GET", "/users/(\\d+)/notifications", c -> Reply.json(limited(c, c.store.of("Notifications", "ChildId", childIds(c.self(1))))))
                 .on("POST", "/users/(\\d+)/readitem/([^/]+)", FeedApi::readItem)
                 .on("GET", "/users/bagdecount/(\\d+)", c -> Reply.json(c.store.profile(c.self(1)).get("BadgeCounts")))
-                .on("GET", "/users/(\\d+)/status", c -> Reply.json(Map.of("Status", Store.str(child(c, 1), "State"))))
+                .on("GET", "/users/(\\d+)/status", c -> Reply.json(Map.of("Status", str(child(c, 1), "State"))))
                 .on("GET", "/users/(\\d+)/profile", c -> Reply.json(c.store.profile(c.self(1))))
                 .on("PUT", "/users/(\\d+)/profilepicture", FeedApi::putPicture)
-                .on("GET", "/users/(\\d+)/profilepictureurl", c -> Reply.json(String.valueOf(Store.str(person(c, 1), "ProfileImageUrl"))))
-                .on("GET", "/users/(\\d+)/dataprotectionnotice", c -> Reply.json(Map.of("html", Store.str(c.store.object("Texts"), "DataProtectionNotice"))))
-                .on("GET", "/api/v1/mobileAppManagement/about/Parent", c -> Reply.json(Map.of("content", Store.str(c.store.object("Texts"), "About"))))
+                .on("GET", "/users/(\\d+)/profilepictureurl", c -> {
+                    JsonObject p = person(c, 1);
+                    return Reply.json(p.has("ProfileImageUrl") ? str(p, "ProfileImageUrl") : c.store.url("/images/avatar-" + id(p)));
+                })
+                .on("GET", "/users/(\\d+)/dataprotectionnotice", c -> Reply.json(Map.of("html", str(c.store.object("Texts"), "DataProtectionNotice"))))
+                .on("GET", "/api/v1/mobileAppManagement/about/Parent", c -> Reply.json(Map.of("content", str(c.store.object("Texts"), "About"))))
                 .on("GET", "/users/(\\d+)/contactinfo", FeedApi::contactInfo)
                 .on("PUT", "/users/(\\d+)/contactinfo", FeedApi::putContactInfo)
                 .on("GET", "/activities/(\\d+)/(activityfeeditem|invitationfeeditem)", c -> Reply.json(item(c, "ActivityId", c.arg(1))))
@@ -44,7 +54,7 @@ final class FeedApi {
                 .on("GET", "/calendar/calendaritems/(\\d{4}-\\d\\d-\\d\\d)/(\\d{4}-\\d\\d-\\d\\d)", FeedApi::calendar)
                 .on("POST", "/users/(\\d+)/nemtjekind/(checkin|checkout)", FeedApi::checkIn)
                 .on("POST", "/nemtjekind/savesignature", FeedApi::saveSignature)
-                .on("GET", "/users/(\\d+)/childreport", c -> Reply.json(c.store.of("ChildReports", "ChildId", Store.childIds(c.self(1)))))
+                .on("GET", "/users/(\\d+)/childreport", c -> Reply.json(c.store.of("ChildReports", "ChildId", childIds(c.self(1)))))
                 .on("GET", "/users/(\\d+)/childreport/(\\d+)", FeedApi::childReportFile)
                 .on("GET", "/users/(\\d+)/nemtjekind/GetCheckInTimes", FeedApi::checkInTimes);
     }
@@ -52,28 +62,57 @@ final class FeedApi {
     /** InitFeedItem (A.4): first page, stickies, notifications, unread mail and future registrations. */
     static Reply initFeed(Call c) {
         JsonObject user = c.self(1);
-        JsonObject init = new JsonObject();
-        init.add("ReadStatusText", Store.text("You are up to date"));
-        init.add("UnreadStatusText", Store.text("New since your last visit"));
-        init.add("UnreadMailCount", c.store.profile(user).getAsJsonObject("BadgeCounts").get("UnreadNemPostCount"));
-        init.add("FeedItems", page(c, feed(c, user, "Feed")));
-        init.add("StickyItems", limited(c, c.store.of("Stickies", "ChildId", Store.childIds(user))));
-        init.add("NotificationItems", limited(c, c.store.of("Notifications", "ChildId", Store.childIds(user))));
         JsonArray future = new JsonArray();
         String today = LocalDate.now() + "T00:00:00";
         for (int child : children(c, user)) {
-            JsonObject f = new JsonObject();
-            f.addProperty("HasFutureIllness", AttendanceApi.futureAbsence(c.store, child, "Illness"));
-            f.addProperty("HasFutureDayOff", AttendanceApi.futureAbsence(c.store, child, "DayOff"));
             boolean daily = false;
             for (JsonElement e : c.store.of("DailyMessages", "UserId", Set.of(child))) {
-                daily |= String.valueOf(Store.str(e.getAsJsonObject(), "Date")).compareTo(today) >= 0;
+                daily |= String.valueOf(str(e.getAsJsonObject(), "Date")).compareTo(today) >= 0;
             }
-            f.addProperty("HasFutureDailyMessages", daily);
-            future.add(f);
+            future.add(obj("HasFutureIllness", AttendanceApi.futureAbsence(c.store, child, "Illness"),
+                    "HasFutureDayOff", AttendanceApi.futureAbsence(c.store, child, "DayOff"), "HasFutureDailyMessages", daily));
         }
-        init.add("FutureRegistrations", future);
-        return Reply.json(init);
+        return Reply.json(obj("ReadStatusText", text("You are up to date"), "UnreadStatusText", text("New since your last visit"),
+                "UnreadMailCount", c.store.profile(user).getAsJsonObject("BadgeCounts").get("UnreadNemPostCount"),
+                "FeedItems", page(c, feed(c, user, "Feed")), "StickyItems", limited(c, stickies(c, user)),
+                "NotificationItems", limited(c, c.store.of("Notifications", "ChildId", childIds(user))), "FutureRegistrations", future));
+    }
+
+    /**
+     * The seed's stickies of the user's children (a Survey one only until the user answered that survey), plus
+     * IncompleteIndexCard for a child without a stored index card and UnreadMail while the inbox has unread mail.
+     */
+    static JsonArray stickies(Call c, JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.store.of("Stickies", "ChildId", childIds(user))) {
+            JsonObject sticky = e.getAsJsonObject();
+            JsonObject survey = "Survey".equals(str(sticky, "StickyType")) ? c.store.find("Surveys", "Id", str(sticky, "Id")) : null;
+            boolean answered = false;
+            for (JsonElement a : survey == null ? new JsonArray() : array(survey, "UserAnswers")) {
+                answered |= str(a.getAsJsonObject(), "ByUserId").equals(str(user, "Id"));
+            }
+            if (!answered) {
+                out.add(sticky);
+            }
+        }
+        for (int child : childIds(user)) {
+            boolean card = false;
+            for (JsonElement e : c.store.list("FormEntries")) {
+                card |= "indexcard".equals(str(e.getAsJsonObject(), "Kind")) && String.valueOf(child).equals(str(e.getAsJsonObject(), "ChildId"));
+            }
+            if (!card) {
+                out.add(sticky("IncompleteIndexCard", child, "Omissions", List.of("DoctorInfo", "PhotoAuthority")));
+            }
+        }
+        int unread = c.store.profile(user).getAsJsonObject("BadgeCounts").get("UnreadNemPostCount").getAsInt();
+        if (unread > 0) {
+            out.add(sticky("UnreadMail", 0, "Count", unread));
+        }
+        return out;
+    }
+
+    private static JsonObject sticky(String type, int child, String key, Object value) {
+        return obj("FeedItemId", "sticky-" + type + "-" + child, "Type", "Sticky", "StickyType", type, "ChildId", child, key, value);
     }
 
     /** The user's items of a feed list, newest first, after limittouser, search and filter; IsRead is per user. */
@@ -85,13 +124,13 @@ final class FeedApi {
         for (JsonElement e : c.store.list(list)) {
             JsonObject item = e.getAsJsonObject();
             boolean mine = false;
-            for (JsonElement id : Store.array(item, "RecipientUserIds")) {
+            for (JsonElement id : array(item, "RecipientUserIds")) {
                 mine |= children.contains(id.getAsInt());
             }
-            String type = String.valueOf(Store.str(item, "Type"));
-            boolean read = Store.array(item, "ReadBy").contains(user.get("Id"));
+            String type = String.valueOf(str(item, "Type"));
+            boolean read = array(item, "ReadBy").contains(user.get("Id"));
             if (!mine || search != null && search.length() >= 3
-                    && !(Store.str(item, "Title") + " " + Store.str(item, "Content")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
+                    && !(str(item, "Title") + " " + str(item, "Content")).toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) {
                 continue;
             }
             if (c.query("filter") != null && !filter.isBlank()) {
@@ -107,7 +146,7 @@ final class FeedApi {
             copy.addProperty("IsRead", read);
             out.add(copy);
         }
-        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(Store.str(o, "PublishDate"))).reversed());
+        out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "PublishDate"))).reversed());
         return out;
     }
 
@@ -126,13 +165,13 @@ final class FeedApi {
         if (only == null || only.isBlank() || only.equals("0")) {
             return items;
         }
-        items.asList().removeIf(e -> !only.equals(Store.str(e.getAsJsonObject(), "ChildId")));
+        items.asList().removeIf(e -> !only.equals(str(e.getAsJsonObject(), "ChildId")));
         return items;
     }
 
     /** The user's children, or the one in limittouser (403 if not the user's). */
     static List<Integer> children(Call c, JsonObject user) {
-        List<Integer> ids = new ArrayList<>(Store.childIds(user));
+        List<Integer> ids = new ArrayList<>(childIds(user));
         String only = c.query("limittouser") != null ? c.query("limittouser") : c.query("limitToUser");
         if (only != null && !only.isBlank() && !only.equals("0")) {
             int child = Integer.parseInt(only.trim());
@@ -153,7 +192,7 @@ final class FeedApi {
     /** The logged-on user or one of the user's children, by path group n. */
     static JsonObject person(Call c, int n) {
         JsonObject user = c.user();
-        return Store.id(user) == c.intArg(n) ? user : child(c, n);
+        return id(user) == c.intArg(n) ? user : child(c, n);
     }
 
     static Reply readItem(Call c) {
@@ -162,8 +201,8 @@ final class FeedApi {
         if (item == null && (item = c.store.find("Bulletin", "FeedItemId", c.arg(2))) == null) {
             throw Reply.fail(404);
         }
-        if (!Store.array(item, "ReadBy").contains(user.get("Id"))) {
-            Store.array(item, "ReadBy").add(user.get("Id"));
+        if (!array(item, "ReadBy").contains(user.get("Id"))) {
+            array(item, "ReadBy").add(user.get("Id"));
         }
         return Reply.empty();
     }
@@ -176,33 +215,29 @@ final class FeedApi {
             throw Reply.fail(404);
         }
         boolean mine = false;
-        for (JsonElement id : Store.array(item, "RecipientUserIds")) {
-            mine |= Store.childIds(user).contains(id.getAsInt());
+        for (JsonElement id : array(item, "RecipientUserIds")) {
+            mine |= childIds(user).contains(id.getAsInt());
         }
         if (!mine) {
             throw Reply.fail(403);
         }
         JsonObject copy = item.deepCopy();
         copy.remove("ReadBy");
-        copy.addProperty("IsRead", Store.array(item, "ReadBy").contains(user.get("Id")));
+        copy.addProperty("IsRead", array(item, "ReadBy").contains(user.get("Id")));
         return copy;
     }
 
     /** {UserId, Attending, AdditionalAttendees, Comment}, one per participant: replaces that participant's reply. */
     static Reply activityAnswer(Call c) {
         JsonObject user = c.user();
-        JsonObject activity = item(c, "ActivityId", c.arg(1));
-        activity = c.store.find("Feed", "ActivityId", c.arg(1));
+        item(c, "ActivityId", c.arg(1));
+        JsonObject activity = c.store.find("Feed", "ActivityId", c.arg(1));
         String who = c.str("UserId");
-        if (who == null || !(Store.childIds(user).contains(Integer.parseInt(who)) || who.equals(Store.str(user, "Id")))) {
+        if (who == null || !(childIds(user).contains(Integer.parseInt(who)) || who.equals(str(user, "Id")))) {
             throw Reply.fail(400);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("UserId", Integer.parseInt(who));
-        reply.addProperty("Attending", c.bool("Attending"));
-        reply.addProperty("NumberOfPeople", c.body().has("AdditionalAttendees") ? c.body().get("AdditionalAttendees").getAsInt() : 0);
-        reply.addProperty("Comment", c.str("Comment"));
-        Store.put(Store.array(activity, "Replies"), "UserId", reply);
+        Store.put(array(activity, "Replies"), "UserId", obj("UserId", Integer.parseInt(who), "Attending", c.bool("Attending"),
+                "NumberOfPeople", c.body().has("AdditionalAttendees") ? c.body().get("AdditionalAttendees").getAsInt() : 0, "Comment", c.str("Comment")));
         return Reply.empty();
     }
 
@@ -212,22 +247,22 @@ final class FeedApi {
         item(c, "Id", c.arg(1));
         JsonObject conference = c.store.find("Feed", "Id", c.arg(1));
         String child = c.str("ChildId");
-        if (child == null || !Store.childIds(user).contains(Integer.parseInt(child))) {
+        if (child == null || !childIds(user).contains(Integer.parseInt(child))) {
             throw Reply.fail(400);
         }
         JsonObject wanted = null;
-        for (JsonElement e : Store.array(conference, "Timeslots")) {
+        for (JsonElement e : array(conference, "Timeslots")) {
             JsonObject slot = e.getAsJsonObject();
-            if (String.valueOf(Store.str(slot, "SlotStart")).startsWith(String.valueOf(c.str("TimeslotStart")).substring(0, 16))) {
+            if (String.valueOf(str(slot, "SlotStart")).startsWith(String.valueOf(c.str("TimeslotStart")).substring(0, 16))) {
                 wanted = slot;
             }
         }
-        if (!c.bool("CancelBooking") && (wanted == null || wanted.get("Occupied").getAsBoolean() && !child.equals(Store.str(wanted, "ChildId")))) {
+        if (!c.bool("CancelBooking") && (wanted == null || wanted.get("Occupied").getAsBoolean() && !child.equals(str(wanted, "ChildId")))) {
             throw Reply.fail(409);
         }
-        for (JsonElement e : Store.array(conference, "Timeslots")) {
+        for (JsonElement e : array(conference, "Timeslots")) {
             JsonObject slot = e.getAsJsonObject();
-            if (child.equals(Store.str(slot, "ChildId"))) {
+            if (child.equals(str(slot, "ChildId"))) {
                 slot.addProperty("Occupied", false);
                 slot.addProperty("ChildId", 0);
             }
@@ -251,27 +286,24 @@ final class FeedApi {
             throw Reply.fail(400);
         }
         JsonArray all = c.store.list("Calendar").deepCopy();
-        for (JsonElement e : c.store.of("Absences", "UserId", Store.childIds(user))) {
+        for (JsonElement e : c.store.of("Absences", "UserId", childIds(user))) {
             JsonObject a = e.getAsJsonObject();
-            all.add(entry(c, a.get("Id").getAsInt(), a.get("UserId").getAsInt(), "Absence", Store.str(a, "FirstAbsentDay"),
-                    Store.str(a, "LastAbsentDay").substring(0, 10) + "T23:59:59", Store.str(a, "Comment")));
-            all.get(all.size() - 1).getAsJsonObject().add("AbsenceType", a.get("Type"));
+            all.add(entry(c, a.get("Id").getAsInt(), a.get("UserId").getAsInt(), "Absence", str(a, "FirstAbsentDay"),
+                    str(a, "LastAbsentDay").substring(0, 10) + "T23:59:59", str(a, "Comment"), "AbsenceType", a.get("Type")));
         }
-        for (JsonElement e : c.store.of("DailyMessages", "UserId", Store.childIds(user))) {
+        for (JsonElement e : c.store.of("DailyMessages", "UserId", childIds(user))) {
             JsonObject m = e.getAsJsonObject();
-            all.add(entry(c, Math.abs((Store.str(m, "UserId") + Store.str(m, "Date")).hashCode()), m.get("UserId").getAsInt(), "DailyMessage",
-                    Store.str(m, "Date"), Store.str(m, "Date"), Store.str(m, "Message")));
+            all.add(entry(c, Math.abs((str(m, "UserId") + str(m, "Date")).hashCode()), m.get("UserId").getAsInt(), "DailyMessage",
+                    str(m, "Date"), str(m, "Date"), str(m, "Message"), "UserId", m.get("UserId")));
         }
         for (JsonElement e : c.store.list("Playdates")) {
             JsonObject p = e.getAsJsonObject();
-            for (JsonElement i : Store.array(p, "Invitees")) {
+            for (JsonElement i : array(p, "Invitees")) {
                 int child = i.getAsJsonObject().get("Id").getAsInt();
                 int host = p.getAsJsonObject("HostChildId").get("Id").getAsInt();
-                if (!p.get("Canceled").getAsBoolean() && (Store.childIds(user).contains(child) || Store.childIds(user).contains(host))) {
-                    JsonObject item = entry(c, p.get("Id").getAsInt(), Store.childIds(user).contains(host) ? host : child, "Playdate",
-                            Store.str(p, "DateFrom"), Store.str(p, "DateTo"), Store.str(p, "Description"));
-                    item.add("HostChildName", p.getAsJsonObject("HostChildId").get("Name"));
-                    item.add("InviteeChildrenNames", i.getAsJsonObject().get("Name"));
+                if (!p.get("Canceled").getAsBoolean() && (childIds(user).contains(child) || childIds(user).contains(host))) {
+                    JsonObject item = entry(c, p.get("Id").getAsInt(), childIds(user).contains(host) ? host : child, "Playdate",
+                            str(p, "DateFrom"), str(p, "DateTo"), str(p, "Description"), "HostChildName", p.getAsJsonObject("HostChildId").get("Name"), "InviteeChildrenNames", i.getAsJsonObject().get("Name"));
                     all.add(item);
                 }
             }
@@ -282,56 +314,41 @@ final class FeedApi {
             for (JsonElement e : all) {
                 JsonObject item = e.getAsJsonObject();
                 int child = item.has("ChildId") ? item.get("ChildId").getAsInt() : 0;
-                String start = String.valueOf(Store.str(item, "startDate")).substring(0, 10);
-                String end = item.has("endDate") ? Store.str(item, "endDate").substring(0, 10) : start;
-                if ((child == 0 || Store.childIds(user).contains(child)) && start.compareTo(d.toString()) <= 0 && end.compareTo(d.toString()) >= 0) {
+                String start = String.valueOf(str(item, "startDate")).substring(0, 10);
+                String end = item.has("endDate") ? str(item, "endDate").substring(0, 10) : start;
+                if ((child == 0 || childIds(user).contains(child)) && start.compareTo(d.toString()) <= 0 && end.compareTo(d.toString()) >= 0) {
                     items.add(item.deepCopy());
                 }
             }
             if (!items.isEmpty()) {
-                JsonObject day = new JsonObject();
-                day.addProperty("day", d + "T00:00:00");
-                day.add("calendarItems", items);
-                days.add(day);
+                days.add(obj("day", d + "T00:00:00", "calendarItems", items));
             }
         }
         return Reply.json(days);
     }
 
     /** A calendar item (A.5) made from another list's element. */
-    private static JsonObject entry(Call c, int id, int child, String type, String start, String end, String message) {
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", id);
-        item.addProperty("ChildId", child);
-        item.addProperty("itemType", type);
-        item.addProperty("startDate", start);
-        item.addProperty("endDate", end);
-        item.addProperty("publishDate", start);
-        item.addProperty("message", message);
+    private static JsonObject entry(Call c, int id, int child, String type, String start, String end, String message, Object... more) {
         JsonArray recipients = new JsonArray();
-        JsonObject recipient = new JsonObject();
-        recipient.add("Name", c.store.child(child).get("Name"));
-        recipients.add(recipient);
-        item.add("recipients", recipients);
+        recipients.add(obj("Name", c.store.child(child).get("Name")));
+        JsonObject item = obj("Id", id, "ChildId", child, "itemType", type, "startDate", start, "endDate", end, "publishDate", start,
+                "message", message, "recipients", recipients);
+        obj(more).entrySet().forEach(kv -> item.add(kv.getKey(), kv.getValue()));
         return item;
     }
 
     /** Check-in/out: 551 + ChildReportModel while a report of the child awaits a signature; else the State changes. */
     static Reply checkIn(Call c) {
         JsonObject child = child(c, 1);
-        for (JsonElement e : c.store.of("ChildReports", "ChildId", Set.of(Store.id(child)))) {
+        for (JsonElement e : c.store.of("ChildReports", "ChildId", Set.of(id(child)))) {
             JsonObject report = e.getAsJsonObject();
             if (!report.has("Signed") || !report.get("Signed").getAsBoolean()) {
-                JsonObject model = new JsonObject();
-                model.addProperty("ReportId", Store.str(report, "Id"));
-                model.add("ReportType", report.get("ReportType"));
-                model.addProperty("LokaliseKeyReportName", "child_report_" + Store.str(report, "ReportType"));
-                model.addProperty("LokaliseKeyReportDescription", "child_report_sign_description");
-                model.addProperty("childId", Store.id(child));
-                return Reply.json(551, model);
+                return Reply.json(551, obj("ReportId", str(report, "Id"), "ReportType", report.get("ReportType"),
+                        "LokaliseKeyReportName", "child_report_" + str(report, "ReportType"),
+                        "LokaliseKeyReportDescription", "child_report_sign_description", "childId", id(child)));
             }
         }
-        if (!String.valueOf(c.query("institutionid")).equals(Store.str(child, "InstitutionId"))) {
+        if (!String.valueOf(c.query("institutionid")).equals(str(child, "InstitutionId"))) {
             throw Reply.fail(400);
         }
         child.addProperty("State", c.arg(2).equalsIgnoreCase("checkin") ? "CheckedIn" : "CheckedOut");
@@ -342,7 +359,7 @@ final class FeedApi {
     static Reply saveSignature(Call c) {
         JsonObject user = c.user();
         JsonObject report = c.store.find("ChildReports", "Id", c.query("reportid"));
-        if (report == null || !Store.str(report, "ChildId").equals(c.query("userid")) || !Store.childIds(user).contains(report.get("ChildId").getAsInt())) {
+        if (report == null || !str(report, "ChildId").equals(c.query("userid")) || !childIds(user).contains(report.get("ChildId").getAsInt())) {
             throw Reply.fail(404);
         }
         report.addProperty("Signed", true);
@@ -353,31 +370,27 @@ final class FeedApi {
     static Reply childReportFile(Call c) {
         JsonObject user = c.self(1);
         JsonObject report = c.store.find("ChildReports", "Id", c.arg(2));
-        if (report == null || !Store.childIds(user).contains(report.get("ChildId").getAsInt())) {
+        if (report == null || !childIds(user).contains(report.get("ChildId").getAsInt())) {
             throw Reply.fail(404);
         }
-        return MediaApi.pdf(Store.str(report, "Title"));
+        return MediaApi.pdf(str(report, "Title"));
     }
 
     /** CheckInContractOverviewTimeItem of the child: its CheckInTimes (seed) with the total overtime. */
     static Reply checkInTimes(Call c) {
         JsonObject child = child(c, 1);
-        JsonObject out = new JsonObject();
-        out.addProperty("Product", "Full time (41 h/week)");
-        JsonArray times = c.store.of("CheckInTimes", "ChildId", Set.of(Store.id(child)));
+        JsonArray times = c.store.of("CheckInTimes", "ChildId", Set.of(id(child)));
         LocalDate from = lenientDate(c.query("startDate"));
         LocalDate to = lenientDate(c.query("endDate"));
         times.asList().removeIf(e -> {
-            LocalDate d = LocalDate.parse(Store.str(e.getAsJsonObject(), "CheckInDate").substring(0, 10));
+            LocalDate d = LocalDate.parse(str(e.getAsJsonObject(), "CheckInDate").substring(0, 10));
             return from != null && d.isBefore(from) || to != null && d.isAfter(to);
         });
         double overtime = 0;
         for (JsonElement e : times) {
             overtime += e.getAsJsonObject().get("OvertimeHours").getAsDouble();
         }
-        out.addProperty("TotalOvertimeHours", overtime);
-        out.add("CheckInTimes", times);
-        return Reply.json(out);
+        return Reply.json(obj("Product", "Full time (41 h/week)", "TotalOvertimeHours", overtime, "CheckInTimes", times));
     }
 
     /** A date as the device's MEDIUM locale format writes it (a few locales tried), or ISO; null if unreadable. */
@@ -414,7 +427,7 @@ final class FeedApi {
 
     static Reply contactInfo(Call c) {
         JsonObject user = c.self(1);
-        return Reply.json(Map.of("phone", String.valueOf(Store.str(user, "Phone")), "email", String.valueOf(Store.str(user, "Email"))));
+        return Reply.json(Map.of("phone", String.valueOf(str(user, "Phone")), "email", String.valueOf(str(user, "Email"))));
     }
 
     static Reply putContactInfo(Call c) {

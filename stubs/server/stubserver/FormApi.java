@@ -1,6 +1,13 @@
 // Stand-in for the app's backend (not the real service): the generic form engine and dynamic lists (API.md 2.13-2.14, 3).
 package stubserver;
 
+import static stubserver.Store.array;
+import static stubserver.Store.childIds;
+import static stubserver.Store.id;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,9 +87,7 @@ final class FormApi {
     }
 
     static JsonObject error(String title, String message) {
-        JsonObject e = new JsonObject();
-        e.addProperty("Title", title);
-        e.addProperty("Message", message);
+        JsonObject e = obj("Title", title, "Message", message);
         return e;
     }
 
@@ -90,18 +95,13 @@ final class FormApi {
     static JsonObject modal(String title, String text, String[]... answers) {
         JsonArray list = new JsonArray();
         for (String[] a : answers) {
-            JsonObject answer = new JsonObject();
-            answer.add("Title", Store.text(a[0]));
-            answer.addProperty("ActionType", a[1]);
+            JsonObject answer = obj("Title", text(a[0]), "ActionType", a[1]);
             if (a.length > 2) {
                 answer.addProperty("Metadata", Store.GSON.toJson(Map.of("Url", ContactApi.enc(a[2]), "RequestMethod", a[3])));
             }
             list.add(answer);
         }
-        JsonObject m = new JsonObject();
-        m.add("Title", Store.text(title));
-        m.add("Description", Store.text(text));
-        m.add("Answers", list);
+        JsonObject m = obj("Title", text(title), "Description", text(text), "Answers", list);
         return m;
     }
 
@@ -116,7 +116,7 @@ final class FormApi {
     /** Checks that the child (if any) is the user's and returns the user. */
     private static JsonObject owner(Call c, String child) {
         JsonObject user = c.user();
-        if (child != null && !child.equals("0") && !Store.childIds(user).contains(Integer.parseInt(child))) {
+        if (child != null && !child.equals("0") && !childIds(user).contains(Integer.parseInt(child))) {
             throw Reply.fail(403);
         }
         return user;
@@ -124,7 +124,7 @@ final class FormApi {
 
     private static JsonObject entry(Call c, String id) {
         JsonObject e = id == null ? null : c.store.find("FormEntries", "Id", id);
-        if (id != null && (e == null || !Store.str(e, "UserId").equals(Store.str(c.user(), "Id")))) {
+        if (id != null && (e == null || !str(e, "UserId").equals(str(c.user(), "Id")))) {
             throw Reply.fail(404);
         }
         return e;
@@ -143,10 +143,10 @@ final class FormApi {
         JsonObject user = owner(c, c.arg(1));
         JsonArray out = new JsonArray();
         List<JsonElement> all = c.store.list("FormEntries").asList().stream()
-                .sorted(Comparator.comparing((JsonElement e) -> Store.str(e.getAsJsonObject(), "Created")).reversed()).toList();
+                .sorted(Comparator.comparing((JsonElement e) -> str(e.getAsJsonObject(), "Created")).reversed()).toList();
         for (JsonElement e : all) {
             JsonObject f = e.getAsJsonObject();
-            if (kind.equals(Store.str(f, "Kind")) && c.arg(1).equals(Store.str(f, "ChildId")) && Store.str(user, "Id").equals(Store.str(f, "UserId"))) {
+            if (kind.equals(str(f, "Kind")) && c.arg(1).equals(str(f, "ChildId")) && str(user, "Id").equals(str(f, "UserId"))) {
                 out.add(listItem(c, f, null));
             }
         }
@@ -154,11 +154,10 @@ final class FormApi {
     }
 
     private static JsonObject listItem(Call c, JsonObject f, String meta) {
-        JsonObject item = new JsonObject();
-        item.add("Id", f.get("Id"));
-        item.addProperty("DisplayName", Store.str(template(c, Store.str(f, "Kind")), "Title") + " " + Store.str(f, "Created").substring(0, 10));
-        item.addProperty("StatusIconKey", "form_status_" + Store.str(f, "Status").toLowerCase());
-        item.addProperty("MetaData", meta != null ? meta : Store.str(f, "Type") == null ? null : Store.GSON.toJson(Map.of("Type", Store.str(f, "Type"))));
+        JsonObject item = obj("Id", f.get("Id"),
+                "DisplayName", str(template(c, str(f, "Kind")), "Title") + " " + str(f, "Created").substring(0, 10),
+                "StatusIconKey", "form_status_" + str(f, "Status").toLowerCase(),
+                "MetaData", meta != null ? meta : str(f, "Type") == null ? null : Store.GSON.toJson(Map.of("Type", str(f, "Type"))));
         return item;
     }
 
@@ -168,10 +167,10 @@ final class FormApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : c.store.list("FormEntries")) {
             JsonObject f = e.getAsJsonObject();
-            if ("createuser".equals(Store.str(f, "Kind")) && Store.str(user, "Id").equals(Store.str(f, "UserId"))) {
-                JsonObject item = listItem(c, f, Store.GSON.toJson(Map.of("State", "Pending", "UserId", Store.id(f))));
+            if ("createuser".equals(str(f, "Kind")) && str(user, "Id").equals(str(f, "UserId"))) {
+                JsonObject item = listItem(c, f, Store.GSON.toJson(Map.of("State", "Pending", "UserId", id(f))));
                 JsonObject v = f.getAsJsonObject("Values");
-                item.addProperty("DisplayName", Store.str(v, "FirstName") + " " + Store.str(v, "LastName"));
+                item.addProperty("DisplayName", str(v, "FirstName") + " " + str(v, "LastName"));
                 out.add(item);
             }
         }
@@ -181,7 +180,7 @@ final class FormApi {
     /** F30, a GET that deletes an invitation. EMPTY. */
     static Reply deleteInvitation(Call c) {
         JsonObject f = entry(c, c.arg(1));
-        if (!"createuser".equals(Store.str(f, "Kind"))) {
+        if (!"createuser".equals(str(f, "Kind"))) {
             throw Reply.fail(404);
         }
         c.store.list("FormEntries").remove(f);
@@ -191,7 +190,7 @@ final class FormApi {
     /** F31 createUserForm//{type or formId}: a stored invitation by id, else a new one of that type. */
     static Reply createUserForm(Call c) {
         JsonObject f = c.store.find("FormEntries", "Id", c.arg(1));
-        if (f != null && "createuser".equals(Store.str(f, "Kind"))) {
+        if (f != null && "createuser".equals(str(f, "Kind"))) {
             return form(c, "createuser", null, null, c.arg(1), null);
         }
         return form(c, "createuser", null, null, null, c.arg(1));
@@ -201,8 +200,8 @@ final class FormApi {
     private static String indexCard(Call c, String child) {
         for (JsonElement e : c.store.list("FormEntries")) {
             JsonObject f = e.getAsJsonObject();
-            if ("indexcard".equals(Store.str(f, "Kind")) && child.equals(Store.str(f, "ChildId"))) {
-                return Store.str(f, "Id");
+            if ("indexcard".equals(str(f, "Kind")) && child.equals(str(f, "ChildId"))) {
+                return str(f, "Id");
             }
         }
         return null;
@@ -216,28 +215,28 @@ final class FormApi {
         Map<String, String> values = new HashMap<>();
         if (f != null) {
             f.getAsJsonObject("Values").entrySet().forEach(kv -> values.put(kv.getKey(), kv.getValue().getAsString()));
-            child = Store.str(f, "ChildId");
-            inst = Store.str(f, "InstitutionId");
-            type = Store.str(f, "Type");
+            child = str(f, "ChildId");
+            inst = str(f, "InstitutionId");
+            type = str(f, "Type");
         }
         if (kind.equals("userinfo")) {
             JsonObject user = c.user();
             for (String key : new String[] {"Name", "Phone", "Email", "Address"}) {
-                values.putIfAbsent(key, String.valueOf(Store.str(user, key) == null ? "" : Store.str(user, key)));
+                values.putIfAbsent(key, String.valueOf(str(user, key) == null ? "" : str(user, key)));
             }
         }
         if (kind.equals("attendance")) {
             values.putIfAbsent("Date", String.valueOf(c.query("date")));
             JsonObject b = c.query("date") == null || child == null ? null : AttendanceApi.booking(c.store, Integer.parseInt(child), c.query("date").substring(0, 10));
-            values.putIfAbsent("From", b != null ? Store.str(b, "From") : values.get("Date").substring(0, 10) + "T08:00:00");
-            values.putIfAbsent("To", b != null ? Store.str(b, "To") : values.get("Date").substring(0, 10) + "T15:00:00");
+            values.putIfAbsent("From", b != null ? str(b, "From") : values.get("Date").substring(0, 10) + "T08:00:00");
+            values.putIfAbsent("To", b != null ? str(b, "To") : values.get("Date").substring(0, 10) + "T15:00:00");
             values.put("ActionType", String.valueOf(type));
         }
         Map<String, String> sections = new LinkedHashMap<>();
         sections.put("FormKind", kind);
         sections.put("ChildId", child);
         sections.put("InstitutionId", inst);
-        sections.put("FormId", f == null ? null : Store.str(f, "Id"));
+        sections.put("FormId", f == null ? null : str(f, "Id"));
         sections.put("Type", type);
         return Reply.json(render(c, kind, f, values, sections, false));
     }
@@ -245,16 +244,16 @@ final class FormApi {
     /** GenericForm (§3.1) of a kind with the values filled in. */
     static JsonObject render(Call c, String kind, JsonObject entry, Map<String, String> values, Map<String, String> sections, boolean readOnly) {
         JsonObject t = template(c, kind);
-        boolean signed = entry != null && "Signed".equals(Store.str(entry, "Status"));
+        boolean signed = entry != null && "Signed".equals(str(entry, "Status"));
         JsonArray fields = new JsonArray();
-        for (JsonElement e : Store.array(t, "Fields")) {
+        for (JsonElement e : array(t, "Fields")) {
             JsonObject field = e.getAsJsonObject().deepCopy();
             JsonObject showIf = field.has("ShowIf") ? field.getAsJsonObject("ShowIf") : null;
             field.remove("ShowIf");
-            if (showIf != null && !Store.str(showIf, "Value").equals(values.get(Store.str(showIf, "Key")))) {
+            if (showIf != null && !str(showIf, "Value").equals(values.get(str(showIf, "Key")))) {
                 continue;
             }
-            String key = Store.str(field, "MultiPartKey");
+            String key = str(field, "MultiPartKey");
             if (key != null) {
                 if (!field.has("MimeType")) {
                     field.addProperty("MimeType", "text/plain");
@@ -267,8 +266,8 @@ final class FormApi {
                     field.addProperty("DefaultValue", value);
                 }
             }
-            if (Store.str(field, "FieldType").equals("InputContract") && entry != null) {
-                field.addProperty("DefaultValue", Store.GSON.toJson(Map.of("Id", "contract-" + Store.str(entry, "Id"), "Extension", "pdf",
+            if (str(field, "FieldType").equals("InputContract") && entry != null) {
+                field.addProperty("DefaultValue", Store.GSON.toJson(Map.of("Id", "contract-" + str(entry, "Id"), "Extension", "pdf",
                         "FileName", "contract.pdf", "MediaSource", "Contract")));
             }
             field.addProperty("IsReadOnly", readOnly || signed || field.has("IsReadOnly") && field.get("IsReadOnly").getAsBoolean());
@@ -277,23 +276,17 @@ final class FormApi {
         JsonArray parts = new JsonArray();
         sections.forEach((k, v) -> {
             if (v != null) {
-                JsonObject s = new JsonObject();
-                s.addProperty("Key", k);
-                s.addProperty("Value", v);
-                s.addProperty("MimeType", "text/plain");
+                JsonObject s = obj("Key", k, "Value", v, "MimeType", "text/plain");
                 parts.add(s);
             }
         });
-        JsonObject form = new JsonObject();
-        form.addProperty("IsSubmittable", !readOnly && !signed && !(t.has("ReadOnly") && t.get("ReadOnly").getAsBoolean()));
-        form.add("FormTitle", Store.text(Store.str(t, "Title")));
-        form.add("Fields", fields);
-        form.add("AdditionalMultiPartSections", parts);
+        JsonObject form = obj("IsSubmittable", !readOnly && !signed && !(t.has("ReadOnly") && t.get("ReadOnly").getAsBoolean()),
+                "FormTitle", text(str(t, "Title")), "Fields", fields, "AdditionalMultiPartSections", parts);
         if (entry != null && !readOnly) {
             JsonObject action = new JsonObject();
             String name = "contract".equals(kind) && !signed ? "sign" : "delete";
-            action.addProperty("SubmitActionPath", ContactApi.enc(c.store.url("/forms/action/" + Store.str(entry, "Id") + "/" + name)));
-            action.add("Title", Store.text(name.equals("sign") ? "Sign" : "Delete"));
+            action.addProperty("SubmitActionPath", ContactApi.enc(c.store.url("/forms/action/" + str(entry, "Id") + "/" + name)));
+            action.add("Title", text(name.equals("sign") ? "Sign" : "Delete"));
             form.add("SubmitAction", action);
         }
         return form;
@@ -338,35 +331,35 @@ final class FormApi {
         }
         StringBuilder missing = new StringBuilder();
         Set<String> known = new java.util.HashSet<>();
-        for (JsonElement e : Store.array(t, "Fields")) {
+        for (JsonElement e : array(t, "Fields")) {
             JsonObject field = e.getAsJsonObject();
-            String key = Store.str(field, "MultiPartKey");
+            String key = str(field, "MultiPartKey");
             JsonObject showIf = field.has("ShowIf") ? field.getAsJsonObject("ShowIf") : null;
-            boolean shown = showIf == null || Store.str(showIf, "Value").equals(values.get(Store.str(showIf, "Key")));
+            boolean shown = showIf == null || str(showIf, "Value").equals(values.get(str(showIf, "Key")));
             String value = key == null ? null : values.keySet().stream().filter(k -> k.startsWith(key)).map(values::get).findFirst().orElse(null);
-            if (Store.str(field, "FieldType").equals("InputContract")) {
-                JsonObject meta = Store.GSON.fromJson(Store.str(field, "MetaData"), JsonObject.class);
-                String sig = Store.str(meta, "InputSignatureMultiPartKey");
-                String photos = Store.str(meta, "InputImagesMultiPartKey");
+            if (str(field, "FieldType").equals("InputContract")) {
+                JsonObject meta = Store.GSON.fromJson(str(field, "MetaData"), JsonObject.class);
+                String sig = str(meta, "InputSignatureMultiPartKey");
+                String photos = str(meta, "InputImagesMultiPartKey");
                 value = values.keySet().stream().filter(k -> k.startsWith(sig)).map(values::get).findFirst().orElse(null);
                 values.keySet().stream().filter(k -> k.startsWith(sig) || photos != null && k.startsWith(photos)).forEach(known::add);
             }
             if (shown && field.has("IsRequired") && field.get("IsRequired").getAsBoolean() && (value == null || value.isBlank())) {
-                missing.append(missing.length() > 0 ? ", " : "").append(Store.str(field, "DisplayName"));
+                missing.append(missing.length() > 0 ? ", " : "").append(str(field, "DisplayName"));
             }
-            if (value != null && !value.isBlank() && Store.str(field, "FieldType").equals("InputDate") && !value.matches("\\d{4}-\\d\\d-\\d\\d(T\\d\\d:\\d\\d:\\d\\d)?")) {
-                throw Reply.fail(400, error(Store.str(field, "DisplayName"), "Not a date: " + value));
+            if (value != null && !value.isBlank() && str(field, "FieldType").equals("InputDate") && !value.matches("\\d{4}-\\d\\d-\\d\\d(T\\d\\d:\\d\\d:\\d\\d)?")) {
+                throw Reply.fail(400, error(str(field, "DisplayName"), "Not a date: " + value));
             }
-            if (value != null && !value.isBlank() && Store.str(field, "FieldType").equals("InputNumeric")) {
+            if (value != null && !value.isBlank() && str(field, "FieldType").equals("InputNumeric")) {
                 if (!value.matches("-?\\d+([.,]\\d+)?")) {
-                    throw Reply.fail(400, error(Store.str(field, "DisplayName"), "Not a number: " + value));
+                    throw Reply.fail(400, error(str(field, "DisplayName"), "Not a number: " + value));
                 }
-                JsonObject meta = field.has("MetaData") ? Store.GSON.fromJson(Store.str(field, "MetaData"), JsonObject.class) : new JsonObject();
-                for (JsonElement rule : meta.has("Validation") ? Store.array(meta.getAsJsonObject("Validation"), "Items") : new JsonArray()) {
+                JsonObject meta = field.has("MetaData") ? Store.GSON.fromJson(str(field, "MetaData"), JsonObject.class) : new JsonObject();
+                for (JsonElement rule : meta.has("Validation") ? array(meta.getAsJsonObject("Validation"), "Items") : new JsonArray()) {
                     double n = Double.parseDouble(value.replace(',', '.'));
                     JsonObject range = rule.getAsJsonObject();
                     if (n < range.get("MinValue").getAsDouble() || n > range.get("MaxValue").getAsDouble()) {
-                        throw Reply.fail(400, error(Store.str(field, "DisplayName"), Store.str(range, "ErrorMessage")));
+                        throw Reply.fail(400, error(str(field, "DisplayName"), str(range, "ErrorMessage")));
                     }
                 }
             }
@@ -385,9 +378,9 @@ final class FormApi {
             return Reply.empty();
         }
         if (kind.equals("userinfo")) {
-            for (JsonElement e : Store.array(t, "Fields")) {
+            for (JsonElement e : array(t, "Fields")) {
                 JsonObject field = e.getAsJsonObject();
-                String key = Store.str(field, "MultiPartKey");
+                String key = str(field, "MultiPartKey");
                 if (key != null && values.containsKey(key) && !(field.has("IsReadOnly") && field.get("IsReadOnly").getAsBoolean())) {
                     user.addProperty(key, values.get(key));
                 }
@@ -406,7 +399,7 @@ final class FormApi {
             f.addProperty("Created", Store.now());
             f.add("Values", new JsonObject());
             c.store.list("FormEntries").add(f);
-        } else if ("Signed".equals(Store.str(f, "Status"))) {
+        } else if ("Signed".equals(str(f, "Status"))) {
             throw Reply.fail(409, error("Form", "A signed form cannot be changed."));
         }
         JsonObject stored = f.getAsJsonObject("Values");
@@ -430,21 +423,21 @@ final class FormApi {
     /** §3.4: delete = 251 modal whose answer sends DELETE /forms/entry/{id}; preview = 631 + read-only form; sign = 632 until submitted with a signature. */
     static Reply action(Call c) {
         JsonObject f = entry(c, c.arg(1));
-        String kind = Store.str(f, "Kind");
+        String kind = str(f, "Kind");
         Map<String, String> values = new HashMap<>();
         f.getAsJsonObject("Values").entrySet().forEach(kv -> values.put(kv.getKey(), kv.getValue().getAsString()));
         Map<String, String> s = new LinkedHashMap<>();
         for (String key : SECTIONS) {
-            s.put(key, key.equals("FormKind") ? kind : key.equals("FormId") ? Store.str(f, "Id") : Store.str(f, key));
+            s.put(key, key.equals("FormKind") ? kind : key.equals("FormId") ? str(f, "Id") : str(f, key));
         }
         switch (c.arg(2)) {
             case "delete":
                 return Reply.json(251, modal("Delete", "Delete this form?", new String[] {"Delete", "RequestWithBackNavigation",
-                        c.store.url("/forms/entry/" + Store.str(f, "Id")), "DELETE"}, new String[] {"Cancel", "None"}));
+                        c.store.url("/forms/entry/" + str(f, "Id")), "DELETE"}, new String[] {"Cancel", "None"}));
             case "preview":
                 return Reply.json(631, render(c, kind, f, values, s, true));
             case "sign":
-                return "Signed".equals(Store.str(f, "Status")) ? Reply.empty() : Reply.status(632);
+                return "Signed".equals(str(f, "Status")) ? Reply.empty() : Reply.status(632);
             default:
                 throw Reply.fail(404);
         }
@@ -452,7 +445,7 @@ final class FormApi {
 
     static Reply deleteEntry(Call c) {
         JsonObject f = entry(c, c.arg(1));
-        if ("Signed".equals(Store.str(f, "Status"))) {
+        if ("Signed".equals(str(f, "Status"))) {
             throw Reply.fail(409);
         }
         c.store.list("FormEntries").remove(f);
@@ -478,51 +471,42 @@ final class FormApi {
         }
         String ch = child == null ? "0" : child;
         JsonObject out = new JsonObject();
-        out.add("Title", Store.text(Store.str(def, "Title")));
+        out.add("Title", text(str(def, "Title")));
         if (def.has("Description")) {
-            out.add("Description", Store.text(Store.str(def, "Description")));
+            out.add("Description", text(str(def, "Description")));
         }
-        String kind = Store.str(def, "FormKind");
+        String kind = str(def, "FormKind");
         if (kind != null) {
             out.add("CreatePath", paths(c, kind, ch, "0"));
         }
         boolean desc = "desc".equals(c.query("sort"));
-        JsonObject sort = new JsonObject();
-        sort.addProperty("Name", "Sort");
-        sort.addProperty("Placeholder", "Sort by");
+        JsonObject sort = obj("Name", "Sort", "Placeholder", "Sort by");
         JsonArray options = new JsonArray();
         for (String way : new String[] {"asc", "desc"}) {
-            JsonObject o = new JsonObject();
-            o.add("Name", Store.text(way.equals("asc") ? "Oldest first" : "Newest first"));
-            o.addProperty("Path", ContactApi.enc(c.store.url("/lists/" + name + "/" + ch + "?sort=" + way)));
-            o.addProperty("IsSelected", desc == way.equals("desc"));
+            JsonObject o = obj("Name", text(way.equals("asc") ? "Oldest first" : "Newest first"),
+                    "Path", ContactApi.enc(c.store.url("/lists/" + name + "/" + ch + "?sort=" + way)),
+                    "IsSelected", desc == way.equals("desc"));
             options.add(o);
         }
         sort.add("SortOptions", options);
         out.add("SortOptions", sort);
         JsonArray headers = new JsonArray();
-        for (JsonElement e : Store.array(def, "HeaderItems")) {
+        for (JsonElement e : array(def, "HeaderItems")) {
             JsonObject h = e.getAsJsonObject();
-            JsonObject header = new JsonObject();
-            header.add("Id", h.get("Id"));
-            header.add("Title", Store.text(Store.str(h, "Title")));
-            header.add("NoDataText", Store.text(h.has("NoDataText") ? Store.str(h, "NoDataText") : "Nothing here yet"));
+            JsonObject header = obj("Id", h.get("Id"), "Title", text(str(h, "Title")),
+                    "NoDataText", text(h.has("NoDataText") ? str(h, "NoDataText") : "Nothing here yet"));
             JsonArray rows = new JsonArray();
-            for (JsonElement r : Store.array(h, "ItemList")) {
+            for (JsonElement r : array(h, "ItemList")) {
                 rows.add(row(c, r.getAsJsonObject(), ch));
             }
             if (kind != null && h.has("Forms") && h.get("Forms").getAsBoolean()) {
                 for (JsonElement fe : c.store.list("FormEntries")) {
                     JsonObject f = fe.getAsJsonObject();
-                    if (kind.equals(Store.str(f, "Kind")) && ch.equals(String.valueOf(Store.str(f, "ChildId") == null ? "0" : Store.str(f, "ChildId")))
-                            && Store.str(c.user(), "Id").equals(Store.str(f, "UserId"))) {
-                        JsonObject r = new JsonObject();
-                        r.add("Id", f.get("Id"));
-                        r.add("FormId", f.get("Id"));
-                        r.addProperty("Title", Store.str(template(c, kind), "Title"));
-                        r.addProperty("Subtitle", Store.str(f, "Status") + " " + Store.str(f, "Created").substring(0, 10));
-                        r.addProperty("Kind", "Form");
-                        r.addProperty("FormKind", kind);
+                    if (kind.equals(str(f, "Kind")) && ch.equals(String.valueOf(str(f, "ChildId") == null ? "0" : str(f, "ChildId")))
+                            && str(c.user(), "Id").equals(str(f, "UserId"))) {
+                        JsonObject r = obj("Id", f.get("Id"), "FormId", f.get("Id"), "Title", str(template(c, kind), "Title"),
+                                "Subtitle", str(f, "Status") + " " + str(f, "Created").substring(0, 10), "Kind", "Form",
+                                "FormKind", kind);
                         rows.add(row(c, r, ch));
                     }
                 }
@@ -539,36 +523,30 @@ final class FormApi {
     }
 
     private static JsonObject paths(Call c, String kind, String child, String id) {
-        JsonObject p = new JsonObject();
-        p.addProperty("FormPath", ContactApi.enc(c.store.url("/forms/" + kind + "/" + child + "/" + id)));
-        p.addProperty("SubmitPath", ContactApi.enc(c.store.url("/forms/submit")));
-        p.addProperty("RefreshPath", ContactApi.enc(c.store.url("/forms/refresh")));
-        p.addProperty("MediaSource", "GenericForm");
+        JsonObject p = obj("FormPath", ContactApi.enc(c.store.url("/forms/" + kind + "/" + child + "/" + id)),
+                "SubmitPath", ContactApi.enc(c.store.url("/forms/submit")), "RefreshPath", ContactApi.enc(c.store.url("/forms/refresh")),
+                "MediaSource", "GenericForm");
         return p;
     }
 
     private static JsonObject row(Call c, JsonObject r, String child) {
-        JsonObject row = new JsonObject();
-        row.add("Id", r.get("Id"));
-        row.add("Title", Store.text(Store.str(r, "Title")));
-        row.add("Subtitle", Store.text(String.valueOf(Store.str(r, "Subtitle") == null ? "" : Store.str(r, "Subtitle"))));
-        JsonObject icon = new JsonObject();
-        icon.addProperty("MediaId", "row-" + Store.str(r, "Kind").toLowerCase());
-        icon.addProperty("MediaSource", "Icon");
+        JsonObject row = obj("Id", r.get("Id"), "Title", text(str(r, "Title")),
+                "Subtitle", text(String.valueOf(str(r, "Subtitle") == null ? "" : str(r, "Subtitle"))));
+        JsonObject icon = obj("MediaId", "row-" + str(r, "Kind").toLowerCase(), "MediaSource", "Icon");
         row.add("Icon", icon);
         Map<String, String> meta = new LinkedHashMap<>();
-        meta.put("Type", Store.str(r, "Kind"));
-        switch (Store.str(r, "Kind")) {
+        meta.put("Type", str(r, "Kind"));
+        switch (str(r, "Kind")) {
             case "Form" -> {
-                JsonObject p = paths(c, Store.str(r, "FormKind"), child, r.has("FormId") ? Store.str(r, "FormId") : "0");
-                meta.put("Form", Store.str(p, "FormPath"));
-                meta.put("FormSubmit", Store.str(p, "SubmitPath"));
-                meta.put("FormRefresh", Store.str(p, "RefreshPath"));
+                JsonObject p = paths(c, str(r, "FormKind"), child, r.has("FormId") ? str(r, "FormId") : "0");
+                meta.put("Form", str(p, "FormPath"));
+                meta.put("FormSubmit", str(p, "SubmitPath"));
+                meta.put("FormRefresh", str(p, "RefreshPath"));
                 meta.put("MediaSource", "GenericForm");
             }
-            case "PDF" -> meta.put("MediaSource", Store.str(r, "MediaSource"));
-            case "PDFDynamic" -> meta.put("Path", ContactApi.enc(c.store.url("/Media/GetFileByIdAndType/" + Store.str(r, "Id") + "/Dynamic")));
-            case "List" -> meta.put("ListPath", ContactApi.enc(c.store.url("/lists/" + Store.str(r, "List") + "/" + child)));
+            case "PDF" -> meta.put("MediaSource", str(r, "MediaSource"));
+            case "PDFDynamic" -> meta.put("Path", ContactApi.enc(c.store.url("/Media/GetFileByIdAndType/" + str(r, "Id") + "/Dynamic")));
+            case "List" -> meta.put("ListPath", ContactApi.enc(c.store.url("/lists/" + str(r, "List") + "/" + child)));
             default -> { }
         }
         row.addProperty("Metadata", Store.GSON.toJson(meta));
@@ -579,26 +557,21 @@ final class FormApi {
     static Reply absenceList(Call c) {
         JsonObject user = c.user();
         JsonObject out = new JsonObject();
-        out.add("Title", Store.text("Absence"));
-        JsonObject sort = new JsonObject();
-        sort.addProperty("Name", "Sort");
-        sort.addProperty("Placeholder", "Sort by");
-        sort.add("SortOptions", new JsonArray());
+        out.add("Title", text("Absence"));
+        JsonObject sort = obj("Name", "Sort", "Placeholder", "Sort by", "SortOptions", new JsonArray());
         out.add("SortOptions", sort);
         JsonArray headers = new JsonArray();
-        for (int child : Store.childIds(user)) {
-            JsonObject h = new JsonObject();
-            h.addProperty("Id", String.valueOf(child));
-            h.add("Title", Store.text(Store.str(c.store.child(child), "Name")));
-            h.add("NoDataText", Store.text("No absence registered"));
+        for (int child : childIds(user)) {
+            JsonObject h = obj("Id", String.valueOf(child), "Title", text(str(c.store.child(child), "Name")),
+                    "NoDataText", text("No absence registered"));
             JsonArray rows = new JsonArray();
             for (JsonElement e : c.store.of("Absences", "UserId", Set.of(child))) {
                 JsonObject a = e.getAsJsonObject();
                 JsonObject row = new JsonObject();
                 row.add("Id", a.get("Id"));
-                row.add("Title", Store.text(("Illness".equals(Store.str(a, "Type")) ? "Illness" : "Day off") + ": " + Store.str(a, "FirstAbsentDay").substring(0, 10)
-                        + " - " + Store.str(a, "LastAbsentDay").substring(0, 10)));
-                row.add("Subtitle", Store.text(String.valueOf(Store.str(a, "Comment") == null ? "" : Store.str(a, "Comment"))));
+                row.add("Title", text(("Illness".equals(str(a, "Type")) ? "Illness" : "Day off") + ": " + str(a, "FirstAbsentDay").substring(0, 10)
+                        + " - " + str(a, "LastAbsentDay").substring(0, 10)));
+                row.add("Subtitle", text(String.valueOf(str(a, "Comment") == null ? "" : str(a, "Comment"))));
                 row.addProperty("Metadata", Store.GSON.toJson(Map.of("Type", "Unknown")));
                 rows.add(row);
             }

@@ -1,6 +1,9 @@
 // Stand-in for the app's backend (not the real service): gallery, images, files and attachments (API.md 2.7, FD14-16, K3, P11, Q3).
 package stubserver;
 
+import static stubserver.Store.childIds;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -57,7 +60,7 @@ final class MediaApi {
     static Reply mediaItem(Call c) {
         JsonObject user = c.user();
         JsonObject item = c.store.find("Gallery", "Id", c.arg(1));
-        if (item == null || !Store.childIds(user).contains(item.get("ChildId").getAsInt())) {
+        if (item == null || !childIds(user).contains(item.get("ChildId").getAsInt())) {
             throw Reply.fail(404);
         }
         return Reply.json(mediaItem(c.store, item));
@@ -65,8 +68,8 @@ final class MediaApi {
 
     private static JsonObject mediaItem(Store store, JsonObject item) {
         JsonObject m = new JsonObject();
-        String id = Store.str(item, "Id");
-        String file = Store.str(item, "FileName");
+        String id = str(item, "Id");
+        String file = str(item, "FileName");
         m.add("Id", item.get("Id"));
         m.addProperty("FileName", file.substring(file.lastIndexOf('\\') + 1));
         m.add("Title", item.get("PhotoDescription"));
@@ -74,7 +77,7 @@ final class MediaApi {
         m.addProperty("Type", item.get("MediaType").getAsInt() == 0 ? "Image" : "Video");
         m.addProperty("ThumbnailUrl", store.url("/images/" + id + "/thumbnailnew"));
         m.addProperty("ImageUrl", store.url("/images/" + id));
-        m.addProperty("UploadDate", Store.str(item, "UploadDate"));
+        m.addProperty("UploadDate", str(item, "UploadDate"));
         return m;
     }
 
@@ -90,10 +93,10 @@ final class MediaApi {
             return Reply.bytes("application/octet-stream", stored);
         }
         JsonObject a = c.store.find("Attachments", "Id", id);
-        if (a != null && String.valueOf(Store.str(a, "FileName")).matches("(?i).*\\.(jpe?g|png)")) {
+        if (a != null && String.valueOf(str(a, "FileName")).matches("(?i).*\\.(jpe?g|png)")) {
             return Reply.bytes("image/png", png(id));
         }
-        return pdf(a != null ? Store.str(a, "Title") : source + " " + id);
+        return pdf(a != null ? str(a, "Title") : source + " " + id);
     }
 
     /** A 64x64 PNG in a colour made from the text. */

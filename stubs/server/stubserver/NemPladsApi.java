@@ -1,6 +1,10 @@
 // Stand-in for the app's backend (not the real service): daycare places, W/NemPladsMVCAPI/api/... (API.md 2.17), and translation (2.19).
 package stubserver;
 
+import static stubserver.Store.childIds;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,9 +37,9 @@ final class NemPladsApi {
                 })
                 .on("GET", P + "notification/getnotifications", c -> Reply.json(ofChild(c, "Notifications")))
                 .on("GET", P + "daycare/getsearchinfo", c -> Reply.json(Map.of("EarliestStartDate", earliest() + "T00:00:00",
-                        "HomeAddress", String.valueOf(Store.str(c.user(), "Address")), "ChildObjectId", child(c))))
+                        "HomeAddress", String.valueOf(str(c.user(), "Address")), "ChildObjectId", child(c))))
                 .on("GET", P + "daycare/getavailability", NemPladsApi::availability)
-                .on("GET", P + "misc/gettext", NemPladsApi::text)
+                .on("GET", P + "misc/gettext", NemPladsApi::getText)
                 .on("POST", P + "notification/createnotification", NemPladsApi::createNotification)
                 .on("POST", P + "notification/deletenotification", NemPladsApi::deleteNotification)
                 .on("GET", P + "enrollment/enrollmentwithenddate", NemPladsApi::enroll)
@@ -55,7 +59,7 @@ final class NemPladsApi {
     /** ?childobjectid, which must be one of the user's children. */
     private static int child(Call c) {
         String id = c.query("childobjectid");
-        if (id == null || !id.matches("\\d+") || !Store.childIds(c.user()).contains(Integer.parseInt(id))) {
+        if (id == null || !id.matches("\\d+") || !childIds(c.user()).contains(Integer.parseInt(id))) {
             throw Reply.fail(id == null ? 400 : 403);
         }
         return Integer.parseInt(id);
@@ -75,7 +79,7 @@ final class NemPladsApi {
     private static JsonObject institution(Call c, String id) {
         c.user();
         for (JsonElement e : nemplads(c).getAsJsonArray("Institutions")) {
-            if (Store.str(e.getAsJsonObject(), "ObjectId").equals(id)) {
+            if (str(e.getAsJsonObject(), "ObjectId").equals(id)) {
                 return e.getAsJsonObject();
             }
         }
@@ -83,19 +87,15 @@ final class NemPladsApi {
     }
 
     private static JsonObject brief(JsonObject i) {
-        JsonObject b = new JsonObject();
-        b.add("Name", i.get("Name"));
-        b.add("ObjectId", i.get("ObjectId"));
+        JsonObject b = obj("Name", i.get("Name"), "ObjectId", i.get("ObjectId"));
         return b;
     }
 
     static Reply details(Call c) {
         JsonObject i = institution(c, String.valueOf(c.query("institutionIds")).split(",")[0]).deepCopy();
-        JsonObject address = new JsonObject();
-        address.add("Latitude", i.get("Latitude"));
-        address.add("Longitude", i.get("Longitude"));
+        JsonObject address = obj("Latitude", i.get("Latitude"), "Longitude", i.get("Longitude"));
         i.add("AddressInfo", address);
-        i.addProperty("AddressStreetViewHref", c.store.url("/images/streetview-" + Store.str(i, "ObjectId")));
+        i.addProperty("AddressStreetViewHref", c.store.url("/images/streetview-" + str(i, "ObjectId")));
         JsonArray out = new JsonArray();
         out.add(i);
         return Reply.json(out);
@@ -117,12 +117,8 @@ final class NemPladsApi {
     }
 
     private static JsonObject action(String type, String title, String text, int child, JsonObject e) {
-        JsonObject a = new JsonObject();
-        a.addProperty("ActionType", type);
-        a.addProperty("Title", title);
-        a.addProperty("Description", text);
-        a.addProperty("ConfirmDescription", text + " Are you sure?");
-        a.addProperty("ChildObjectId", child);
+        JsonObject a = obj("ActionType", type, "Title", title, "Description", text, "ConfirmDescription", text + " Are you sure?",
+                "ChildObjectId", child);
         if (e != null) {
             a.add("InstitutionObjectId", e.get("InstitutionObjectId"));
             a.add("Date", e.get("StartDate"));
@@ -138,10 +134,10 @@ final class NemPladsApi {
         String today = LocalDate.now().toString();
         for (JsonElement e : ofChild(c, "Enrollments")) {
             JsonObject en = e.getAsJsonObject();
-            String name = Store.str(en, "InstitutionName");
-            if (Store.str(en, "StartDate").compareTo(today) > 0) {
+            String name = str(en, "InstitutionName");
+            if (str(en, "StartDate").compareTo(today) > 0) {
                 out.add(action("ConfirmCancellation", "Cancel the place", "Cancel the place in " + name + ".", child(c), en));
-            } else if (Store.str(en, "EndDate") == null) {
+            } else if (str(en, "EndDate") == null) {
                 out.add(action("ConfirmResignation", "Give up the place", "Give up the place in " + name + ".", child(c), en));
             }
         }
@@ -151,9 +147,8 @@ final class NemPladsApi {
     /** A proposal to register when the child has no enrollment. */
     static Reply propose(Call c) {
         boolean none = ofChild(c, "Enrollments").isEmpty();
-        JsonObject p = new JsonObject();
-        p.addProperty("Description", none ? "Your child has no place yet. Find a free place." : "Your child has a place.");
-        p.add("ButtonAction", action(none ? "ConfirmRegistration" : "Empty", "Find a place", "Register for a place.", child(c), null));
+        JsonObject p = obj("Description", none ? "Your child has no place yet. Find a free place." : "Your child has a place.",
+                "ButtonAction", action(none ? "ConfirmRegistration" : "Empty", "Find a place", "Register for a place.", child(c), null));
         return Reply.json(p);
     }
 
@@ -169,30 +164,25 @@ final class NemPladsApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : nemplads(c).getAsJsonArray("Institutions")) {
             JsonObject i = e.getAsJsonObject();
-            if (only != null && !only.isBlank() && !only.equals("0") && !only.equals(Store.str(i, "ObjectId")) || !free(i, from, to)) {
+            if (only != null && !only.isBlank() && !only.equals("0") && !only.equals(str(i, "ObjectId")) || !free(i, from, to)) {
                 continue;
             }
-            JsonObject o = new JsonObject();
-            o.add("InstitutionObjectId", i.get("ObjectId"));
-            o.add("InstitutionName", i.get("Name"));
-            o.addProperty("Address", Store.str(i, "Street") + " " + Store.str(i, "HouseNumber") + ", " + Store.str(i, "Zip") + " " + Store.str(i, "City"));
-            o.addProperty("Latitude", Store.str(i, "Latitude"));
-            o.addProperty("Longitude", Store.str(i, "Longitude"));
-            o.addProperty("StreetViewImageSource", c.store.url("/images/streetview-" + Store.str(i, "ObjectId")));
-            o.add("AvailableFromDate", i.get("FreeFrom"));
-            o.add("AvailableToDate", i.get("FreeTo"));
-            o.add("DistanceFromChildHomeInKilometers", i.get("Distance"));
-            o.addProperty("DistanceCalculated", true);
+            JsonObject o = obj("InstitutionObjectId", i.get("ObjectId"), "InstitutionName", i.get("Name"),
+                    "Address", str(i, "Street") + " " + str(i, "HouseNumber") + ", " + str(i, "Zip") + " " + str(i, "City"),
+                    "Latitude", str(i, "Latitude"), "Longitude", str(i, "Longitude"),
+                    "StreetViewImageSource", c.store.url("/images/streetview-" + str(i, "ObjectId")),
+                    "AvailableFromDate", i.get("FreeFrom"), "AvailableToDate", i.get("FreeTo"),
+                    "DistanceFromChildHomeInKilometers", i.get("Distance"), "DistanceCalculated", true);
             out.add(o);
         }
         return Reply.json(out);
     }
 
     private static boolean free(JsonObject i, String from, String to) {
-        return Store.str(i, "FreeFrom").substring(0, 10).compareTo(from) <= 0 && (to == null ? from : to).compareTo(Store.str(i, "FreeTo").substring(0, 10)) <= 0;
+        return str(i, "FreeFrom").substring(0, 10).compareTo(from) <= 0 && (to == null ? from : to).compareTo(str(i, "FreeTo").substring(0, 10)) <= 0;
     }
 
-    static Reply text(Call c) {
+    static Reply getText(Call c) {
         String type = String.valueOf(c.query("texttype"));
         JsonObject texts = nemplads(c).getAsJsonObject("Texts");
         for (String key : texts.keySet()) {
@@ -210,35 +200,35 @@ final class NemPladsApi {
     /** Notification {InstitutionName, InstitutionObjectId, StartDate, ChildObjectId}: notify when a place is free. */
     static Reply createNotification(Call c) {
         String child = c.str("ChildObjectId");
-        if (child == null || !Store.childIds(c.user()).contains(Integer.parseInt(child)) || c.str("StartDate") == null) {
+        if (child == null || !childIds(c.user()).contains(Integer.parseInt(child)) || c.str("StartDate") == null) {
             throw Reply.fail(400);
         }
         JsonObject i = institution(c, c.str("InstitutionObjectId"));
         JsonArray list = nemplads(c).getAsJsonArray("Notifications");
         for (JsonElement e : list) {
-            if (Store.str(e.getAsJsonObject(), "ChildObjectId").equals(child) && Store.str(e.getAsJsonObject(), "InstitutionObjectId").equals(Store.str(i, "ObjectId"))) {
-                return answer(false, "You are already notified about " + Store.str(i, "Name") + ".");
+            if (str(e.getAsJsonObject(), "ChildObjectId").equals(child) && str(e.getAsJsonObject(), "InstitutionObjectId").equals(str(i, "ObjectId"))) {
+                return answer(false, "You are already notified about " + str(i, "Name") + ".");
             }
         }
         JsonObject n = c.body().deepCopy();
         n.add("InstitutionName", i.get("Name"));
         list.add(n);
-        return answer(true, "You will be notified when " + Store.str(i, "Name") + " has a free place.");
+        return answer(true, "You will be notified when " + str(i, "Name") + " has a free place.");
     }
 
     static Reply deleteNotification(Call c) {
         String child = c.str("ChildObjectId");
-        if (child == null || !Store.childIds(c.user()).contains(Integer.parseInt(child))) {
+        if (child == null || !childIds(c.user()).contains(Integer.parseInt(child))) {
             throw Reply.fail(400);
         }
-        boolean removed = nemplads(c).getAsJsonArray("Notifications").asList().removeIf(e -> Store.str(e.getAsJsonObject(), "ChildObjectId").equals(child)
-                && String.valueOf(Store.str(e.getAsJsonObject(), "InstitutionObjectId")).equals(c.str("InstitutionObjectId")));
+        boolean removed = nemplads(c).getAsJsonArray("Notifications").asList().removeIf(e -> str(e.getAsJsonObject(), "ChildObjectId").equals(child)
+                && String.valueOf(str(e.getAsJsonObject(), "InstitutionObjectId")).equals(c.str("InstitutionObjectId")));
         return answer(removed, removed ? "The notification is deleted." : "There is no such notification.");
     }
 
     private static JsonObject enrollment(Call c) {
         for (JsonElement e : ofChild(c, "Enrollments")) {
-            if (Store.str(e.getAsJsonObject(), "InstitutionObjectId").equals(c.query("institutionobjectid"))) {
+            if (str(e.getAsJsonObject(), "InstitutionObjectId").equals(c.query("institutionobjectid"))) {
                 return e.getAsJsonObject();
             }
         }
@@ -255,17 +245,12 @@ final class NemPladsApi {
             return answer(false, "The earliest start date is " + earliest() + ".");
         }
         if (!free(i, from, to) || enrollment(c) != null) {
-            return answer(false, Store.str(i, "Name") + " has no free place then.");
+            return answer(false, str(i, "Name") + " has no free place then.");
         }
-        JsonObject en = new JsonObject();
-        en.addProperty("ChildObjectId", child(c));
-        en.add("InstitutionObjectId", i.get("ObjectId"));
-        en.add("InstitutionName", i.get("Name"));
-        en.addProperty("StartDate", from + "T00:00:00");
-        en.addProperty("EndDate", to == null ? null : to + "T00:00:00");
-        en.addProperty("DateEndConfirmed", to != null);
+        JsonObject en = obj("ChildObjectId", child(c), "InstitutionObjectId", i.get("ObjectId"), "InstitutionName", i.get("Name"),
+                "StartDate", from + "T00:00:00", "EndDate", to == null ? null : to + "T00:00:00", "DateEndConfirmed", to != null);
         nemplads(c).getAsJsonArray("Enrollments").add(en);
-        return answer(true, "The child is enrolled in " + Store.str(i, "Name") + " from " + from + ".");
+        return answer(true, "The child is enrolled in " + str(i, "Name") + " from " + from + ".");
     }
 
     /** Ends a running enrollment on enddate, one month ahead at the earliest. */
@@ -286,7 +271,7 @@ final class NemPladsApi {
     /** Cancels an enrollment that has not started yet. */
     static Reply cancel(Call c) {
         JsonObject en = enrollment(c);
-        if (en == null || Store.str(en, "StartDate").compareTo(LocalDate.now().toString()) <= 0) {
+        if (en == null || str(en, "StartDate").compareTo(LocalDate.now().toString()) <= 0) {
             return answer(false, en == null ? "There is no such place." : "A place that has started cannot be cancelled.");
         }
         nemplads(c).getAsJsonArray("Enrollments").remove(en);

@@ -1,6 +1,12 @@
 // Stand-in for the app's backend (not the real service): playdates, questionnaires (consent), surveys, relay logs (API.md 2.11-2.12).
 package stubserver;
 
+import static stubserver.Store.array;
+import static stubserver.Store.childIds;
+import static stubserver.Store.id;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,13 +29,13 @@ final class PlaydateApi {
                 .on("PUT", "/users/(\\d+)/questionnaries", PlaydateApi::answerQuestionnaire)
                 .on("GET", "/survey/(\\d+)/surveyitem", PlaydateApi::survey)
                 .on("POST", "/survey/useranswers", PlaydateApi::surveyAnswers)
-                .on("GET", "/users/(\\d+)/relaylogs", c -> Reply.json(c.store.of("RelayLogs", "ChildId", Set.of(Store.id(FeedApi.child(c, 1))))))
+                .on("GET", "/users/(\\d+)/relaylogs", c -> Reply.json(c.store.of("RelayLogs", "ChildId", Set.of(id(FeedApi.child(c, 1))))))
                 .on("PUT", "/users/(\\d+)/relaylogs/(\\d+)", PlaydateApi::relayConsent);
     }
 
     private static boolean involves(JsonObject p, Set<Integer> children) {
         boolean in = children.contains(p.getAsJsonObject("HostChildId").get("Id").getAsInt());
-        for (JsonElement i : Store.array(p, "Invitees")) {
+        for (JsonElement i : array(p, "Invitees")) {
             in |= children.contains(i.getAsJsonObject().get("Id").getAsInt());
         }
         return in;
@@ -39,7 +45,7 @@ final class PlaydateApi {
         JsonObject child = FeedApi.child(c, 1);
         JsonArray out = new JsonArray();
         for (JsonElement e : c.store.list("Playdates")) {
-            if (involves(e.getAsJsonObject(), Set.of(Store.id(child)))) {
+            if (involves(e.getAsJsonObject(), Set.of(id(child)))) {
                 out.add(e.deepCopy());
             }
         }
@@ -48,7 +54,7 @@ final class PlaydateApi {
 
     static JsonObject playdate(Call c, JsonObject user, String id) {
         JsonObject p = c.store.find("Playdates", "Id", id);
-        if (p == null || !involves(p, Store.childIds(user))) {
+        if (p == null || !involves(p, childIds(user))) {
             throw Reply.fail(404);
         }
         return p;
@@ -60,7 +66,7 @@ final class PlaydateApi {
         for (String list : List.of("Children", "Playmates")) {
             for (JsonElement e : c.store.list(list)) {
                 JsonObject o = e.getAsJsonObject();
-                if (Store.id(o) != Store.id(child) && Store.str(o, "InstitutionId").equals(Store.str(child, "InstitutionId"))) {
+                if (id(o) != id(child) && str(o, "InstitutionId").equals(str(child, "InstitutionId"))) {
                     out.add(person(o));
                 }
             }
@@ -69,9 +75,7 @@ final class PlaydateApi {
     }
 
     private static JsonObject person(JsonObject o) {
-        JsonObject p = new JsonObject();
-        p.add("Id", o.get("Id"));
-        p.add("Name", o.get("Name"));
+        JsonObject p = obj("Id", o.get("Id"), "Name", o.get("Name"));
         return p;
     }
 
@@ -80,13 +84,13 @@ final class PlaydateApi {
         JsonObject user = c.user();
         JsonObject host = FeedApi.child(c, 1);
         JsonObject b = c.body();
-        String from = Store.str(b, "DateFrom");
-        String to = Store.str(b, "DateTo");
+        String from = str(b, "DateFrom");
+        String to = str(b, "DateTo");
         if (from == null || to == null || to.compareTo(from) <= 0 || !b.has("Invitees") || b.getAsJsonArray("Invitees").isEmpty()) {
             throw Reply.fail(400);
         }
         Set<String> mates = new HashSet<>();
-        playmates(c, host).forEach(e -> mates.add(Store.str(e.getAsJsonObject(), "Id")));
+        playmates(c, host).forEach(e -> mates.add(str(e.getAsJsonObject(), "Id")));
         JsonArray invitees = new JsonArray();
         for (JsonElement id : b.getAsJsonArray("Invitees")) {
             if (!mates.contains(id.getAsString())) {
@@ -98,24 +102,16 @@ final class PlaydateApi {
         if (b.has("Canceled") && b.get("Canceled").getAsBoolean()) {
             for (JsonElement e : c.store.list("Playdates")) {
                 JsonObject p = e.getAsJsonObject();
-                if (p.getAsJsonObject("HostChildId").get("Id").getAsInt() == Store.id(host) && from.equals(Store.str(p, "DateFrom"))) {
+                if (p.getAsJsonObject("HostChildId").get("Id").getAsInt() == id(host) && from.equals(str(p, "DateFrom"))) {
                     p.addProperty("Canceled", true);
                     return Reply.empty();
                 }
             }
             throw Reply.fail(404);
         }
-        JsonObject p = new JsonObject();
-        p.addProperty("Id", c.store.nextId());
-        p.add("HostChildId", person(host));
-        p.add("HostParentId", person(user));
-        p.add("Invitees", invitees);
-        p.add("Answers", new JsonArray());
-        p.addProperty("Description", Store.str(b, "Description"));
-        p.addProperty("DateFrom", from);
-        p.addProperty("DateTo", to);
-        p.addProperty("Canceled", false);
-        p.addProperty("publishDate", Store.now());
+        JsonObject p = obj("Id", c.store.nextId(), "HostChildId", person(host), "HostParentId", person(user), "Invitees", invitees,
+                "Answers", new JsonArray(), "Description", str(b, "Description"), "DateFrom", from, "DateTo", to, "Canceled", false,
+                "publishDate", Store.now());
         c.store.list("Playdates").add(p);
         return Reply.empty();
     }
@@ -126,20 +122,16 @@ final class PlaydateApi {
         JsonObject child = FeedApi.child(c, 1);
         JsonObject p = playdate(c, user, c.arg(2));
         boolean invited = false;
-        for (JsonElement i : Store.array(p, "Invitees")) {
-            invited |= i.getAsJsonObject().get("Id").getAsInt() == Store.id(child);
+        for (JsonElement i : array(p, "Invitees")) {
+            invited |= i.getAsJsonObject().get("Id").getAsInt() == id(child);
         }
         String answer = c.str("Answer");
         if (!invited || !"Attending".equals(answer) && !"NotAttending".equals(answer) || p.get("Canceled").getAsBoolean()) {
             throw Reply.fail(400);
         }
-        JsonObject a = new JsonObject();
-        a.addProperty("Id", c.store.nextId());
-        a.addProperty("InviteeId", Store.id(child));
-        a.add("InviteeParentId", user.get("Id"));
-        a.addProperty("Answer", answer);
-        a.addProperty("Comment", c.str("Comment"));
-        Store.put(Store.array(p, "Answers"), "InviteeId", a);
+        JsonObject a = obj("Id", c.store.nextId(), "InviteeId", id(child), "InviteeParentId", user.get("Id"), "Answer", answer,
+                "Comment", c.str("Comment"));
+        Store.put(array(p, "Answers"), "InviteeId", a);
         return Reply.empty();
     }
 
@@ -151,7 +143,7 @@ final class PlaydateApi {
             JsonObject q = e.getAsJsonObject().deepCopy();
             JsonObject answers = q.has("Answers") ? q.getAsJsonObject("Answers") : new JsonObject();
             q.remove("Answers");
-            q.add("Answer", answers.get(Store.str(child, "Id")));
+            q.add("Answer", answers.get(str(child, "Id")));
             out.add(q);
         }
         return Reply.json(out);
@@ -165,12 +157,10 @@ final class PlaydateApi {
         if (q == null) {
             throw Reply.fail(404);
         }
-        if (child == null || !Store.childIds(user).contains(Integer.parseInt(child)) || c.str("Answer") == null) {
+        if (child == null || !childIds(user).contains(Integer.parseInt(child)) || c.str("Answer") == null) {
             throw Reply.fail(400);
         }
-        JsonObject a = new JsonObject();
-        a.addProperty("Answer", c.bool("Answer") ? 1 : 2);
-        a.addProperty("Comment", c.str("text"));
+        JsonObject a = obj("Answer", c.bool("Answer") ? 1 : 2, "Comment", c.str("text"));
         if (!q.has("Answers")) {
             q.add("Answers", new JsonObject());
         }
@@ -197,23 +187,23 @@ final class PlaydateApi {
             JsonObject a = e.getAsJsonObject();
             JsonObject survey = null;
             for (JsonElement s : c.store.list("Surveys")) {
-                for (JsonElement q : Store.array(s.getAsJsonObject(), "Questions")) {
-                    for (JsonElement o : Store.array(q.getAsJsonObject(), "Answers")) {
-                        if (Store.str(o.getAsJsonObject(), "Id").equals(Store.str(a, "AnswerId"))) {
+                for (JsonElement q : array(s.getAsJsonObject(), "Questions")) {
+                    for (JsonElement o : array(q.getAsJsonObject(), "Answers")) {
+                        if (str(o.getAsJsonObject(), "Id").equals(str(a, "AnswerId"))) {
                             survey = s.getAsJsonObject();
                         }
                     }
                 }
             }
-            String forUser = Store.str(a, "ForUserId");
-            if (survey == null || forUser != null && !forUser.equals("0") && !forUser.equals(Store.str(user, "Id"))
-                    && !Store.childIds(user).contains(Integer.parseInt(forUser))) {
+            String forUser = str(a, "ForUserId");
+            if (survey == null || forUser != null && !forUser.equals("0") && !forUser.equals(str(user, "Id"))
+                    && !childIds(user).contains(Integer.parseInt(forUser))) {
                 throw Reply.fail(400);
             }
             JsonObject stored = a.deepCopy();
             stored.addProperty("Id", c.store.nextId());
             stored.add("ByUserId", user.get("Id"));
-            Store.array(survey, "UserAnswers").add(stored);
+            array(survey, "UserAnswers").add(stored);
         }
         return Reply.empty();
     }
@@ -223,7 +213,7 @@ final class PlaydateApi {
         JsonObject child = FeedApi.child(c, 1);
         for (JsonElement e : c.store.list("RelayLogs")) {
             JsonObject log = e.getAsJsonObject();
-            if (log.get("ChildId").getAsInt() == Store.id(child) && Store.str(log, "RelayId").equals(c.arg(2))) {
+            if (log.get("ChildId").getAsInt() == id(child) && str(log, "RelayId").equals(c.arg(2))) {
                 if (!c.body().has("Allow")) {
                     throw Reply.fail(400);
                 }

@@ -1,6 +1,11 @@
 // Stand-in for the app's backend (not the real service): user/role access, settings, contacts, SEPA (API.md 2.15-2.16).
 package stubserver;
 
+import static stubserver.Store.array;
+import static stubserver.Store.childIds;
+import static stubserver.Store.obj;
+import static stubserver.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,8 +49,8 @@ final class SettingsApi {
             JsonObject u = e.getAsJsonObject();
             boolean active = !u.has("EndDates") || !u.getAsJsonObject("EndDates").has(c.arg(1))
                     || u.getAsJsonObject("EndDates").get(c.arg(1)).getAsString().compareTo(today) > 0;
-            if (Store.array(u, "ChildIds").contains(c.store.child(c.intArg(1)).get("Id")) && active
-                    && (!created || Store.str(user, "Id").equals(Store.str(u, "CreatedBy")))) {
+            if (array(u, "ChildIds").contains(c.store.child(c.intArg(1)).get("Id")) && active
+                    && (!created || str(user, "Id").equals(str(u, "CreatedBy")))) {
                 JsonObject copy = u.deepCopy();
                 copy.remove("ChildIds");
                 copy.remove("CreatedBy");
@@ -66,14 +71,12 @@ final class SettingsApi {
         for (JsonElement e : c.store.list("RoleUsers")) {
             JsonObject u = e.getAsJsonObject();
             boolean known = false;
-            for (JsonElement id : Store.array(u, "ChildIds")) {
-                known |= Store.childIds(user).contains(id.getAsInt());
+            for (JsonElement id : array(u, "ChildIds")) {
+                known |= childIds(user).contains(id.getAsInt());
             }
             if (known && !inChild(u, c.arg(1)) && !inChild(u, c.arg(2))) {
-                JsonObject b = new JsonObject();
-                b.add("ObjectId", u.get("ObjectId"));
-                b.add("DisplayName", u.get("DisplayName"));
-                b.add("UserRoleType", u.get("RoleType"));
+                JsonObject b = obj("ObjectId", u.get("ObjectId"), "DisplayName", u.get("DisplayName"),
+                        "UserRoleType", u.get("RoleType"));
                 out.add(b);
             }
         }
@@ -81,7 +84,7 @@ final class SettingsApi {
     }
 
     private static boolean inChild(JsonObject u, String child) {
-        for (JsonElement id : Store.array(u, "ChildIds")) {
+        for (JsonElement id : array(u, "ChildIds")) {
             if (id.getAsString().equals(child)) {
                 return true;
             }
@@ -94,12 +97,12 @@ final class SettingsApi {
         JsonObject user = c.user();
         JsonObject b = c.body();
         String child = c.str("ChildObjectId");
-        if (child == null || !Store.childIds(user).contains(Integer.parseInt(child)) || blank(c.str("FirstName")) || blank(c.str("LastName"))
+        if (child == null || !childIds(user).contains(Integer.parseInt(child)) || blank(c.str("FirstName")) || blank(c.str("LastName"))
                 || !ROLES.contains(c.str("RoleType")) || c.str("Email") != null && !c.str("Email").isBlank() && !c.str("Email").contains("@")) {
             throw Reply.fail(400);
         }
         JsonObject login = b.has("LoginCredentials") && b.get("LoginCredentials").isJsonObject() ? b.getAsJsonObject("LoginCredentials") : null;
-        if (login != null && c.store.userNamed(Store.str(login, "Username")) != null) {
+        if (login != null && c.store.userNamed(str(login, "Username")) != null) {
             throw Reply.fail(409);
         }
         JsonObject u = b.deepCopy();
@@ -123,11 +126,11 @@ final class SettingsApi {
         JsonObject user = c.user();
         JsonObject u = c.store.find("RoleUsers", "ObjectId", c.str("UserObjectId"));
         String child = c.str("ChildObjectId");
-        if (u == null || child == null || !Store.childIds(user).contains(Integer.parseInt(child)) || !ROLES.contains(c.str("RoleType"))) {
+        if (u == null || child == null || !childIds(user).contains(Integer.parseInt(child)) || !ROLES.contains(c.str("RoleType"))) {
             throw Reply.fail(u == null ? 404 : 400);
         }
         if (!inChild(u, child)) {
-            Store.array(u, "ChildIds").add(Integer.parseInt(child));
+            array(u, "ChildIds").add(Integer.parseInt(child));
         }
         if (u.has("EndDates")) {
             u.getAsJsonObject("EndDates").remove(child);
@@ -231,7 +234,7 @@ final class SettingsApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : c.store.list("Contacts")) {
             JsonObject k = e.getAsJsonObject();
-            if (c.arg(1).equals(Store.str(k, "InstitutionId")) && (only == null || only.equals("0") || Store.childIds(user).contains(Integer.parseInt(only)))) {
+            if (c.arg(1).equals(str(k, "InstitutionId")) && (only == null || only.equals("0") || childIds(user).contains(Integer.parseInt(only)))) {
                 JsonObject copy = k.deepCopy();
                 copy.remove("InstitutionId");
                 out.add(copy);

@@ -325,6 +325,16 @@ public final class Store {
         list.add(item);
     }
 
+    /** A JSON object of key/value pairs: a JsonElement as is, text, numbers and booleans as primitives, other values through Gson. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v instanceof JsonElement e ? e : GSON.toJsonTree(v));
+        }
+        return o;
+    }
+
     /** A GenericText with plain text (API.md A.3). */
     static JsonObject text(String plain) {
         JsonObject t = new JsonObject();
