@@ -7,16 +7,12 @@ import static stubserver.Store.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 
 /**
  * Media: an uploaded file comes back as stored; any other id gets a small generated image (a colour
@@ -99,20 +95,36 @@ final class MediaApi {
         return pdf(a != null ? str(a, "Title") : source + " " + id);
     }
 
-    /** A 64x64 PNG in a colour made from the text. */
+    /** A 64x64 PNG in a colour made from the text (written by hand: no AWT in the app's test sandbox). */
     static byte[] png(String seed) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(seed.hashCode() & 0xFFFFFF));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        int rgb = seed.hashCode();
+        byte[] raw = new byte[64 * (1 + 64 * 3)];
+        for (int y = 0, i = 0; y < 64; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < 64; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
         }
-        return out.toByteArray();
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        byte[] buf = new byte[raw.length];
+        byte[] idat = Arrays.copyOf(buf, deflater.deflate(buf));
+        ByteBuffer out = ByteBuffer.allocate(8 + 25 + 12 + idat.length + 12);
+        out.put(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(64).putInt(64).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", idat);
+        chunk(out, "IEND", new byte[0]);
+        return out.array();
+    }
+
+    private static void chunk(ByteBuffer out, String type, byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).put(data).putInt((int) crc.getValue());
     }
 
     /** A one-page PDF showing {@code title}. */
