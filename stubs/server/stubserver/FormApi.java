@@ -57,7 +57,10 @@ final class FormApi {
                 .on("GET", "/user/createUserForm/([^/]+)", FormApi::createUserForm)
                 .on("GET", "/users/(\\d+)/genericindexcard", c -> form(c, "indexcard", c.arg(1), null, indexCard(c, c.arg(1)), null))
                 .on("GET", "/institutions/(\\d+)/PresentationForm", c -> form(c, "presentation", null, c.arg(1), null, null))
-                .on("GET", "/users/(\\d+)/UserInfo", c -> form(c, "userinfo", null, null, null, null))
+                .on("GET", "/users/(\\d+)/UserInfo", c -> {
+                    c.self(1);
+                    return form(c, "userinfo", null, null, null, null);
+                })
                 .on("GET", "/users/(\\d+)/schedule/attendanceForm", c -> form(c, "attendance", c.arg(1), c.query("institutionId"), null, c.query("actionType")))
                 .on("GET", "/forms/([a-z]+)/(\\d+)/(\\d+)", c -> form(c, c.arg(1), c.arg(2), null, c.arg(3).equals("0") ? null : c.arg(3), null))
                 // submit, refresh, actions
@@ -455,7 +458,7 @@ final class FormApi {
     // --- dynamic lists (§3.5) ---
 
     static Reply list(Call c, String name, String child) {
-        return Reply.json(structure(c, name, child));
+        return name.equals("absence") ? absenceList(c) : Reply.json(structure(c, name, child));
     }
 
     /**
@@ -469,6 +472,10 @@ final class FormApi {
         if (def == null) {
             throw Reply.fail(404);
         }
+        return structure(c, def, name, child);
+    }
+
+    private static JsonObject structure(Call c, JsonObject def, String name, String child) {
         String ch = child == null ? "0" : child;
         JsonObject out = new JsonObject();
         out.add("Title", text(str(def, "Title")));
@@ -555,30 +562,16 @@ final class FormApi {
 
     /** I8: the user's children's absences as a dynamic list, one header per child. */
     static Reply absenceList(Call c) {
-        JsonObject user = c.user();
-        JsonObject out = new JsonObject();
-        out.add("Title", text("Absence"));
-        JsonObject sort = obj("Name", "Sort", "Placeholder", "Sort by", "SortOptions", new JsonArray());
-        out.add("SortOptions", sort);
         JsonArray headers = new JsonArray();
-        for (int child : childIds(user)) {
-            JsonObject h = obj("Id", String.valueOf(child), "Title", text(str(c.store.child(child), "Name")),
-                    "NoDataText", text("No absence registered"));
+        for (int child : childIds(c.user())) {
             JsonArray rows = new JsonArray();
             for (JsonElement e : c.store.of("Absences", "UserId", Set.of(child))) {
                 JsonObject a = e.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                row.add("Id", a.get("Id"));
-                row.add("Title", text(("Illness".equals(str(a, "Type")) ? "Illness" : "Day off") + ": " + str(a, "FirstAbsentDay").substring(0, 10)
-                        + " - " + str(a, "LastAbsentDay").substring(0, 10)));
-                row.add("Subtitle", text(String.valueOf(str(a, "Comment") == null ? "" : str(a, "Comment"))));
-                row.addProperty("Metadata", Store.GSON.toJson(Map.of("Type", "Unknown")));
-                rows.add(row);
+                rows.add(obj("Id", a.get("Id"), "Kind", "Unknown", "Subtitle", str(a, "Comment"), "Title", ("Illness".equals(str(a, "Type")) ? "Illness" : "Day off")
+                        + ": " + str(a, "FirstAbsentDay").substring(0, 10) + " - " + str(a, "LastAbsentDay").substring(0, 10)));
             }
-            h.add("ItemList", rows);
-            headers.add(h);
+            headers.add(obj("Id", String.valueOf(child), "Title", str(c.store.child(child), "Name"), "NoDataText", "No absence registered", "ItemList", rows));
         }
-        out.add("HeaderItems", headers);
-        return Reply.json(out);
+        return Reply.json(structure(c, obj("Title", "Absence", "HeaderItems", headers), "absence", null));
     }
 }
