@@ -108,15 +108,9 @@ final class ContactApi {
         if (text == null || text.isBlank() || t.get("ExcludedFromGroup").getAsBoolean()) {
             throw Reply.fail(400);
         }
-        JsonObject p = new JsonObject();
         int id = c.store.nextId();
-        p.addProperty("ThreadCommentId", id);
-        p.add("PublishedById", user.get("Id"));
-        p.add("PublisherName", user.get("Name"));
-        p.addProperty("PublisherIsEmployee", false);
-        p.addProperty("PublishDate", Store.now());
-        p.addProperty("Message", text);
-        p.add("Attachments", new JsonArray());
+        JsonObject p = Store.obj("ThreadCommentId", id, "PublishedById", user.get("Id"), "PublisherName", user.get("Name"),
+                "PublisherIsEmployee", false, "PublishDate", Store.now(), "Message", text, "Attachments", new JsonArray());
         array(t, "Posts").add(p);
         t.addProperty("LastMessage", text);
         t.addProperty("LastMessageDate", Store.now());
@@ -177,22 +171,17 @@ final class ContactApi {
             throw Reply.fail(group == null ? 404 : 403);
         }
         String chatId = "chat-" + child + "-" + str(group, "Key");
-        JsonObject t = c.store.find("Messenger", "ChatId", chatId);
-        if (t == null) {
+        JsonObject found = c.store.find("Messenger", "ChatId", chatId);
+        if (found == null) {
             JsonObject kid = c.store.child(child);
-            t = new JsonObject();
-            t.addProperty("ChatId", chatId);
-            t.addProperty("InstitutionId", str(kid, "InstitutionId"));
-            t.addProperty("ObjectId", child);
-            t.add("Name", kid.get("Name"));
-            t.addProperty("ExcludedFromGroup", false);
-            t.add("Title", text(str(kid, "DisplayName") + " - " + str(group, "Title")));
-            t.addProperty("HasUnreadMessage", false);
-            t.addProperty("LastMessageDate", Store.now());
-            t.add("Posts", new JsonArray());
+            JsonObject t = Store.obj("ChatId", chatId, "InstitutionId", str(kid, "InstitutionId"), "ObjectId", child,
+                    "Name", kid.get("Name"), "ExcludedFromGroup", false,
+                    "Title", text(str(kid, "DisplayName") + " - " + str(group, "Title")), "HasUnreadMessage", false,
+                    "LastMessageDate", Store.now(), "Posts", new JsonArray());
             c.store.list("Messenger").add(t);
+            found = t;
         }
-        JsonObject copy = t.deepCopy();
+        JsonObject copy = found.deepCopy();
         copy.remove("Posts");
         return Reply.json(copy);
     }

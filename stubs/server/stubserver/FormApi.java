@@ -215,6 +215,9 @@ final class FormApi {
     static Reply form(Call c, String kind, String child, String inst, String formId, String type) {
         owner(c, child);
         JsonObject f = entry(c, "0".equals(formId) ? null : formId);
+        if (f != null && !kind.equals(str(f, "Kind"))) {
+            throw Reply.fail(404);
+        }
         Map<String, String> values = new HashMap<>();
         if (f != null) {
             f.getAsJsonObject("Values").entrySet().forEach(kv -> values.put(kv.getKey(), kv.getValue().getAsString()));
@@ -286,10 +289,9 @@ final class FormApi {
         JsonObject form = obj("IsSubmittable", !readOnly && !signed && !(t.has("ReadOnly") && t.get("ReadOnly").getAsBoolean()),
                 "FormTitle", text(str(t, "Title")), "Fields", fields, "AdditionalMultiPartSections", parts);
         if (entry != null && !readOnly) {
-            JsonObject action = new JsonObject();
             String name = "contract".equals(kind) && !signed ? "sign" : "delete";
-            action.addProperty("SubmitActionPath", ContactApi.enc(c.store.url("/forms/action/" + str(entry, "Id") + "/" + name)));
-            action.add("Title", text(name.equals("sign") ? "Sign" : "Delete"));
+            JsonObject action = Store.obj("SubmitActionPath", ContactApi.enc(c.store.url("/forms/action/" + str(entry, "Id") + "/" + name)),
+                    "Title", text(name.equals("sign") ? "Sign" : "Delete"));
             form.add("SubmitAction", action);
         }
         return form;
@@ -392,16 +394,10 @@ final class FormApi {
         }
         JsonObject f = entry(c, s.get("FormId") != null ? s.get("FormId") : kind.equals("indexcard") ? indexCard(c, s.get("ChildId")) : null);
         if (f == null) {
-            f = new JsonObject();
-            f.addProperty("Id", c.store.nextId());
-            f.addProperty("Kind", kind);
-            f.add("UserId", user.get("Id"));
-            f.addProperty("ChildId", s.get("ChildId"));
-            f.addProperty("InstitutionId", s.get("InstitutionId"));
-            f.addProperty("Type", s.get("Type"));
-            f.addProperty("Created", Store.now());
-            f.add("Values", new JsonObject());
-            c.store.list("FormEntries").add(f);
+            JsonObject g = Store.obj("Id", c.store.nextId(), "Kind", kind, "UserId", user.get("Id"), "ChildId", s.get("ChildId"),
+                    "InstitutionId", s.get("InstitutionId"), "Type", s.get("Type"), "Created", Store.now(), "Values", new JsonObject());
+            c.store.list("FormEntries").add(g);
+            f = g;
         } else if ("Signed".equals(str(f, "Status"))) {
             throw Reply.fail(409, error("Form", "A signed form cannot be changed."));
         }

@@ -63,17 +63,13 @@ final class MediaApi {
     }
 
     private static JsonObject mediaItem(Store store, JsonObject item) {
-        JsonObject m = new JsonObject();
         String id = str(item, "Id");
         String file = str(item, "FileName");
-        m.add("Id", item.get("Id"));
-        m.addProperty("FileName", file.substring(file.lastIndexOf('\\') + 1));
-        m.add("Title", item.get("PhotoDescription"));
-        m.add("Description", item.get("PhotoDescription"));
-        m.addProperty("Type", item.get("MediaType").getAsInt() == 0 ? "Image" : "Video");
-        m.addProperty("ThumbnailUrl", store.url("/images/" + id + "/thumbnailnew"));
-        m.addProperty("ImageUrl", store.url("/images/" + id));
-        m.addProperty("UploadDate", str(item, "UploadDate"));
+        JsonObject m = Store.obj("Id", item.get("Id"), "FileName", file.substring(file.lastIndexOf('\\') + 1),
+                "Title", item.get("PhotoDescription"), "Description", item.get("PhotoDescription"),
+                "Type", item.get("MediaType").getAsInt() == 0 ? "Image" : "Video",
+                "ThumbnailUrl", store.url("/images/" + id + "/thumbnailnew"), "ImageUrl", store.url("/images/" + id),
+                "UploadDate", str(item, "UploadDate"));
         return m;
     }
 
