@@ -539,18 +539,19 @@ final class FormApi {
         row.add("Icon", icon);
         Map<String, String> meta = new LinkedHashMap<>();
         meta.put("Type", str(r, "Kind"));
-        switch (str(r, "Kind")) {
-            case "Form" -> {
-                JsonObject p = paths(c, str(r, "FormKind"), child, r.has("FormId") ? str(r, "FormId") : "0");
-                meta.put("Form", str(p, "FormPath"));
-                meta.put("FormSubmit", str(p, "SubmitPath"));
-                meta.put("FormRefresh", str(p, "RefreshPath"));
-                meta.put("MediaSource", "GenericForm");
-            }
-            case "PDF" -> meta.put("MediaSource", str(r, "MediaSource"));
-            case "PDFDynamic" -> meta.put("Path", ContactApi.enc(c.store.url("/Media/GetFileByIdAndType/" + str(r, "Id") + "/Dynamic")));
-            case "List" -> meta.put("ListPath", ContactApi.enc(c.store.url("/lists/" + str(r, "List") + "/" + child)));
-            default -> { }
+        String kind = str(r, "Kind");
+        if (kind.equals("Form")) {
+            JsonObject p = paths(c, str(r, "FormKind"), child, r.has("FormId") ? str(r, "FormId") : "0");
+            meta.put("Form", str(p, "FormPath"));
+            meta.put("FormSubmit", str(p, "SubmitPath"));
+            meta.put("FormRefresh", str(p, "RefreshPath"));
+            meta.put("MediaSource", "GenericForm");
+        } else if (kind.equals("PDF")) {
+            meta.put("MediaSource", str(r, "MediaSource"));
+        } else if (kind.equals("PDFDynamic")) {
+            meta.put("Path", ContactApi.enc(c.store.url("/Media/GetFileByIdAndType/" + str(r, "Id") + "/Dynamic")));
+        } else if (kind.equals("List")) {
+            meta.put("ListPath", ContactApi.enc(c.store.url("/lists/" + str(r, "List") + "/" + child)));
         }
         row.addProperty("Metadata", Store.GSON.toJson(meta));
         return row;

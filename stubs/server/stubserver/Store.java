@@ -330,7 +330,7 @@ public final class Store {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
-            o.add((String) kv[i], v instanceof JsonElement e ? e : GSON.toJsonTree(v));
+            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
         }
         return o;
     }
