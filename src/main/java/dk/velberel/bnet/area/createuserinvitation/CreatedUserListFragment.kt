@@ -336,7 +336,7 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
         val map = hashMapOf<String, FormListItemModel>()
 
         list.forEach {
-            map[TranslationManager.getStringResourceByName(it.displayName, ctx)] = it
+            map[TranslationManager.getStringResourceByName(it.displayName, ctx) ?: it.displayName] = it
         }
         val listItems = map.keys.toTypedArray()
         val selectDialog = AlertDialog.Builder(context)

@@ -172,7 +172,7 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
         // order also decides the option order.
         val map: HashMap<String, FormListItemModel> = HashMap<String, FormListItemModel>()
         for (model in list) {
-            map[TranslationManager.getStringResourceByName(model.displayName, ctx)] = model
+            map[TranslationManager.getStringResourceByName(model.displayName, ctx) ?: model.displayName] = model
         }
         val options = map.keys.toTypedArray()
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(context)
