@@ -1,16 +1,10 @@
 package dk.velberel.bnet.api.requests;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonSyntaxException;
-import com.velberel.nemborn_shared.api.utils.RequestUtils;
+import com.velberel.nemborn_shared.api.requests.SharedGsonRequest;
 
 import dk.velberel.bnet.calendar.models.CalendarItemType;
 import dk.velberel.bnet.calendar.models.typeitems.AbsenceCalendarItem;
@@ -29,8 +23,6 @@ import dk.velberel.bnet.feed.model.IFeedItem;
 import dk.velberel.bnet.feed.model.OverviewSubType;
 import dk.velberel.bnet.feed.model.stickies.StickyFeedItem;
 
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -38,23 +30,16 @@ import java.util.Map;
  * {@link #getGson()}, which knows the server's date format and the polymorphic feed, sticky,
  * overview and calendar items.
  */
-public class GsonRequest<T> extends Request<T> {
+public class GsonRequest<T> extends SharedGsonRequest<T> {
 
     private static final String DATE_FORMAT_JSON = "yyyy-MM-dd'T'HH:mm:ss";
-
-    private final Class<T> clazz;
-    private final Map<String, String> headers;
-    private final Response.Listener<T> listener;
 
     /**
      * @param headers extra headers besides the standard ones; may be null
      */
     public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> headers,
                        Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        this.clazz = clazz;
-        this.headers = headers;
-        this.listener = listener;
+        super(method, url, clazz, headers, listener, errorListener);
     }
 
     public static Gson getGson() {
@@ -97,28 +82,7 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> all = new HashMap<>();
-        RequestUtils.addStandartHeaders(all);
-        if (headers != null)
-            all.putAll(headers);
-        return all;
-    }
-
-    @Override
-    protected void deliverResponse(T response) {
-        listener.onResponse(response);
-    }
-
-    @Override
-    protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return Response.success(getGson().fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(e));
-        } catch (JsonSyntaxException e) {
-            return Response.error(new ParseError(e));
-        }
+    protected Gson gson() {
+        return getGson();
     }
 }

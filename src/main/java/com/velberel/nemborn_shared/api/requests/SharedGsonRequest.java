@@ -44,6 +44,11 @@ public class SharedGsonRequest<T> extends Request<T> {
         return new GsonBuilder().setDateFormat(DATE_FORMAT_JSON).create();
     }
 
+    /** The Gson that parses this request's response; a subclass may bring its own type adapters. */
+    protected Gson gson() {
+        return getGson();
+    }
+
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> all = new HashMap<>();
@@ -62,7 +67,7 @@ public class SharedGsonRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return Response.success(getGson().fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(gson().fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
