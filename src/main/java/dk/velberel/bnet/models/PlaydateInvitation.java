@@ -1,14 +1,17 @@
 package dk.velberel.bnet.models;
 
+import dk.velberel.bnet.feed.model.FeedItem;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
 /**
  * A playdate a child hosts or is invited to. relavantFor, publishDate and recipientUserIds are
- * set by the app: relavantFor is the child the invitation was loaded for.
+ * set by the app: relavantFor is the child the invitation was loaded for. It is shown as a feed item
+ * in the calendar's details.
  */
-public class PlaydateInvitation implements ListItem, Serializable {
+public class PlaydateInvitation extends FeedItem implements ListItem, Serializable {
     public int Id;
     public PlaydatePerson HostChildId;
     public PlaydatePerson HostParentId;
@@ -20,7 +23,6 @@ public class PlaydateInvitation implements ListItem, Serializable {
     public boolean Canceled;
 
     public int relavantFor;
-    public Date publishDate;
     public int[] recipientUserIds;
 
     /**

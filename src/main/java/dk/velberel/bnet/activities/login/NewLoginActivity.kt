@@ -284,7 +284,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
             override fun onRequestResponse(data: Branding) {
                 NBStyle.reLoadBrand(data, this@NewLoginActivity)
                 // A brand without a REST path sets an empty path.
-                NBVariables.parentApp.setRestApi(NBStyle.brand().path_rest_api ?: "")
+                NBVariables.parentApp.restApi = NBStyle.brand().path_rest_api ?: ""
                 // Views are restyled after reLoadBrand so that they pick up the new brand colours.
                 styleUI()
                 readyToShowView()
@@ -337,7 +337,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
             var instanceGuid: String? = ""
 
             //The demo account logs in with a fixed instance guid.
-            instanceGuid = if (username?.toLowerCase() == "sampleaccount") {
+            instanceGuid = if (username?.lowercase() == "sampleaccount") {
                 if (password == "DEMO_PASSWORD_PLACEHOLDER"){
                     "00000000-0000-0000-0000-000000000000"
                 }else{
@@ -496,7 +496,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
                 // With no biometrics enrolled, only the settings dialog opens and the state stays
                 // Off. Otherwise the state becomes ActivateOnLogin and the label flips at once,
                 // but credentials are stored only after the next successful login, in doneLoading.
-                when (biometricsController.biometricManagerAuth) {
+                when (biometricsController.getBiometricManagerAuth()) {
                     BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> dialogBuilder.buildSecuritySettingsDialog()
                     else -> {
                         dialogBuilder.buildFingerprintActivateDialog()
@@ -569,7 +569,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
     private fun handleFinishLoginProcess() {
         if (viewModel.biometricState == BiometricsState.FirstTime && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if(biometricsController.biometricManagerAuth == BiometricManager.BIOMETRIC_SUCCESS){
+            if(biometricsController.getBiometricManagerAuth() == BiometricManager.BIOMETRIC_SUCCESS){
                 viewModel.usernameInputValue?.let {
                     dialogBuilder.buildSaveFingerPrintDataToLoginDialog(it)
                 }
@@ -639,9 +639,9 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
                 Profile.setSelf(resource.data)
 
                 //Set access properties for autotranslate and mediadownload
-                NBVariables.parentApp.setAccessToAutoTranslation(Profile.getInstance().customerFeature(ConfigUtils.CustomerFeatureType.AUTO_TRANSLATION))
-                NBVariables.parentApp.setAccessToMediaDownload(Profile.getInstance().customerFeature(ConfigUtils.CustomerFeatureType.MEDIA_DOWNLOAD))
-                NBVariables.setUserIdCurrent(Profile.getInstance().id)
+                NBVariables.parentApp.accessToAutoTranslation = Profile.getInstance().customerFeature(ConfigUtils.CustomerFeatureType.AUTO_TRANSLATION)
+                NBVariables.parentApp.accessToMediaDownload = Profile.getInstance().customerFeature(ConfigUtils.CustomerFeatureType.MEDIA_DOWNLOAD)
+                NBVariables.userIdCurrent = Profile.getInstance().id
 
                 val instanceGuid = PrefUtils.getFromPrefs(activity, "instanceguid", "")
                 // Without a stored instance guid, a new one is fetched.
@@ -966,9 +966,9 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
         // This does nothing until a challenge dialog has been built.
         if (mChallengeDialog != null) {
             if (isLoading) {
-                mChallengeDialog!!.progressBar.visibility = View.VISIBLE
+                mChallengeDialog!!.getProgressBar().visibility = View.VISIBLE
             } else {
-                mChallengeDialog!!.progressBar.visibility = View.GONE
+                mChallengeDialog!!.getProgressBar().visibility = View.GONE
             }
         }
     }

@@ -43,7 +43,7 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
     override fun setChild(child: Child) {
         // This model is handed to the view model in initViewModels, so it must be set before the
         // view is created.
-        selectedUserObjectModel = UserObjectModel(child.id, child.displayName, child.profileImageUrl, child.InstitutionId)
+        selectedUserObjectModel = UserObjectModel<Any>(child.id, child.displayName, child.profileImageUrl, child.InstitutionId)
     }
 
     /**
@@ -90,16 +90,16 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
             // Progress is dismissed on every status and shown again only for LOADING, so it stays
             // up just while loading.
             NBVariables.onGlobalAction.OnDismissProgress()
-            when(listResource.getStatus()){
+            when(listResource.status){
                 RepoRequestStatusType.SUCCESS -> {
                     // One type opens its form directly and several open a chooser. An empty list
                     // does nothing.
-                    if(listResource.getData()!!.size == 1){
-                        fragment.navigationToForm(listResource.getData()!![0].id, null)
+                    if(listResource.data!!.size == 1){
+                        fragment.navigationToForm(listResource.data!![0].id, null)
                     }
                     else{
-                        if((listResource.getData()?.size ?: 0) > 1){
-                            fragment.showChooseTypeDialog(listResource.getData()!!)
+                        if((listResource.data?.size ?: 0) > 1){
+                            fragment.showChooseTypeDialog(listResource.data!!)
                         }
                     }
                 }
@@ -116,16 +116,16 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
         private fun onListItemsResult(fragment: CreatedUserListFragment, resource: RequestResponseResource<List<FormListItemModel>>){
             // Progress is dismissed on every status and shown again only for LOADING.
             NBVariables.onGlobalAction.OnDismissProgress()
-            when(resource.getStatus()){
+            when(resource.status){
                 RepoRequestStatusType.SUCCESS -> {
                     // Null or empty data shows the empty-list view; otherwise it is hidden after
                     // the rows are built.
-                    if(resource.getData() == null || resource.getData()!!.isEmpty()){
-                        fragment.getEmptyListView().setModel(CustomEmptyListModel(true))
+                    if(resource.data == null || resource.data!!.isEmpty()){
+                        fragment.emptyListView.setModel(CustomEmptyListModel<Any>(true))
                     }
                     else{
-                        fragment.handleListItemsRecieved(resource.getData()!!)
-                        fragment.getEmptyListView().setModel(CustomEmptyListModel(false))
+                        fragment.handleListItemsRecieved(resource.data!!)
+                        fragment.emptyListView.setModel(CustomEmptyListModel<Any>(false))
                     }
                 }
                 RepoRequestStatusType.ERROR -> {
@@ -147,7 +147,7 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
             NBVariables.onGlobalAction.OnDismissProgress()
             // Only the exact string "true" counts as deleted. The list is then observed again to
             // reload it.
-            if(deleted.getData() == "true"){
+            if(deleted.data == "true"){
                 fragment.mViewModel!!.getList().observe(fragment.viewLifecycleOwner, fragment.mListItemObserver!!)
             }
         }

@@ -88,7 +88,7 @@ class DossierFragment(var activityCallbackListener: ActivityCallbackListener, va
             // placeholder text in the less important text colour.
             if (headerItem.items.isNullOrEmpty())
             {
-                val emptyListModel = CustomGenericTextBodyModel(headerItem.emptyListDescription?.getText(ctx) ?: "", FormFieldShowTextBodyMeta.FormFieldShowTextBodyType.Plain)
+                val emptyListModel = CustomGenericTextBodyModel<Any>(headerItem.emptyListDescription?.getText(ctx) ?: "", FormFieldShowTextBodyMeta.FormFieldShowTextBodyType.Plain)
                 emptyListModel.color = NBStyle.Color.text_less_important
                 emptyListModel.gravity = Gravity.CENTER
                 formModels.add(emptyListModel)

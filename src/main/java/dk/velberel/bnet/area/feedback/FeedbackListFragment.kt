@@ -75,7 +75,7 @@ class FeedbackListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Chi
     }
 
     override fun setChild(child: Child) {
-        selectedUserObjectModel = UserObjectModel(child.id, child.displayName,
+        selectedUserObjectModel = UserObjectModel<Any>(child.id, child.displayName,
                 child.profileImageUrl, child.InstitutionId)
     }
 

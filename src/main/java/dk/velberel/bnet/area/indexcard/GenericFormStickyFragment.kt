@@ -27,7 +27,9 @@ class GenericFormStickyFragment : GenericFormFragment() {
                     URLDecoder.decode(formSubmitPath,"UTF-8"),
                     URLDecoder.decode(formRefreshPath,"UTF-8"),
                     formAPI.mediaSource,
-                    showDigitalSignatureIcon = true
+                    null,
+                    true,
+                    null
                 )
             )
         }

@@ -10,8 +10,8 @@ class IndexcardFormFragment : GenericFormFragment() {
     companion object {
         @JvmStatic
         fun newInstance(childId: String):GenericFormFragment {
-            val placeholderMap = NBUrlHandler.placeholderMap
-            // This writes the child id into NBUrlHandler.placeholderMap itself before passing it
+            val placeholderMap = NBUrlHandler.getPlaceholderMap()
+            // This writes the child id into NBUrlHandler.getPlaceholderMap() itself before passing it
             // on. The !! throws if that map is null.
             placeholderMap!![NBUrlHandler.FormatTypes.ChildObjectId] = childId
 
@@ -20,9 +20,12 @@ class IndexcardFormFragment : GenericFormFragment() {
                 GenericFormFragment().Model(
                     NBUrlHandler.RequestPath.FORM_INDEXCARD,
                     NBUrlHandler.RequestPath.FORM_INDEXCARD_SUBMIT,
-                    mediaSource = MediaSource.None.name,
-                    placeHolderMap = placeholderMap,
-                    showDigitalSignatureIcon = true
+                    null,
+                    placeholderMap,
+                    MediaSource.None.name,
+                    null,
+                    true,
+                    null
                 )
             )
         }

@@ -70,17 +70,17 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
     private fun initObservers() {
         mMedicalResultListItemObserver = Observer<RequestResponseResource<List<FormListItemModel>>> { resource ->
             NBVariables.onGlobalAction.OnDismissProgress()
-            when(resource.Status){
+            when(resource.status){
                 RepoRequestStatusType.LOADING -> NBVariables.onGlobalAction.OnPresentProgress()
                 RepoRequestStatusType.SUCCESS -> {
 
                     // A successful response with null or empty data shows the empty-list view
                     // instead of rows.
-                    if(resource.Data != null && resource.Data!!.isNotEmpty()){
-                        handleListItemsRecieved(resource.Data!!)
-                        emptyListView.model = CustomEmptyListModel(false)
+                    if(resource.data != null && resource.data!!.isNotEmpty()){
+                        handleListItemsRecieved(resource.data!!)
+                        emptyListView.setModel(CustomEmptyListModel<Any>(false))
                     }else{
-                        emptyListView.model = CustomEmptyListModel(true)
+                        emptyListView.setModel(CustomEmptyListModel<Any>(true))
                     }
                 }
                 // A null status is handled the same way as ERROR.
@@ -106,7 +106,7 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
         val groupedByState = mutableMapOf<ListObjectState,ArrayList<FormListItemModelWrapper>>()
         items.forEach {
             // Items with no Metadata are left out of the list.
-            it.Metadata?.let { metadata ->
+            it.metadata?.let { metadata ->
                 val processedMetadata = Gson().fromJson(metadata,GenericListItemAdditionalData::class.java)
 
                 if(groupedByState.containsKey(processedMetadata.state)){
@@ -149,14 +149,14 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
     private fun requestMedicalResultTypes() {
         mMedicalResultTypesObserver = Observer<RequestResponseResource<List<FormListItemModel>>> { listResource ->
             NBVariables.onGlobalAction.OnDismissProgress()
-            when (listResource.Status) {
+            when (listResource.status) {
                 RepoRequestStatusType.LOADING -> NBVariables.onGlobalAction.OnPresentProgress()
                 // One available type opens its form directly, and several show a chooser. An empty
                 // list does nothing.
-                RepoRequestStatusType.SUCCESS -> if (listResource.Data!!.size == 1) {
-                    navigationToForm(listResource.Data!![0].id, null)
-                } else if ((listResource.Data?.size ?: 0) > 1) {
-                    showChooseTypeDialog(listResource.Data!!)
+                RepoRequestStatusType.SUCCESS -> if (listResource.data!!.size == 1) {
+                    navigationToForm(listResource.data!![0].id, null)
+                } else if ((listResource.data?.size ?: 0) > 1) {
+                    showChooseTypeDialog(listResource.data!!)
                 }
                 RepoRequestStatusType.ERROR -> AlertManager.showErrorCode(context,
                     AlertManager.ErrorCode.MEDICAL_RESULT_TYPES_FAILED)
@@ -194,7 +194,7 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
     fun navigationToForm(resultType: String, formId: String?) {
         val placeholderMap = HashMap<FormatTypes, String>()
         // Requires setChild to have run; otherwise the !! throws.
-        placeholderMap[FormatTypes.ChildObjectId] = selectedUserObjectModel!!.getUserObjectId().toString()
+        placeholderMap[FormatTypes.ChildObjectId] = selectedUserObjectModel!!.userObjectId.toString()
         placeholderMap[FormatTypes.Type] = resultType
         val formPath = RequestPath.GET_MEDICAL_RESULT_FORM
         if (formId == null) {
@@ -206,16 +206,19 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
             GenericFormFragment().Model(
                 formPath,
                 RequestPath.SEND_MEDICAL_RESULT_FORM_ITEM_MULTI_PART,
-                placeHolderMap = placeholderMap,
-                showDigitalSignatureIcon = true,
-                mediaSource = MediaSource.MedicalResults.name
+                null,
+                placeholderMap,
+                MediaSource.MedicalResults.name,
+                null,
+                true,
+                null
             )
         )
         NBVariables.onGlobalAction.OnNavigateTo(fragment)
     }
 
     override fun setChild(child: Child) {
-        selectedUserObjectModel = UserObjectModel(
+        selectedUserObjectModel = UserObjectModel<Any>(
             child.id,
             child.displayName,
             child.profileImageUrl,

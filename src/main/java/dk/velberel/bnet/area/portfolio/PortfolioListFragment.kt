@@ -56,7 +56,7 @@ class PortfolioListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Ch
                 val items = itemResponseResource.data
                 // A null or empty list shows the empty view and leaves the adapter untouched.
                 if(items == null || items.isEmpty()) {
-                    emptyListView.model = CustomEmptyListModel(true)
+                    emptyListView.setModel(CustomEmptyListModel<Any>(true))
                 } else {
                     val itemsList: MutableList<FormListItemModel> = mutableListOf()
                     items.forEach { item ->
@@ -65,7 +65,7 @@ class PortfolioListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Ch
                     }
 
                     initAdapter(itemsList)
-                    emptyListView.model = CustomEmptyListModel(false)
+                    emptyListView.setModel(CustomEmptyListModel<Any>(false))
                 }
             }
             RepoRequestStatusType.ERROR -> {
@@ -93,8 +93,8 @@ class PortfolioListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Ch
     override fun initViewModels() {
         viewModel = ViewModelProviders.of(this).get(PortfolioViewModel::class.java)
         // The repository must be assigned before the request below, since the property is
-        // lateinit. A retained ViewModel gets a fresh repository here each time.
-        viewModel.portfolioRepository = PortfolioRepository()
+        // lateinit. Every ViewModel shares the one repository instance.
+        viewModel.portfolioRepository = PortfolioRepository.instance
         viewModel.getPortfolioItemList(selectedUserObjectModel)
     }
 
@@ -121,7 +121,7 @@ class PortfolioListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Ch
 
     override fun setChild(child: Child) {
         // Builds the user object whose id selects the portfolio list that initViewModels requests.
-        selectedUserObjectModel = UserObjectModel(child.id, child.displayName, child.profileImageUrl, child.InstitutionId)
+        selectedUserObjectModel = UserObjectModel<Any>(child.id, child.displayName, child.profileImageUrl, child.InstitutionId)
     }
 
     private fun init() {

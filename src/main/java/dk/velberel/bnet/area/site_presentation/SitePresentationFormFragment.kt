@@ -16,8 +16,8 @@ class SitePresentationFormFragment : GenericFormFragment() {
                     NBUrlHandler.RequestPath.SITE_PRESENTATION_FORM,
                     null,
                     null,
-                    NBUrlHandler.placeholderMap!!.also {
-                        // The site's institution id is written into NBUrlHandler.placeholderMap
+                    NBUrlHandler.getPlaceholderMap()!!.also {
+                        // The site's institution id is written into NBUrlHandler.getPlaceholderMap()
                         // itself, and that map is passed on. The !! throws if the map is null.
                         it.put(
                             NBUrlHandler.FormatTypes.InstitutionObjectId,

@@ -33,7 +33,7 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
      */
     private val listItemObserver =
         Observer<RequestResponseResource<List<FormListItemModel>>> { resource ->
-            NBVariables.getOnGlobalAction().OnDismissProgress()
+            NBVariables.onGlobalAction.OnDismissProgress()
             when (resource.status) {
                 RepoRequestStatusType.SUCCESS -> {
                     val list = resource.data
@@ -50,7 +50,7 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
                     resetFormWithError()
                 }
                 RepoRequestStatusType.LOADING -> {
-                    NBVariables.getOnGlobalAction().OnPresentProgress()
+                    NBVariables.onGlobalAction.OnPresentProgress()
                 }
 
                 else -> {}
@@ -84,9 +84,9 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
     override fun onClick(v: View?) {
         val formatterMap = HashMap<NBUrlHandler.FormatTypes, String>().also {
             it[NBUrlHandler.FormatTypes.ChildObjectId] =
-                selectedUserObjectModel.getUserObjectId().toString()
+                selectedUserObjectModel.userObjectId.toString()
             it[NBUrlHandler.FormatTypes.InstitutionObjectId] =
-                selectedUserObjectModel.getInstitutionObjectId().toString()
+                selectedUserObjectModel.institutionObjectId.toString()
         }
         var requestPath = NBUrlHandler.RequestPath.TERMINATiON_FORM
 
@@ -112,7 +112,7 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
                 null
             )
         )
-        val onGlobalAction = NBVariables.getOnGlobalAction()
+        val onGlobalAction = NBVariables.onGlobalAction
         onGlobalAction.OnNavigateTo(fragment!!)
     }
 
@@ -140,7 +140,7 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
      */
     override fun setChild(child: Child) {
         val baseUserModel = child.let {
-            UserObjectModel(
+            UserObjectModel<Any>(
                 it.id,
                 it.displayName,
                 it.profileImageUrl,

@@ -59,7 +59,7 @@ class VaccinationDocumentationFormListFragment(ctx: Context) : BaseGenericFormLi
                          * Show list
                          */
                         emptyListView.setModel(
-                            CustomEmptyListModel(
+                            CustomEmptyListModel<Any>(
                                 false
                             )
                         )
@@ -69,7 +69,7 @@ class VaccinationDocumentationFormListFragment(ctx: Context) : BaseGenericFormLi
                          * Show empty list
                          */
                         emptyListView.setModel(
-                            CustomEmptyListModel(
+                            CustomEmptyListModel<Any>(
                                 true
                             )
                         )
@@ -195,7 +195,7 @@ class VaccinationDocumentationFormListFragment(ctx: Context) : BaseGenericFormLi
 
     override fun setChild(child: Child) {
         // Replaces the child used for later requests. onClick picks up the new ids immediately.
-        selectedUserObjectModel = UserObjectModel(
+        selectedUserObjectModel = UserObjectModel<Any>(
                 child.id,
                 child.displayName,
                 child.profileImageUrl,

@@ -1,6 +1,6 @@
 package dk.velberel.bnet.models.invoice;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The basis for invoicing of a period: the contract product, the days and the total hours over
@@ -9,5 +9,5 @@ import java.util.List;
 public class CheckInContractOverviewTimeItem {
     public String Product;
     public int TotalOvertimeHours;
-    public List<InvoiceAttendanceTime> CheckInTimes;
+    public ArrayList<InvoiceAttendanceTime> CheckInTimes;
 }

@@ -51,7 +51,7 @@ class AlertManager {
         }
 
         @JvmStatic
-        public fun showErrorCode(context: Context, code: String) {
+        public fun showErrorCode(context: Context, code: String?) {
             // This passes a String where the ErrorCode overloads pass an Int, so the
             // fail_with_errorcode placeholder must accept both; %s does, while %d would throw for
             // String callers.

@@ -56,7 +56,7 @@ class LoginDialogBuilderManager : OnGetContainerModelListener {
         builder.setInputType(InputType.TYPE_CLASS_NUMBER)
 
         builder.setPositiveButton(confirm) { dialog, _ ->
-            loginDialogCallback.sendChallengeAnswer(builder.inputValue)
+            loginDialogCallback.sendChallengeAnswer(builder.getInputValue())
             dialog.dismiss()
         }
         // The resend action is attached to the button itself after show()
@@ -134,7 +134,7 @@ class LoginDialogBuilderManager : OnGetContainerModelListener {
         val passwordResetDialog = CustomInputDialogBuilder(context, title, content, hint)
         passwordResetDialog.setInputText(inputText)
         passwordResetDialog.setPositiveButton(confirm) { _, _ ->
-            loginDialogCallback.getPasswordReset(passwordResetDialog.inputValue)
+            loginDialogCallback.getPasswordReset(passwordResetDialog.getInputValue())
         }
         // The empty listener still closes the dialog, because AlertDialog dismisses after any
         // button click.

@@ -9,10 +9,10 @@ import java.util.List;
 
 /**
  * An entry of the calendar. itemType says which subclass the entry is read as; the entry's
- * details are fetched by Id.
+ * details are fetched by Id. Entries sort by start date, those without one last.
  */
-public class BaseCalendarItem implements Serializable {
-	public int Id;
+public class BaseCalendarItem implements Serializable, Comparable<BaseCalendarItem> {
+	public String Id;
 	public CalendarItemType itemType;
 	public Date startDate;
 	public Date endDate;
@@ -31,5 +31,13 @@ public class BaseCalendarItem implements Serializable {
 			ids[i] = recipients.get(i).Id;
 		}
 		return ids;
+	}
+
+	@Override
+	public int compareTo(BaseCalendarItem other) {
+		if (startDate == null || other.startDate == null) {
+			return startDate == null ? (other.startDate == null ? 0 : 1) : -1;
+		}
+		return startDate.compareTo(other.startDate);
 	}
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.velberel.nemborn_shared.components.form.GenericFormFragment;
 import com.velberel.nemborn_shared.components.list.models.FormAPIModel;
 import com.velberel.nemborn_shared.initsdk.NBVariables;
 import com.velberel.nemborn_shared.models.dynamic.GenericMedia;
@@ -70,7 +71,7 @@ public class GenericFormSticky extends StickyFeedItem {
     @Override
     public Fragment getFragment(Context context) {
         Fragment fragment = null;
-        GenericFormStickyFragment genericFormStickyFragment;
+        GenericFormFragment genericFormStickyFragment;
         if (genericFormStickyType != null) {
             switch (genericFormStickyType) {
                 case GenericForm:

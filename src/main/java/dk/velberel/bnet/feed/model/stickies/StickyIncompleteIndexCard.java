@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.velberel.nemborn_shared.components.form.GenericFormFragment;
 import com.velberel.nemborn_shared.models.Child;
 import com.velberel.nemborn_shared.utils.other.StringUtil;
 
@@ -77,7 +78,7 @@ public class StickyIncompleteIndexCard extends StickyFeedItem {
     @Override
     public Fragment getFragment(Context context) {
         Child child = Profile.getInstance().getChildById(this.ChildId);
-        IndexcardFormFragment indexcardFormFragment = new IndexcardFormFragment();
+        GenericFormFragment indexcardFormFragment = new IndexcardFormFragment();
         // The fragment takes the child id as text, so 42 becomes "42".
         indexcardFormFragment = IndexcardFormFragment.newInstance(child.id + "");
         return indexcardFormFragment;

@@ -114,16 +114,16 @@ class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragmen
      */
     private val contractItemObserver: Observer<RequestResponseResource<List<FormListItemModel>>> =
         Observer { resource ->
-            val onGlobalAction = NBVariables.getOnGlobalAction()
+            val onGlobalAction = NBVariables.onGlobalAction
             onGlobalAction.OnDismissProgress()
             when (resource.status) {
                 RepoRequestStatusType.SUCCESS -> {
                     val items = resource.data
                     if (items == null || items.isEmpty()) {
-                        emptyListView.setModel(CustomEmptyListModel(true))
+                        emptyListView.setModel(CustomEmptyListModel<Any>(true))
                     } else {
                         handleListItemsRecieved(items)
-                        emptyListView.setModel(CustomEmptyListModel(false))
+                        emptyListView.setModel(CustomEmptyListModel<Any>(false))
                     }
                 }
 
@@ -211,7 +211,7 @@ class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragmen
                         // After feedback is submitted, back navigation is triggered three times in
                         // a row.
                         this.onFormSuccess = object : OnFormSuccess { override fun onFormSuccess() {
-                            NBVariables.getOnGlobalAction().apply {
+                            NBVariables.onGlobalAction.apply {
                                 this.OnNavigateBack()
                                 this.OnNavigateBack()
                                 this.OnNavigateBack()
@@ -242,17 +242,17 @@ class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragmen
                 ConfigUtils.CustomerFeatureType.CONTRACT_DIGITAL_SIGNATURE_ONLLY)
         }
 
-        NBVariables.getOnGlobalAction().OnNavigateTo(GenericFormFragment.newInstance(model)!!)
+        NBVariables.onGlobalAction.OnNavigateTo(GenericFormFragment.newInstance(model)!!)
     }
 
     override fun setChild(child: Child) {
         // The view model factory only receives the model when the view model is first created. A
         // later call here changes the ids used by onClick, but not the view model.
-        selectedUserObjectModel = UserObjectModel(
-            userObjectId = child.id,
-            userObjectName = child.displayName,
-            userObjectImage = child.profileImageUrl,
-            institutionObjectId = child.InstitutionId
+        selectedUserObjectModel = UserObjectModel<Any>(
+            child.id,
+            child.displayName,
+            child.profileImageUrl,
+            child.InstitutionId
         )
     }
 

@@ -115,6 +115,9 @@ public class PickupRollingAdapter extends RecyclerView.Adapter<ScheduleWeekItem>
 	public void onItemMove(int fromPosition, int toPosition)
 	{
 		Collections.swap(mDataset, fromPosition, toPosition);
+		for (int i = 0; i < mDataset.size(); i++) {
+			mDataset.get(i).position = i;
+		}
 		notifyItemMoved(fromPosition, toPosition);
 		changed = true;
 	}
