@@ -9,6 +9,7 @@ else
   commands=$(mktemp -u /tmp/app-commands.XXXXXX)
   mkfifo "$commands"
   trap 'rm -f "$commands"' EXIT
-  cat > "$commands" &
+  exec 3<&0
+  cat <&3 > "$commands" &   # a background job would read /dev/null without the explicit stdin
 fi
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dapp.commands="$commands"

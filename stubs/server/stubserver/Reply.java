@@ -74,8 +74,12 @@ final class Reply {
         }
     }
 
+    /**
+     * A failure carries a small {"Message": ...} body, as the real service's error replies do: the app's HTTP
+     * stack (Volley on HttpURLConnection) reads an error reply through its body.
+     */
     static Fail fail(int status) {
-        return new Fail(status(status));
+        return new Fail(json(status, Map.of("Message", "Request failed with status " + status)));
     }
 
     static Fail fail(int status, Object body) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.firebase.FirebaseApp;
 import com.velberel.nemborn_shared.initsdk.NBVariables;
 import com.velberel.nemborn_shared.models.Child;
 
@@ -49,6 +50,9 @@ public class ApplicationContext extends Application {
         NBVariables.Companion.setParentApp(new NBVariables.ParentApp(WEB_API2, REST_API, getApplicationContext(),
                 APP_TYPE, BuildConfig.VERSION_NAME, getLocale().getLanguage(), BuildConfig.DEBUG, appName,
                 false, false));
+        // What Firebase's own init provider does in a merged manifest: the app from the google_app_id,
+        // google_api_key, gcm_defaultSenderId and project_id resources.
+        FirebaseApp.initializeApp(this);
     }
 
     public static ApplicationContext getInstance() {

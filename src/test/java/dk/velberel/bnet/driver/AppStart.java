@@ -38,7 +38,12 @@ public class AppStart {
                 try {
                     System.out.println(app.run(line));
                 } catch (RuntimeException e) {
-                    System.out.println("error: " + e.getMessage());
+                    System.out.println("error: " + e);
+                    for (StackTraceElement frame : e.getStackTrace()) {
+                        if (frame.getClassName().startsWith("dk.") || frame.getClassName().startsWith("com.velberel.")) {
+                            System.out.println("    at " + frame);
+                        }
+                    }
                 }
             }
         }
