@@ -483,7 +483,7 @@ final class FormApi {
             out.add("CreatePath", paths(c, kind, ch, "0"));
         }
         boolean desc = "desc".equals(c.query("sort"));
-        JsonObject sort = obj("Name", "Sort", "Placeholder", "Sort by");
+        JsonObject sort = obj("Name", text("Sort"), "Placeholder", text("Sort by"));
         JsonArray options = new JsonArray();
         for (String way : new String[] {"asc", "desc"}) {
             JsonObject o = obj("Name", text(way.equals("asc") ? "Oldest first" : "Newest first"),
