@@ -86,18 +86,18 @@ final class AttendanceApi {
                 JsonArray actions = new JsonArray();
                 boolean past = date.isBefore(LocalDate.now());
                 if (b == null) {
-                    day.addProperty("LokaliseKey", "attendance_day_no_booking");
+                    day.addProperty("LokaliseKey", "Attendance_NoAttendance");
                     if (!past) {
-                        actions.add(action("Book", "attendance_action_book", "2E8B57"));
+                        actions.add(action("Book", "Action_Book", "2E8B57"));
                     }
                 } else {
                     boolean override = "Override".equals(str(b, "Kind"));
-                    day.addProperty("LokaliseKey", override ? "attendance_day_override" : "attendance_day_booked");
+                    day.addProperty("LokaliseKey", override ? "Attendance_ExtraBook_Approved" : "Attendance_form");
                     replacements.add(str(b, "From").substring(11, 16));
                     replacements.add(str(b, "To").substring(11, 16));
                     if (!past) {
-                        actions.add(action("Override", "attendance_action_override", "3478F8"));
-                        actions.add(action(override ? "DeleteOverride" : "DeleteBooking", "attendance_action_delete", "FF0000"));
+                        actions.add(action("Override", "Action_Override", "3478F8"));
+                        actions.add(action(override ? "DeleteOverride" : "DeleteBooking", override ? "Action_DeleteOverride" : "Action_DeleteBooking", "FF0000"));
                     }
                 }
                 day.add("Replacements", replacements);
@@ -106,8 +106,7 @@ final class AttendanceApi {
                 day.add("Media", media);
                 days.add(day);
             }
-            JsonObject week = obj("WeekNumber", monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR),
-                    "WeekName", "Week " + monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR), "AttendanceDays", days);
+            JsonObject week = obj("WeekNumber", monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR), "AttendanceDays", days);
             weeks.add(week);
         }
         return Reply.json(weeks);
@@ -344,10 +343,32 @@ final class AttendanceApi {
         JsonObject user = c.self(1);
         JsonArray out = new JsonArray();
         for (int child : childIds(user)) {
-            JsonObject w = obj("ChildId", child, "VacationPeriods", c.store.of("VacationPeriods", "ChildId", Set.of(child)));
+            JsonArray periods = new JsonArray();
+            for (JsonElement e : c.store.of("VacationPeriods", "ChildId", Set.of(child))) {
+                periods.add(withAllDays(e.getAsJsonObject()));
+            }
+            JsonObject w = obj("ChildId", child, "VacationPeriods", periods);
             out.add(w);
         }
         return Reply.json(out);
+    }
+
+    /** A copy of the period whose Days hold every day from StartDate to EndDate, each with its chosen InstitutionId or 0. */
+    private static JsonObject withAllDays(JsonObject period) {
+        JsonObject p = period.deepCopy();
+        JsonArray days = new JsonArray();
+        LocalDate end = LocalDate.parse(str(p, "EndDate").substring(0, 10));
+        for (LocalDate d = LocalDate.parse(str(p, "StartDate").substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
+            JsonObject day = obj("Date", d + "T00:00:00", "InstitutionId", 0);
+            for (JsonElement g : array(period, "Days")) {
+                if (String.valueOf(str(g.getAsJsonObject(), "Date")).startsWith(d.toString())) {
+                    day.add("InstitutionId", g.getAsJsonObject().get("InstitutionId"));
+                }
+            }
+            days.add(day);
+        }
+        p.add("Days", days);
+        return p;
     }
 
     /** A JSON array of VacationPeriodDayModel {Date, InstitutionId}: the period's chosen days, within the period. EMPTY. */

@@ -277,6 +277,9 @@ final class FormApi {
                         "FileName", "contract.pdf", "MediaSource", "Contract")));
             }
             field.addProperty("IsReadOnly", readOnly || signed || field.has("IsReadOnly") && field.get("IsReadOnly").getAsBoolean());
+            if (!field.has("RemoveSeperator")) {
+                field.addProperty("RemoveSeperator", false);
+            }
             fields.add(field);
         }
         JsonArray parts = new JsonArray();

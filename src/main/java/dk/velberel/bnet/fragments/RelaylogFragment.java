@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
 import com.velberel.nemborn_shared.models.Child;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.quickmenu.IllnessActivity;
