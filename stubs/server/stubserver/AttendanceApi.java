@@ -381,12 +381,12 @@ final class AttendanceApi {
         JsonArray days = c.bodyArray();
         for (JsonElement d : days) {
             String date = str(d.getAsJsonObject(), "Date");
-            if (date == null || date.compareTo(str(period, "StartDate")) < 0 || date.compareTo(str(period, "EndDate")) > 0) {
+            if (date == null || date.length() < 10 || date.substring(0, 10).compareTo(str(period, "StartDate").substring(0, 10)) < 0
+                    || date.substring(0, 10).compareTo(str(period, "EndDate").substring(0, 10)) > 0) {
                 throw Reply.fail(400);
             }
         }
         period.add("Days", days);
-        period.addProperty("LastEditDate", Store.now());
         return Reply.empty();
     }
 

@@ -1,0 +1,42 @@
+package dk.velberel.bnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import dk.velberel.bnet.activities.VacationPeriodActivity;
+import dk.velberel.bnet.driver.AppDriver;
+
+/** Job I4: answer a vacation period day by day, from the drawer's vacation periods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AbsenceI4JobTest {
+
+    @Test
+    public void answeredDayComesBackFromTheServer() {
+        AppDriver app = AttendanceAreaSteps.login();
+        app.run("menu nav_vacation_periods");
+        app.run("tap Autumn break");
+        assertEquals(VacationPeriodActivity.class, app.activity().getClass());
+        assertFalse(((CompoundButton) app.find("vacation_period_item_attending")).isChecked());
+
+        ViewGroup days = app.activity().findViewById(R.id.activity_vacation_period_container);
+        for (int i = 0; i < days.getChildCount(); i++) { // every day must be answered
+            days.getChildAt(i).findViewById(i == 0 ? R.id.vacation_period_item_attending : R.id.vacation_period_item_not_attending).performClick();
+        }
+        app.run("tap Done");
+        String screen = app.show();
+        assertTrue(screen, screen.contains("VacationPeriodFragment"));
+
+        app.run("tap Autumn break");
+        assertTrue(((CompoundButton) app.find("vacation_period_item_attending")).isChecked());
+    }
+}
