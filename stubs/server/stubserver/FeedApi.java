@@ -303,7 +303,7 @@ final class FeedApi {
                 int host = p.getAsJsonObject("HostChildId").get("Id").getAsInt();
                 if (!p.get("Canceled").getAsBoolean() && (childIds(user).contains(child) || childIds(user).contains(host))) {
                     JsonObject item = entry(c, p.get("Id").getAsInt(), childIds(user).contains(host) ? host : child, "Playdate",
-                            str(p, "DateFrom"), str(p, "DateTo"), str(p, "Description"), "HostChildName", p.getAsJsonObject("HostChildId").get("Name"), "InviteeChildrenNames", i.getAsJsonObject().get("Name"));
+                            str(p, "DateFrom"), str(p, "DateTo"), str(p, "Description"), "HostChildName", p.getAsJsonObject("HostChildId").get("Name"), "InviteeChildrenNames", List.of(str(i.getAsJsonObject(), "Name")));
                     all.add(item);
                 }
             }
@@ -317,12 +317,17 @@ final class FeedApi {
                 String start = String.valueOf(str(item, "startDate")).substring(0, 10);
                 String end = item.has("endDate") ? str(item, "endDate").substring(0, 10) : start;
                 if ((child == 0 || childIds(user).contains(child)) && start.compareTo(d.toString()) <= 0 && end.compareTo(d.toString()) >= 0) {
-                    items.add(item.deepCopy());
+                    // the recipients are the children the entry is for (all of the user's for an institution-wide one), by Id and Name
+                    JsonObject copy = item.deepCopy();
+                    JsonArray recipients = new JsonArray();
+                    for (int r : child == 0 ? childIds(user) : Set.of(child)) {
+                        recipients.add(obj("Id", r, "Name", c.store.child(r).get("Name")));
+                    }
+                    copy.add("recipients", recipients);
+                    items.add(copy);
                 }
             }
-            if (!items.isEmpty()) {
-                days.add(obj("day", d + "T00:00:00", "calendarItems", items));
-            }
+            days.add(obj("day", d + "T00:00:00", "calendarItems", items)); // every day of the range, also an empty one
         }
         return Reply.json(days);
     }
@@ -331,6 +336,8 @@ final class FeedApi {
     private static JsonObject entry(Call c, int id, int child, String type, String start, String end, String message, Object... more) {
         JsonArray recipients = new JsonArray();
         recipients.add(obj("Name", c.store.child(child).get("Name")));
+        start = start.length() == 10 ? start + "T00:00:00" : start; // the app reads dates with a time only
+        end = end.length() == 10 ? end + "T00:00:00" : end;
         JsonObject item = obj("Id", id, "ChildId", child, "itemType", type, "startDate", start, "endDate", end, "publishDate", start,
                 "message", message, "recipients", recipients);
         obj(more).entrySet().forEach(kv -> item.add(kv.getKey(), kv.getValue()));

@@ -39,9 +39,14 @@ public class AppStart {
                     System.out.println(app.run(line));
                 } catch (RuntimeException e) {
                     System.out.println("error: " + e);
-                    for (StackTraceElement frame : e.getStackTrace()) {
-                        if (frame.getClassName().startsWith("dk.") || frame.getClassName().startsWith("com.velberel.")) {
-                            System.out.println("    at " + frame);
+                    for (Throwable t = e; t != null; t = t.getCause() == t ? null : t.getCause()) {
+                        if (t != e) {
+                            System.out.println("  caused by: " + t);
+                        }
+                        for (StackTraceElement frame : t.getStackTrace()) {
+                            if (frame.getClassName().startsWith("dk.") || frame.getClassName().startsWith("com.velberel.")) {
+                                System.out.println("    at " + frame);
+                            }
                         }
                     }
                 }
