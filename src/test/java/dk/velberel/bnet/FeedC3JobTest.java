@@ -1,0 +1,37 @@
+package dk.velberel.bnet;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import dk.velberel.bnet.driver.AppDriver;
+import dk.velberel.bnet.fragments.DetailsFragment;
+
+/** Job C3: open a feed item's details; the item counts as read, also for the server on the next load of the feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FeedC3JobTest {
+
+    @Test
+    public void tappingAnItemShowsItsWholeTextAndMarksItRead() {
+        AppDriver app = AppDriver.start();
+        FeedC1JobTest.logIn(app);
+        app.run("scroll my_recycler_view 11");
+        String before = app.show();
+        assertTrue(before, before.contains("New since your last visit\n  [feed_shared_content_header] Summer party"));
+
+        app.run("tap Summer party");
+        String details = app.show();
+        assertTrue(details, details.contains(DetailsFragment.class.getName()));
+        assertTrue(details, details.contains("Join us on Friday at 15:00 in the garden. Bring a cake!"));
+
+        app.run("back");
+        app.run("menu bottom_navigation_feed"); // the feed loads anew from the server
+        app.run("scroll my_recycler_view 11");
+        String after = app.show();
+        assertTrue(after, after.contains("You are up to date\n  [feed_shared_content_header] Summer party"));
+    }
+}
