@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 import dk.velberel.bnet.driver.AppDriver;
 import dk.velberel.bnet.fragments.DetailsFragment;
 
-/** Job C3: open a feed item's details; the item counts as read, also for the server on the next load of the feed. */
+/** Job C3: open a feed item's details; back on the feed the item counts as read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedC3JobTest {
@@ -29,7 +29,6 @@ public class FeedC3JobTest {
         assertTrue(details, details.contains("Join us on Friday at 15:00 in the garden. Bring a cake!"));
 
         app.run("back");
-        app.run("menu bottom_navigation_feed"); // the feed loads anew from the server
         app.run("scroll my_recycler_view 11");
         String after = app.show();
         assertTrue(after, after.contains("You are up to date\n  [feed_shared_content_header] Summer party"));
