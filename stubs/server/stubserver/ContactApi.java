@@ -51,9 +51,7 @@ final class ContactApi {
         for (JsonElement e : c.store.list("Messenger")) {
             JsonObject t = e.getAsJsonObject();
             if (childIds(user).contains(t.get("ObjectId").getAsInt())) {
-                JsonObject copy = t.deepCopy();
-                copy.remove("Posts");
-                out.add(copy);
+                out.add(listed(c, t));
             }
         }
         out.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "LastMessageDate"))).reversed());
@@ -181,9 +179,18 @@ final class ContactApi {
             c.store.list("Messenger").add(t);
             found = t;
         }
-        JsonObject copy = found.deepCopy();
+        return Reply.json(listed(c, found));
+    }
+
+    /** A thread as the list shows it: no posts, its last message as Subtitle, in the section of its child (Section). */
+    private static JsonObject listed(Call c, JsonObject t) {
+        JsonObject copy = t.deepCopy();
         copy.remove("Posts");
-        return Reply.json(copy);
+        copy.add("Subtitle", text(String.valueOf(str(t, "LastMessage") == null ? "" : str(t, "LastMessage"))));
+        if (!copy.has("Section")) {
+            copy.add("Section", text(str(c.store.child(t.get("ObjectId").getAsInt()), "DisplayName")));
+        }
+        return copy;
     }
 
     static String enc(String url) {

@@ -276,6 +276,9 @@ final class FormApi {
                 field.addProperty("DefaultValue", Store.GSON.toJson(Map.of("Id", "contract-" + str(entry, "Id"), "Extension", "pdf",
                         "FileName", "contract.pdf", "MediaSource", "Contract")));
             }
+            if (!field.has("RemoveSeperator")) {
+                field.addProperty("RemoveSeperator", false);
+            }
             field.addProperty("IsReadOnly", readOnly || signed || field.has("IsReadOnly") && field.get("IsReadOnly").getAsBoolean());
             fields.add(field);
         }
@@ -483,7 +486,7 @@ final class FormApi {
             out.add("CreatePath", paths(c, kind, ch, "0"));
         }
         boolean desc = "desc".equals(c.query("sort"));
-        JsonObject sort = obj("Name", "Sort", "Placeholder", "Sort by");
+        JsonObject sort = obj("Name", text("Sort"), "Placeholder", text("Sort by"));
         JsonArray options = new JsonArray();
         for (String way : new String[] {"asc", "desc"}) {
             JsonObject o = obj("Name", text(way.equals("asc") ? "Oldest first" : "Newest first"),

@@ -28,6 +28,7 @@ final class MediaApi {
                 .on("GET", "/imagesNew/(\\d+)", MediaApi::mediaItem)
                 .on("GET", "/(images|videos)/([^/]+)", c -> image(c, c.arg(2)))
                 .on("GET", "/images/([^/]+)/thumbnailnew", c -> image(c, c.arg(1)))
+                .on("GET", "/(images|videos)/([^/]+)/thumb", c -> image(c, c.arg(2)))
                 .on("GET", "/Media/GetImageByIdAndType/([^/]+)/([^/]+)(/[^/]+)?", c -> image(c, c.arg(1)))
                 .on("GET", "/Media/GetFileByIdAndType/([^/]+)/([^/]+)", c -> file(c, c.arg(1), c.arg(2)))
                 .on("GET", "/contactbook/image/([^/]+)", c -> image(c, c.arg(1)))

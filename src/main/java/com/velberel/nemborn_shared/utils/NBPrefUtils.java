@@ -12,15 +12,14 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Keeps Serializable values in the library's shared preferences (too large for an Intent extra,
- * e.g. the media list handed to the mini gallery).
+ * Keeps Serializable values in the app's default shared preferences (too large for an Intent extra,
+ * e.g. the media list handed to the mini gallery), the store that the app's PrefUtils writes: the app's
+ * screens save "miniGalleryWrite" there and the mini gallery reads it here.
  */
 public class NBPrefUtils {
 
-    private static final String PREFS_NAME = "nemborn_shared_prefs";
-
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void saveSerializeable(Context context, String key, Serializable value) {

@@ -1,0 +1,18 @@
+package dk.velberel.bnet;
+
+import dk.velberel.bnet.driver.AppDriver;
+
+/** The app started and the seed parent logged in, on the main screen: where the job tests of the drawer begin. */
+final class LoggedInApp {
+    private LoggedInApp() {}
+
+    static AppDriver start() {
+        AppDriver app = AppDriver.start();
+        app.run("type textinput_credentials_username parent");
+        app.run("type textinput_credentials_password Sunflower-2024");
+        app.run("tap textview_login_login_button");
+        app.run("tap No"); // the offer to log in with a fingerprint next time
+        app.run("tap OK"); // the notice on the use of the location
+        return app;
+    }
+}
