@@ -276,8 +276,11 @@ final class FormApi {
                 field.addProperty("DefaultValue", Store.GSON.toJson(Map.of("Id", "contract-" + str(entry, "Id"), "Extension", "pdf",
                         "FileName", "contract.pdf", "MediaSource", "Contract")));
             }
-            if (!field.has("RemoveSeperator")) {
-                field.addProperty("RemoveSeperator", false);
+            // flags that the app's form engine reads as plain booleans
+            for (String flag : new String[] {"RemoveSeperator", "ShouldResubmit", "IsRequired"}) {
+                if (!field.has(flag)) {
+                    field.addProperty(flag, false);
+                }
             }
             field.addProperty("IsReadOnly", readOnly || signed || field.has("IsReadOnly") && field.get("IsReadOnly").getAsBoolean());
             fields.add(field);
@@ -367,7 +370,8 @@ final class FormApi {
                     double n = Double.parseDouble(value.replace(',', '.'));
                     JsonObject range = rule.getAsJsonObject();
                     if (n < range.get("MinValue").getAsDouble() || n > range.get("MaxValue").getAsDouble()) {
-                        throw Reply.fail(400, error(str(field, "DisplayName"), str(range, "ErrorMessage")));
+                        throw Reply.fail(400, error(str(field, "DisplayName"), range.get("ErrorMessage").isJsonObject()
+                                ? str(range.getAsJsonObject("ErrorMessage"), "PlainText") : str(range, "ErrorMessage")));
                     }
                 }
             }
