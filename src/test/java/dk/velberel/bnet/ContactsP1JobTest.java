@@ -1,0 +1,28 @@
+package dk.velberel.bnet;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import dk.velberel.bnet.driver.AppDriver;
+
+/** Job P1: the contact list of the child's institution shows the other children's parents and how to reach them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ContactsP1JobTest {
+
+    @Test
+    public void theInstitutionsContactsAreListed() {
+        AppDriver app = LoggedInApp.start();
+        app.run("menu nav_address_list");
+        app.run("tap Emma");
+
+        String screen = app.show();
+        assertTrue(screen, screen.contains("[history_contact_child_name] Noah Hansen"));
+        assertTrue(screen, screen.contains("[contact_sub_item_name] Lise Hansen"));
+        assertTrue(screen, screen.contains("[contact_sub_item_email] lise@mail.example"));
+    }
+}
