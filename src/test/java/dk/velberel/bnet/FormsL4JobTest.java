@@ -1,0 +1,33 @@
+package dk.velberel.bnet;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import dk.velberel.bnet.driver.AppDriver;
+
+/** Job L4: a voucher is applied for (the one voucher type opens its form at once), and the child's list shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FormsL4JobTest {
+
+    @Test
+    public void anAppliedVoucherIsListed() {
+        AppDriver app = LoggedInApp.start();
+        app.run("menu nav_voucher");
+        app.run("tap Emma");
+        assertFalse(app.show(), app.show().contains("Voucher 20"));
+        app.run("tap Add");
+        String screen = app.show();
+        assertTrue(screen, screen.contains("[menu_topbar_header] Voucher"));
+        assertTrue(screen, screen.contains("[textview_header_form_input_view] Hours per week*"));
+        app.run("type edittext_form_input#1 30");
+        app.run("tap Done");
+
+        assertTrue(app.show(), app.show().contains("[textview_custom_logo_value_value] Voucher 20"));
+    }
+}
