@@ -175,7 +175,8 @@ final class ContactApi {
             JsonObject t = Store.obj("ChatId", chatId, "InstitutionId", str(kid, "InstitutionId"), "ObjectId", child,
                     "Name", kid.get("Name"), "ExcludedFromGroup", false,
                     "Title", text(str(kid, "DisplayName") + " - " + str(group, "Title")), "HasUnreadMessage", false,
-                    "LastMessageDate", Store.now(), "Posts", new JsonArray());
+                    "LastMessageDate", Store.now(), "Posts", new JsonArray(),
+                    "Portrait", obj("MediaId", "thread-" + child, "MediaSource", "ContactBookThreadPortrait"));
             c.store.list("Messenger").add(t);
             found = t;
         }
