@@ -3,7 +3,7 @@
 # Creates, if absent or if stubs/hosts names other hosts than last time, under <root>/target/stub-tls/:
 #   server.p12      self-signed RSA 2048 key pair, SAN = every name in stubs/hosts + ip:127.0.0.1
 #   truststore.p12  PKCS12 trust store holding that certificate (password changeit)
-#   hosts-1..4      stubs/hosts with the names at 127.0.1.N, one for each test process
+#   hosts-1..4      stubs/hosts with the names at 127.0.0.N, one for each test process
 # Usage: bash stubs/make-tls.sh [project root, default: current dir]
 set -euo pipefail
 root="${1:-.}"
@@ -18,9 +18,9 @@ for h in $(sed 's/#.*//' "$(dirname "$0")/hosts" | awk '{for (i = 2; i <= NF; i+
 done
 
 mkdir -p "$dir"
-# one hosts file per test process (hosts-N: the names at 127.0.1.N), so that test classes run side by side
+# one hosts file per test process (hosts-N: the names at 127.0.0.N), so that test classes run side by side
 for n in 1 2 3 4; do
-  sed "s/^127\.0\.0\.1\b/127.0.1.$n/" "$(dirname "$0")/hosts" > "$dir/hosts-$n"
+  sed "s/^127\.0\.0\.1\b/127.0.0.$n/" "$(dirname "$0")/hosts" > "$dir/hosts-$n"
 done
 if [ -f "$dir/server.p12" ] && [ -f "$dir/truststore.p12" ] && [ "$(cat "$dir/san.txt" 2>/dev/null)" = "$san" ]; then
   exit 0
