@@ -16,7 +16,7 @@ public class AbsenceI1JobTest {
 
     @Test
     public void reportedIllnessIsListed() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_illness");
         String before = app.show();
         assertTrue(before, before.contains("IllnessFragment") && !before.contains("history_sickness_cause"));

@@ -16,7 +16,7 @@ public class AbsenceI2JobTest {
 
     @Test
     public void registeredDayOffIsListed() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_vacation");
         app.run("tap fragment_vacation_fab");
         app.run("tap child_switch_switch"); // Emma, today only

@@ -23,7 +23,7 @@ public class AbsenceI3JobTest {
 
     @Test
     public void answeredPeriodShowsAsComplete() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_holiday_periods");
         assertEquals(0, completeRows(app));
 

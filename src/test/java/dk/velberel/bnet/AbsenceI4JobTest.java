@@ -22,7 +22,7 @@ public class AbsenceI4JobTest {
 
     @Test
     public void answeredDayComesBackFromTheServer() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_vacation_periods");
         app.run("tap Autumn break");
         assertEquals(VacationPeriodActivity.class, app.activity().getClass());

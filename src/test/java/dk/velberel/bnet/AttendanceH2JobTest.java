@@ -20,7 +20,7 @@ public class AttendanceH2JobTest {
 
     @Test
     public void bookedDayShowsTheFormsTimes() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         LocalDate day = LocalDate.now().plusDays(7); // clear of the seed bookings, and on screen
         while (day.getDayOfWeek().getValue() > 5) {
             day = day.plusDays(1);

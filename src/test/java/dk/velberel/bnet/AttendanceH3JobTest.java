@@ -26,7 +26,7 @@ public class AttendanceH3JobTest {
 
     @Test
     public void cancelledDayShowsNoBooking() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         LocalDate day = LocalDate.now().plusDays(7);
         while (day.getDayOfWeek().getValue() > 5) {
             day = day.plusDays(1);

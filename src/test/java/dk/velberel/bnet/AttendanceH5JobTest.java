@@ -16,7 +16,7 @@ public class AttendanceH5JobTest {
 
     @Test
     public void repeatingWeeksAreListed() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_attendance");
         app.run("tap Emma");
 

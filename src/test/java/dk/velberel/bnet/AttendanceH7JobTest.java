@@ -18,7 +18,7 @@ public class AttendanceH7JobTest {
 
     @Test
     public void sentMessageIsListed() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_dailymessages");
         app.run("tap fragment_illness_fab");
         app.run("tap Date");

@@ -16,7 +16,7 @@ public class AttendanceH8JobTest {
 
     @Test
     public void absenceTabListsEachChildsAbsences() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_absence");
 
         String screen = app.show();

@@ -22,8 +22,7 @@ public class CalendarD1JobTest {
 
     @Test
     public void dayWeekAndMonthShowTheSeedEntries() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_calendar");
 
         String day = app.show();

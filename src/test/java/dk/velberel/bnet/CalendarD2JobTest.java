@@ -17,8 +17,7 @@ public class CalendarD2JobTest {
 
     @Test
     public void switchingOffCheckInHidesTheCheckInEntry() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_calendar");
         assertTrue(app.show(), app.show().contains("Oliver was checked in"));
 

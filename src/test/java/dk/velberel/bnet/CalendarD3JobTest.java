@@ -17,8 +17,7 @@ public class CalendarD3JobTest {
 
     @Test
     public void todaysMealPlanAndDiaryOpenWithTheirText() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_calendar");
 
         app.run("tap Meal plan");

@@ -34,8 +34,7 @@ public class CalendarD4JobTest {
 
     @Test
     public void thePlaydateAndTheConferenceOpenFromTheirDays() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_calendar");
         LocalDate today = LocalDate.now();
 

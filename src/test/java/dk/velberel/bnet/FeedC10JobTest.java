@@ -17,8 +17,7 @@ public class FeedC10JobTest {
 
     @Test
     public void thePlaydateReminderOpensThePlaydate() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("scroll my_recycler_view 9");
         app.run("tap Noah is waiting for your answer to the playdate with Emma");
         String playdate = app.show();

@@ -18,8 +18,7 @@ public class FeedC11JobTest {
 
     @Test
     public void theSummerPartyTextIsTranslatedIntoDanishAndBack() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("scroll my_recycler_view 11");
         app.run("tap Summer party");
         app.run("tap Translate");

@@ -17,8 +17,7 @@ public class FeedC12JobTest {
 
     @Test
     public void emmasBulletinBoardShowsItsNotice() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_bulletin");
         String picker = app.show();
         assertTrue(picker, picker.contains("Emma") && picker.contains("Oliver"));

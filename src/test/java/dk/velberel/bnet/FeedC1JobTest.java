@@ -17,19 +17,9 @@ import dk.velberel.bnet.fragments.FeedFragment;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedC1JobTest {
 
-    /** Logs the seed parent in and answers the two questions after the login (the feed's tests share it). */
-    static void logIn(AppDriver app) {
-        app.type("textinput_credentials_username", "parent");
-        app.type("textinput_credentials_password", "Sunflower-2024");
-        app.run("tap textview_login_login_button");
-        app.run("tap No");
-        app.run("tap OK");
-    }
-
     @Test
     public void theFeedShowsStickiesThenTheItemsOfTheChildren() {
-        AppDriver app = AppDriver.start();
-        logIn(app);
+        AppDriver app = LoggedInApp.start();
 
         String top = app.show();
         assertEquals(BNetActivity.class, app.activity().getClass());

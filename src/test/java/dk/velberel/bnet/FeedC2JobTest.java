@@ -17,8 +17,7 @@ public class FeedC2JobTest {
 
     @Test
     public void emmasActivitiesLeaveOnlyTheZooTrip() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("swipe pickup_pager 0 left"); // from all children to Emma
         String emma = app.show();
         assertTrue(emma, emma.contains("Emma's index card is incomplete"));

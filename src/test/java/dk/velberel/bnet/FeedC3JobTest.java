@@ -17,8 +17,7 @@ public class FeedC3JobTest {
 
     @Test
     public void tappingAnItemShowsItsWholeTextAndMarksItRead() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("scroll my_recycler_view 11");
         String before = app.show();
         assertTrue(before, before.contains("New since your last visit\n  [feed_shared_content_header] Summer party"));

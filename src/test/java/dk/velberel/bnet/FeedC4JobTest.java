@@ -17,8 +17,7 @@ public class FeedC4JobTest {
 
     @Test
     public void signingEmmaUpForTheZooTripShowsHerAsAttending() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("scroll my_recycler_view 99");
         app.run("tap Trip to the zoo");
         app.run("tap Sign up");

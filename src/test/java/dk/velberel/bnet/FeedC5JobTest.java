@@ -20,8 +20,7 @@ public class FeedC5JobTest {
 
     @Test
     public void aChosenSlotIsBookedAndShownOnTheRow() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("scroll my_recycler_view 11");
         app.run("tap feed_row_conference_participate");
         assertTrue(app.show(), app.activity() instanceof ConferenceActivity);

@@ -18,8 +18,7 @@ public class FeedC8JobTest {
 
     @Test
     public void emmasPictureIsUploadedAndHerProfileNamesIt() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         assertNull(Profile.getInstance().getChildById(2001).profileImageUrl);
 
         app.run("tap feed_meta_make_profile_image");

@@ -17,8 +17,7 @@ public class FeedC9JobTest {
 
     @Test
     public void theUnreadMailStickyOpensTheInbox() {
-        AppDriver app = AppDriver.start();
-        FeedC1JobTest.logIn(app);
+        AppDriver app = LoggedInApp.start();
         app.run("tap You have mail");
         String inbox = app.show();
         assertTrue(inbox, inbox.contains(PostBoxFragment.class.getName()));

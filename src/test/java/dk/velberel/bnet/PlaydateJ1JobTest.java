@@ -16,7 +16,7 @@ public class PlaydateJ1JobTest {
 
     @Test
     public void invitationShowsHostTimeAndInvitee() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_playdate");
 
         String screen = app.show();

@@ -21,7 +21,7 @@ public class PlaydateJ2JobTest {
 
     @Test
     public void acceptedInvitationShowsAsAttending() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_playdate");
         app.run("swipe dual_header_history_container 0 right"); // accept
         assertEquals(CommentActivity.class, app.activity().getClass());

@@ -2,7 +2,6 @@ package dk.velberel.bnet;
 
 import static org.junit.Assert.assertTrue;
 
-import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,21 +17,8 @@ public class PlaydateJ3JobTest {
 
     @Test
     public void cancelledInvitationShowsAsCancelled() {
-        AppDriver app = AttendanceAreaSteps.login();
-        String day = LocalDate.now().plusDays(3).toString();
-        app.run("menu nav_playdate");
-        app.run("tap fragment_illness_fab");
-        for (String[] pick : new String[][] {{"Start date", "date " + day}, {"Start time", "time 15:00"},
-                {"End date", "date " + day}, {"End time", "time 17:00"}}) {
-            app.run("tap " + pick[0]);
-            app.run(pick[1]);
-            app.run("tap OK");
-        }
-        app.run("tap multi_select_button");
-        app.run("tap Ida Larsen");
-        app.run("tap Invite");
-        app.type("activity_playdate_description", "Cake and games");
-        app.run("tap Done");
+        AppDriver app = LoggedInApp.start();
+        PlaydateJ4JobTest.invite(app);
 
         String listed = app.show();
         assertTrue(listed, listed.contains("3:00 PM - 5:00 PM\n  [history_playdate_description] Cake and games"));

@@ -18,7 +18,18 @@ public class PlaydateJ4JobTest {
 
     @Test
     public void invitationIsListedWithItsInvitee() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
+        invite(app);
+
+        String screen = app.show();
+        assertTrue(screen, screen.contains("PlaydateFragment"));
+        assertTrue(screen, screen.contains("[history_playdate_inviter] Emma Jensen"));
+        assertTrue(screen, screen.contains("3:00 PM - 5:00 PM\n  [history_playdate_description] Cake and games"));
+        assertTrue(screen, screen.contains("[history_playdate_description] Cake and games\n  [playdate_invitee_item_text] Ida Larsen"));
+    }
+
+    /** From the drawer's playdates: invites Ida Larsen to "Cake and games" in three days, 15:00 to 17:00. */
+    static void invite(AppDriver app) {
         String day = LocalDate.now().plusDays(3).toString();
         app.run("menu nav_playdate");
         app.run("tap fragment_illness_fab");
@@ -33,11 +44,5 @@ public class PlaydateJ4JobTest {
         app.run("tap Invite");
         app.type("activity_playdate_description", "Cake and games");
         app.run("tap Done");
-
-        String screen = app.show();
-        assertTrue(screen, screen.contains("PlaydateFragment"));
-        assertTrue(screen, screen.contains("[history_playdate_inviter] Emma Jensen"));
-        assertTrue(screen, screen.contains("3:00 PM - 5:00 PM\n  [history_playdate_description] Cake and games"));
-        assertTrue(screen, screen.contains("[history_playdate_description] Cake and games\n  [playdate_invitee_item_text] Ida Larsen"));
     }
 }

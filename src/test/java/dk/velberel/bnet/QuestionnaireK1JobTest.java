@@ -19,7 +19,7 @@ public class QuestionnaireK1JobTest {
 
     @Test
     public void answeredQuestionClosesOnceTheServerTakesIt() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_questionnaire");
         app.run("tap Photos on the intranet");
         String question = app.show();

@@ -24,7 +24,7 @@ public class QuestionnaireK3JobTest {
 
     @Test
     public void changedConsentComesBackFromTheServer() {
-        AppDriver app = AttendanceAreaSteps.login();
+        AppDriver app = LoggedInApp.start();
         app.run("menu nav_relaylogs");
         List<Boolean> before = consents(app); // one child's log with consent, one without
 
