@@ -923,6 +923,8 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
         val intent = Intent(this, BNetActivity::class.java)
         // This activity is not finished, so it stays below the main screen in the back stack.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        // A notification's target (handed in through LoginActivity) opens once logged in.
+        intent.putExtra("followUpClass", getIntent().getSerializableExtra("followUpClass"))
         startActivity(intent)
     }
 
