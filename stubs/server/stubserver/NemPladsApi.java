@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Seed NemPlads {Institutions:[{ObjectId, Name, Street, HouseNumber, Zip, City, Latitude, Longitude, FreeFrom, FreeTo, Distance}],
  * Enrollments:[{ChildObjectId, InstitutionObjectId, InstitutionName, StartDate, EndDate, DateEndConfirmed}],
- * Notifications:[Notification], Texts:{Help, Contact, Rules}}; the children are the user's own. Query dates yyyy-MM-dd.
+ * Proposals:[{ChildObjectId, InstitutionObjectId, StartDate, EndDate}], Notifications:[Notification], Texts:{Help, Contact, Rules}};
+ * the children are the user's own. An institution without FreeFrom has no free place. Query dates yyyy-MM-dd.
  */
 final class NemPladsApi {
     private NemPladsApi() {}
@@ -93,7 +94,7 @@ final class NemPladsApi {
 
     static Reply details(Call c) {
         JsonObject i = institution(c, String.valueOf(c.query("institutionIds")).split(",")[0]).deepCopy();
-        JsonObject address = obj("Latitude", i.get("Latitude"), "Longitude", i.get("Longitude"));
+        JsonObject address = obj("Street", i.get("Street"), "HouseNumber", i.get("HouseNumber"), "Zip", i.get("Zip"), "City", i.get("City"));
         i.add("AddressInfo", address);
         i.addProperty("AddressStreetViewHref", c.store.url("/images/streetview-" + str(i, "ObjectId")));
         JsonArray out = new JsonArray();
@@ -128,7 +129,7 @@ final class NemPladsApi {
         return a;
     }
 
-    /** Per enrollment: cancel one that has not started, resign from a running one without an end. */
+    /** Per enrollment: cancel one that has not started, resign from a running one whose end is not yet confirmed. */
     static Reply actions(Call c) {
         JsonArray out = new JsonArray();
         String today = LocalDate.now().toString();
@@ -137,22 +138,26 @@ final class NemPladsApi {
             String name = str(en, "InstitutionName");
             if (str(en, "StartDate").compareTo(today) > 0) {
                 out.add(action("ConfirmCancellation", "Cancel the place", "Cancel the place in " + name + ".", child(c), en));
-            } else if (str(en, "EndDate") == null) {
+            } else if (!en.get("DateEndConfirmed").getAsBoolean()) {
                 out.add(action("ConfirmResignation", "Give up the place", "Give up the place in " + name + ".", child(c), en));
             }
         }
         return Reply.json(out);
     }
 
-    /** A proposal to register when the child has no enrollment. */
+    /** The municipality's proposal of a place for the child, if it has one: registering takes the place. */
     static Reply propose(Call c) {
-        boolean none = ofChild(c, "Enrollments").isEmpty();
-        JsonObject p = obj("Description", none ? "Your child has no place yet. Find a free place." : "Your child has a place.",
-                "ButtonAction", action(none ? "ConfirmRegistration" : "Empty", "Find a place", "Register for a place.", child(c), null));
-        return Reply.json(p);
+        for (JsonElement e : ofChild(c, "Proposals")) {
+            JsonObject p = e.getAsJsonObject();
+            String name = str(institution(c, str(p, "InstitutionObjectId")), "Name");
+            String text = "The municipality offers a place in " + name + " from " + str(p, "StartDate").substring(0, 10) + ".";
+            JsonObject a = action("ConfirmRegistration", "Place in " + name, text, child(c), p);
+            return Reply.json(obj("Description", text, "ButtonAction", a));
+        }
+        return Reply.json(obj("Description", "The municipality has no proposal.", "ButtonAction", null));
     }
 
-    /** Offer[]: institutions (or ?institutionid) free for the whole of startdate..enddate. */
+    /** Offer[]: institutions (or ?institutionid) with a place free at or after startdate (until enddate), from the later of the two. */
     static Reply availability(Call c) {
         child(c);
         String from = day(c, "startdate");
@@ -164,14 +169,15 @@ final class NemPladsApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : nemplads(c).getAsJsonArray("Institutions")) {
             JsonObject i = e.getAsJsonObject();
-            if (only != null && !only.isBlank() && !only.equals("0") && !only.equals(str(i, "ObjectId")) || !free(i, from, to)) {
+            String start = str(i, "FreeFrom") == null || str(i, "FreeFrom").substring(0, 10).compareTo(from) < 0 ? from : str(i, "FreeFrom").substring(0, 10);
+            if (only != null && !only.isBlank() && !only.equals("0") && !only.equals(str(i, "ObjectId")) || !free(i, start, to)) {
                 continue;
             }
             JsonObject o = obj("InstitutionObjectId", i.get("ObjectId"), "InstitutionName", i.get("Name"),
                     "Address", str(i, "Street") + " " + str(i, "HouseNumber") + ", " + str(i, "Zip") + " " + str(i, "City"),
                     "Latitude", str(i, "Latitude"), "Longitude", str(i, "Longitude"),
                     "StreetViewImageSource", c.store.url("/images/streetview-" + str(i, "ObjectId")),
-                    "AvailableFromDate", i.get("FreeFrom"), "AvailableToDate", i.get("FreeTo"),
+                    "AvailableFromDate", start + "T00:00:00", "AvailableToDate", i.get("FreeTo"),
                     "DistanceFromChildHomeInKilometers", i.get("Distance"), "DistanceCalculated", true);
             out.add(o);
         }
@@ -179,7 +185,7 @@ final class NemPladsApi {
     }
 
     private static boolean free(JsonObject i, String from, String to) {
-        return str(i, "FreeFrom").substring(0, 10).compareTo(from) <= 0 && (to == null ? from : to).compareTo(str(i, "FreeTo").substring(0, 10)) <= 0;
+        return str(i, "FreeFrom") != null && str(i, "FreeFrom").substring(0, 10).compareTo(from) <= 0 && (to == null ? from : to).compareTo(str(i, "FreeTo").substring(0, 10)) <= 0;
     }
 
     static Reply getText(Call c) {
@@ -235,7 +241,7 @@ final class NemPladsApi {
         return null;
     }
 
-    /** Enrolls from startdate (not before the earliest start) where the institution is free. */
+    /** Enrolls from startdate (not before the earliest start) where the institution is free; takes up a proposal of that place. */
     static Reply enroll(Call c) {
         child(c);
         JsonObject i = institution(c, c.query("institutionobjectid"));
@@ -248,8 +254,10 @@ final class NemPladsApi {
             return answer(false, str(i, "Name") + " has no free place then.");
         }
         JsonObject en = obj("ChildObjectId", child(c), "InstitutionObjectId", i.get("ObjectId"), "InstitutionName", i.get("Name"),
-                "StartDate", from + "T00:00:00", "EndDate", to == null ? null : to + "T00:00:00", "DateEndConfirmed", to != null);
+                "StartDate", from + "T00:00:00", "EndDate", (to == null ? str(i, "FreeTo").substring(0, 10) : to) + "T00:00:00", "DateEndConfirmed", false);
         nemplads(c).getAsJsonArray("Enrollments").add(en);
+        nemplads(c).getAsJsonArray("Proposals").asList().removeIf(p -> str(p.getAsJsonObject(), "ChildObjectId").equals(String.valueOf(child(c)))
+                && str(p.getAsJsonObject(), "InstitutionObjectId").equals(str(i, "ObjectId")));
         return answer(true, "The child is enrolled in " + str(i, "Name") + " from " + from + ".");
     }
 

@@ -119,7 +119,7 @@ public class CreateNotificationFragment extends Fragment implements CreateNotifi
     public void onSelectDateClicked() {
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         Bundle args = new Bundle();
-        args.putInt("day", selectedStartDate.get(Calendar.DAY_OF_MONTH));
+        args.putInt("Day", selectedStartDate.get(Calendar.DAY_OF_MONTH));
         // Month is Calendar's zero-based value, the same numbering DatePickerDialog uses.
         args.putInt("Month", selectedStartDate.get(Calendar.MONTH));
         args.putInt("Year", selectedStartDate.get(Calendar.YEAR));

@@ -237,7 +237,7 @@ public class SelfServiceFragment extends Fragment implements SelfServiceView.Sel
                 Bundle bundle = new Bundle();
                 bundle.putString("Message", action.getConfirmDescription());
                 bundle.putString("ConfirmText", getString(R.string.registration_not_specified));
-                bundle.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
+                bundle.putInt("Day", calendar.get(Calendar.DAY_OF_MONTH));
                 bundle.putInt("Month", calendar.get(Calendar.MONTH));
                 bundle.putInt("Year", calendar.get(Calendar.YEAR));
 

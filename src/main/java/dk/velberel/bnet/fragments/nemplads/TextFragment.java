@@ -33,10 +33,9 @@ public class TextFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // These views are looked up in the activity's view hierarchy, not through this fragment's
-        // view. The ids therefore have to be findable from the activity when this runs.
-        header = getActivity().findViewById(R.id.tvNemPladsTextHeader);
-        text = getActivity().findViewById(R.id.tvNemPladsText);
+        // Looked up in this fragment's own view: the screen it replaces may still hold the same ids.
+        header = getView().findViewById(R.id.tvNemPladsTextHeader);
+        text = getView().findViewById(R.id.tvNemPladsText);
 
         String tabTitle = getArguments().getString("tabTitle");
         header.setText(tabTitle);
