@@ -164,14 +164,14 @@ final class FormApi {
         return item;
     }
 
-    /** F28: the users the logged-on user invited; MetaData {State, UserId}. */
+    /** F28: the users the logged-on user invited; MetaData {State (the entry's State; Pending until the invited user answers), UserId}. */
     static Reply invitations(Call c) {
         JsonObject user = c.user();
         JsonArray out = new JsonArray();
         for (JsonElement e : c.store.list("FormEntries")) {
             JsonObject f = e.getAsJsonObject();
             if ("createuser".equals(str(f, "Kind")) && str(user, "Id").equals(str(f, "UserId"))) {
-                JsonObject item = listItem(c, f, Store.GSON.toJson(Map.of("State", "Pending", "UserId", id(f))));
+                JsonObject item = listItem(c, f, Store.GSON.toJson(Map.of("State", str(f, "State") == null ? "Pending" : str(f, "State"), "UserId", id(f))));
                 JsonObject v = f.getAsJsonObject("Values");
                 item.addProperty("DisplayName", str(v, "FirstName") + " " + str(v, "LastName"));
                 out.add(item);

@@ -13,7 +13,10 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Role users of the children (seed RoleUsers {ObjectId, ChildIds, CreatedBy, EndDate, …RoleUserModel}) and the user's settings. */
+/**
+ * Role users of the children (seed RoleUsers {ObjectId, ChildIds, CreatedBy, EndDates, …RoleUserModel}; a child's own login is
+ * the role user of RoleType Child whose ObjectId is the child's id) and the user's settings.
+ */
 final class SettingsApi {
     private SettingsApi() {}
 
@@ -25,8 +28,11 @@ final class SettingsApi {
             c.user();
             return Reply.json(c.store.list("AvailableRoles"));
         })
-                .on("GET", "/userrole/existinguserroles/(\\d+)", c -> Reply.json(roles(c, false)))
-                .on("GET", "/userrole/createduserrolesforchild/(\\d+)", c -> Reply.json(roles(c, true)))
+                .on("GET", "/userrole/existinguserroles/(\\d+)", SettingsApi::existing)
+                .on("GET", "/userrole/createduserrolesforchild/(\\d+)", c -> {
+                    c.parentOf(1);
+                    return Reply.json(roles(c, c.arg(1), true));
+                })
                 .on("GET", "/userrole/suggesteduserroles/(\\d+)/(\\d+)", SettingsApi::suggested)
                 .on("POST", "/userrole/createuserinrole", SettingsApi::createRoleUser)
                 .on("POST", "/userrole/addrelationtouser", SettingsApi::addRelation)
@@ -40,16 +46,29 @@ final class SettingsApi {
                 .on("POST", "/users/(\\d+)/DebtorCreditInfo", SettingsApi::putDebtor);
     }
 
-    /** Active role users of the child (path group 1); only those the user created when {@code created}. */
-    static JsonArray roles(Call c, boolean created) {
-        JsonObject user = c.parentOf(1);
+    /** The active role users of the children of the user (path group 1: the user's own id), the children's own logins among them. */
+    static Reply existing(Call c) {
+        JsonArray out = new JsonArray();
+        for (int child : childIds(c.self(1))) {
+            for (JsonElement e : roles(c, String.valueOf(child), false)) {
+                if (!out.contains(e)) {
+                    out.add(e);
+                }
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /** Active role users of the child; only those the user created when {@code created}. */
+    static JsonArray roles(Call c, String child, boolean created) {
+        JsonObject user = c.user();
         JsonArray out = new JsonArray();
         String today = LocalDate.now().toString();
         for (JsonElement e : c.store.list("RoleUsers")) {
             JsonObject u = e.getAsJsonObject();
-            boolean active = !u.has("EndDates") || !u.getAsJsonObject("EndDates").has(c.arg(1))
-                    || u.getAsJsonObject("EndDates").get(c.arg(1)).getAsString().compareTo(today) > 0;
-            if (array(u, "ChildIds").contains(c.store.child(c.intArg(1)).get("Id")) && active
+            boolean active = !u.has("EndDates") || !u.getAsJsonObject("EndDates").has(child)
+                    || u.getAsJsonObject("EndDates").get(child).getAsString().compareTo(today) > 0;
+            if (inChild(u, child) && active
                     && (!created || str(user, "Id").equals(str(u, "CreatedBy")))) {
                 JsonObject copy = u.deepCopy();
                 copy.remove("ChildIds");
@@ -92,24 +111,29 @@ final class SettingsApi {
         return false;
     }
 
-    /** CreateUserRoleRequest: a new role user for the child. EMPTY. */
+    /** CreateUserRoleRequest: a new role user for the child, or (RoleType Child, with a login) the child's own login. EMPTY. */
     static Reply createRoleUser(Call c) {
         JsonObject user = c.user();
         JsonObject b = c.body();
         String child = c.str("ChildObjectId");
-        if (child == null || !childIds(user).contains(Integer.parseInt(child)) || blank(c.str("FirstName")) || blank(c.str("LastName"))
-                || !ROLES.contains(c.str("RoleType")) || c.str("Email") != null && !c.str("Email").isBlank() && !c.str("Email").contains("@")) {
+        boolean own = "Child".equals(c.str("RoleType"));
+        JsonObject login = b.has("LoginCredentials") && b.get("LoginCredentials").isJsonObject() ? b.getAsJsonObject("LoginCredentials") : null;
+        if (child == null || !childIds(user).contains(Integer.parseInt(child)) || !own && (blank(c.str("FirstName")) || blank(c.str("LastName")))
+                || !own && !ROLES.contains(c.str("RoleType")) || own && (login == null || blank(str(login, "Username")) || blank(str(login, "Password")))
+                || c.str("Email") != null && !c.str("Email").isBlank() && !c.str("Email").contains("@")) {
             throw Reply.fail(400);
         }
-        JsonObject login = b.has("LoginCredentials") && b.get("LoginCredentials").isJsonObject() ? b.getAsJsonObject("LoginCredentials") : null;
-        if (login != null && c.store.userNamed(str(login, "Username")) != null) {
+        if (login != null && (c.store.userNamed(str(login, "Username")) != null || loginTaken(c, str(login, "Username"), own ? child : null))) {
             throw Reply.fail(409);
+        }
+        if (own) { // a new login of the child replaces its earlier one
+            c.store.list("RoleUsers").asList().removeIf(e -> "Child".equals(str(e.getAsJsonObject(), "RoleType")) && child.equals(str(e.getAsJsonObject(), "ObjectId")));
         }
         JsonObject u = b.deepCopy();
         u.remove("CreatedByUserObjectId");
         u.remove("ChildObjectId");
-        u.addProperty("ObjectId", c.store.nextId());
-        u.addProperty("DisplayName", c.str("FirstName") + " " + c.str("LastName"));
+        u.addProperty("ObjectId", own ? Integer.parseInt(child) : c.store.nextId());
+        u.addProperty("DisplayName", own ? str(c.store.child(Integer.parseInt(child)), "Name") : c.str("FirstName") + " " + c.str("LastName"));
         if (!u.has("Gender")) {
             u.addProperty("Gender", "Unknown");
         }
@@ -241,6 +265,20 @@ final class SettingsApi {
             }
         }
         return Reply.json(out);
+    }
+
+    /** Whether a role user other than the child's own login ({@code child}, or null) has the username. */
+    private static boolean loginTaken(Call c, String username, String child) {
+        for (JsonElement e : c.store.list("RoleUsers")) {
+            JsonElement l = e.getAsJsonObject().get("LoginCredentials");
+            if (child != null && "Child".equals(str(e.getAsJsonObject(), "RoleType")) && child.equals(str(e.getAsJsonObject(), "ObjectId"))) {
+                continue;
+            }
+            if (l != null && l.isJsonObject() && username.trim().equalsIgnoreCase(String.valueOf(str(l.getAsJsonObject(), "Username")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean blank(String s) {

@@ -185,7 +185,7 @@ public class CreateNotificationFragment extends Fragment implements CreateNotifi
             @Override
             public void onRequestResponse(Answer response) {
                 Toast.makeText(getActivity(), getString(R.string.notification_create_created), Toast.LENGTH_LONG).show();
-                getFragmentManager().popBackStack();
+                ((dk.velberel.bnet.activities.BNetActivity) getActivity()).removeLastFragment();
             }
 
             @Override

@@ -290,8 +290,8 @@ public class InstitutionOfferDetailFragment extends Fragment implements Institut
                 Toast.makeText(getActivity(),
                         getString(R.string.neplads_notification_created_institution_offer),
                         Toast.LENGTH_LONG).show();
-                // On success the fragment is popped, returning to the previous screen.
-                getFragmentManager().popBackStack();
+                // On success the fragment is popped through the activity, which keeps its list of screens in step.
+                ((BNetActivity) getActivity()).removeLastFragment();
             }
         }, "api/notification/createnotification");
     }
