@@ -6,11 +6,13 @@ import static stubserver.Store.childIds;
 import static stubserver.Store.obj;
 import static stubserver.Store.str;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -134,6 +136,9 @@ final class SettingsApi {
         u.remove("ChildObjectId");
         u.addProperty("ObjectId", own ? Integer.parseInt(child) : c.store.nextId());
         u.addProperty("DisplayName", own ? str(c.store.child(Integer.parseInt(child)), "Name") : c.str("FirstName") + " " + c.str("LastName"));
+        if (b.has("Birthday") && !b.get("Birthday").isJsonNull()) { // the app sends Gson's default date form; stored as the server writes dates
+            u.add("Birthday", Store.GSON.toJsonTree(new Gson().fromJson(b.get("Birthday"), Date.class)));
+        }
         if (!u.has("Gender")) {
             u.addProperty("Gender", "Unknown");
         }

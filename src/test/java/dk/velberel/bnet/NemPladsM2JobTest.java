@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,8 @@ public class NemPladsM2JobTest {
 
         LocalDate inTwoMonths = LocalDate.now().plusMonths(2);
         app.run("tap Give up the place in Oak Tree Nursery.");
+        String expectedEnd = LocalDate.now().plusDays(120).format(DateTimeFormatter.ofPattern("EEE, MMM d", Locale.US));
+        assertTrue(app.show(), app.show().contains("[date_picker_header_date] " + expectedEnd)); // the picker opens on the place's end
         app.run("date " + inTwoMonths.withDayOfMonth(15));
         app.run("tap button1");
         assertTrue(app.show(), app.show().contains("(toast) A place can only be given up at the end of a month."));

@@ -331,12 +331,13 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
 
     fun showChooseTypeDialog(list: List<FormListItemModel>){
         val dialogMessage = getString(R.string.generic_form_create_user_type_title)
-        // Keyed by translated name, so types sharing a translation collapse to the last one. The
-        // chooser follows HashMap key order, not the order of the list.
+        // Keyed by translated name (the display name itself when no string resource has that name),
+        // so types sharing a translation collapse to the last one. The chooser follows HashMap key
+        // order, not the order of the list.
         val map = hashMapOf<String, FormListItemModel>()
 
         list.forEach {
-            map[TranslationManager.getStringResourceByName(it.displayName, ctx) ?: it.displayName] = it
+            map[TranslationManager.getStringResourceByName(it.displayName, ctx)?.ifEmpty { null } ?: it.displayName] = it
         }
         val listItems = map.keys.toTypedArray()
         val selectDialog = AlertDialog.Builder(context)
