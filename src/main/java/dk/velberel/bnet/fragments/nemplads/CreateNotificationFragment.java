@@ -119,7 +119,7 @@ public class CreateNotificationFragment extends Fragment implements CreateNotifi
     public void onSelectDateClicked() {
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         Bundle args = new Bundle();
-        args.putInt("day", selectedStartDate.get(Calendar.DAY_OF_MONTH));
+        args.putInt("Day", selectedStartDate.get(Calendar.DAY_OF_MONTH));
         // Month is Calendar's zero-based value, the same numbering DatePickerDialog uses.
         args.putInt("Month", selectedStartDate.get(Calendar.MONTH));
         args.putInt("Year", selectedStartDate.get(Calendar.YEAR));
@@ -185,7 +185,7 @@ public class CreateNotificationFragment extends Fragment implements CreateNotifi
             @Override
             public void onRequestResponse(Answer response) {
                 Toast.makeText(getActivity(), getString(R.string.notification_create_created), Toast.LENGTH_LONG).show();
-                getFragmentManager().popBackStack();
+                ((dk.velberel.bnet.activities.BNetActivity) getActivity()).removeLastFragment();
             }
 
             @Override
