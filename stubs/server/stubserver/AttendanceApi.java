@@ -179,12 +179,19 @@ final class AttendanceApi {
     static JsonObject putIn(Call c, JsonObject s, String inner, String list, String id) {
         JsonObject owner = inner == null ? s : s.getAsJsonObject(inner);
         JsonObject item = c.body().deepCopy();
-        if (id != null && !removed(owner, list, id)) {
-            throw Reply.fail(404);
-        }
         item.addProperty("Id", id == null ? c.store.nextId() : Integer.parseInt(id));
-        array(owner, list).add(item);
-        return item;
+        JsonArray items = array(owner, list);
+        if (id == null) {
+            items.add(item);
+            return item;
+        }
+        for (int i = 0; i < items.size(); i++) { // a replaced element keeps its place
+            if (id.equals(str(items.get(i).getAsJsonObject(), "Id"))) {
+                items.set(i, item);
+                return item;
+            }
+        }
+        throw Reply.fail(404);
     }
 
     private static boolean removed(JsonObject owner, String list, String id) {

@@ -393,9 +393,9 @@ final class FeedApi {
             LocalDate d = LocalDate.parse(str(e.getAsJsonObject(), "CheckInDate").substring(0, 10));
             return from != null && d.isBefore(from) || to != null && d.isAfter(to);
         });
-        double overtime = 0;
+        int overtime = 0;
         for (JsonElement e : times) {
-            overtime += e.getAsJsonObject().get("OvertimeHours").getAsDouble();
+            overtime += e.getAsJsonObject().get("OvertimeHours").getAsInt();
         }
         return Reply.json(obj("Product", "Full time (41 h/week)", "TotalOvertimeHours", overtime, "CheckInTimes", times));
     }
