@@ -161,6 +161,9 @@ final class FormApi {
                 "DisplayName", str(template(c, str(f, "Kind")), "Title") + " " + str(f, "Created").substring(0, 10),
                 "StatusIconKey", "form_status_" + str(f, "Status").toLowerCase(),
                 "MetaData", meta != null ? meta : str(f, "Type") == null ? null : Store.GSON.toJson(Map.of("Type", str(f, "Type"))));
+        if (f.has("State")) { // a medical result's review state, which its list groups by
+            item.addProperty("MetaData", Store.GSON.toJson(Map.of("Type", String.valueOf(str(f, "Type")), "State", str(f, "State"))));
+        }
         return item;
     }
 
@@ -406,6 +409,9 @@ final class FormApi {
         if (f == null) {
             JsonObject g = Store.obj("Id", c.store.nextId(), "Kind", kind, "UserId", user.get("Id"), "ChildId", s.get("ChildId"),
                     "InstitutionId", s.get("InstitutionId"), "Type", s.get("Type"), "Created", Store.now(), "Values", new JsonObject());
+            if (kind.equals("medicalresult")) {
+                g.addProperty("State", "Pending"); // until the institution reviews it
+            }
             c.store.list("FormEntries").add(g);
             f = g;
         } else if ("Signed".equals(str(f, "Status"))) {
