@@ -421,6 +421,9 @@ final class FormApi {
         values.forEach(stored::addProperty);
         boolean signature = kind.equals("contract") && values.keySet().stream().anyMatch(k -> values.get(k).startsWith("blob:"));
         f.addProperty("Status", signature ? "Signed" : "Submitted");
+        if (signature && f.has("State")) {
+            f.addProperty("State", "Sent"); // the signed contract goes to the institution
+        }
         f.addProperty("Changed", Store.now());
         return Reply.empty();
     }
