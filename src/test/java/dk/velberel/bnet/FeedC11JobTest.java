@@ -19,7 +19,7 @@ public class FeedC11JobTest {
     @Test
     public void theSummerPartyTextIsTranslatedIntoDanishAndBack() {
         AppDriver app = LoggedInApp.start();
-        app.run("scroll my_recycler_view 11");
+        app.run("scroll my_recycler_view 12");
         app.run("tap Summer party");
         app.run("tap Translate");
         assertTrue(app.show(), app.show().contains(TranslationLanguageFragment.class.getName()));

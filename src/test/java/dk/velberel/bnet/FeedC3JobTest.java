@@ -18,7 +18,7 @@ public class FeedC3JobTest {
     @Test
     public void tappingAnItemShowsItsWholeTextAndMarksItRead() {
         AppDriver app = LoggedInApp.start();
-        app.run("scroll my_recycler_view 11");
+        app.run("scroll my_recycler_view 12");
         String before = app.show();
         assertTrue(before, before.contains("New since your last visit\n  [feed_shared_content_header] Summer party"));
 
@@ -28,7 +28,7 @@ public class FeedC3JobTest {
         assertTrue(details, details.contains("Join us on Friday at 15:00 in the garden. Bring a cake!"));
 
         app.run("back");
-        app.run("scroll my_recycler_view 11");
+        app.run("scroll my_recycler_view 12");
         String after = app.show();
         assertTrue(after, after.contains("You are up to date\n  [feed_shared_content_header] Summer party"));
     }
