@@ -161,7 +161,7 @@ final class FormApi {
                 "DisplayName", str(template(c, str(f, "Kind")), "Title") + " " + str(f, "Created").substring(0, 10),
                 "StatusIconKey", "form_status_" + str(f, "Status").toLowerCase(),
                 "MetaData", meta != null ? meta : str(f, "Type") == null ? null : Store.GSON.toJson(Map.of("Type", str(f, "Type"))));
-        if (f.has("State")) { // a medical result's review state, which its list groups by
+        if (meta == null && f.has("State")) { // a medical result's or contract's review state, which its list groups by
             item.addProperty("MetaData", Store.GSON.toJson(Map.of("Type", String.valueOf(str(f, "Type")), "State", str(f, "State"))));
         }
         return item;
