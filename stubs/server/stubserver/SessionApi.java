@@ -4,6 +4,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Objects;
 
@@ -33,9 +35,12 @@ final class SessionApi {
         return Reply.json(branding);
     }
 
-    /** {Username, Password, InstanceGuid}: 200 {SessionToken}; 401 wrong credentials; 409 device challenge needed. */
+    /** {Username, Password, InstanceGuid}: 200 {SessionToken}; 401 wrong credentials; 409 device challenge needed; 251 password expired. */
     static Reply logon(Call c) {
         JsonObject user = checkPassword(c);
+        if (user.has("PasswordExpired") && user.get("PasswordExpired").getAsBoolean()) {
+            return Reply.json(251, passwordExpired(c, user));
+        }
         if (c.store.needsChallenge(user, c.str("InstanceGuid"))) {
             throw Reply.fail(409);
         }
@@ -98,6 +103,7 @@ final class SessionApi {
             return Reply.json(251, modal);
         }
         System.out.printf("[stub] password reset mail for %s (language %s)%n", username, c.query("languagecode"));
+        c.store.userNamed(username).addProperty("PasswordResetSent", Store.now());
         return Reply.status(204);
     }
 
@@ -161,6 +167,17 @@ final class SessionApi {
             }
         }
         return Reply.json(accepted);
+    }
+
+    /** GenericModal for an expired password: one answer asks for a reset mail (GET /auth/passwordreset/{user}), one closes. */
+    private static JsonObject passwordExpired(Call c, JsonObject user) {
+        String reset = c.store.url("/auth/passwordreset/" + Store.str(user, "Username") + "?languagecode=en");
+        JsonObject send = Store.obj("Title", Store.text("Send me a new password"), "ActionType", "Request",
+                "Metadata", Store.GSON.toJson(Map.of("Url", URLEncoder.encode(reset, StandardCharsets.UTF_8), "RequestMethod", "GET")));
+        JsonArray answers = new JsonArray();
+        answers.add(send);
+        answers.add(Store.obj("Title", Store.text("Not now"), "ActionType", "None"));
+        return Store.obj("Title", Store.text("Password expired"), "Description", Store.text("Your password has expired."), "Answers", answers);
     }
 
     private static JsonObject checkPassword(Call c) {

@@ -168,6 +168,12 @@ public final class Store {
         return id == null ? null : user(id);
     }
 
+    /** Ends every session of a user, as the service does when a session expires (for tests). */
+    public synchronized void endSessions(String username) {
+        JsonObject user = userNamed(username);
+        sessions.values().removeIf(id -> user != null && id == id(user));
+    }
+
     String newInstance() {
         String guid = UUID.randomUUID().toString();
         instances.add(guid);
@@ -237,7 +243,10 @@ public final class Store {
             childIds.add(id(child));
             child.add("Institution", find("Institutions", "InstitutionId", child.get("InstitutionId").getAsInt()));
             if (!child.has("AppConfigurationSettings")) {
-                child.add("AppConfigurationSettings", object("Features"));
+                // the customer's features, less those the seed switches off for this child ("FeaturesOff")
+                JsonObject features = object("Features").deepCopy();
+                array(child, "FeaturesOff").forEach(key -> features.remove(key.getAsString()));
+                child.add("AppConfigurationSettings", features);
             }
             children.add(child);
         }

@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.velberel.nemborn_shared.api.utils.RequestUtils;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * Request that hands the raw network response (status code, headers, body bytes) to its listener;
- * the caller decodes the body itself.
+ * the caller decodes the body itself. Status 251 goes to the error listener.
  */
 public class CustomStringRequest extends Request<NetworkResponse> {
 
@@ -32,6 +33,10 @@ public class CustomStringRequest extends Request<NetworkResponse> {
 
     @Override
     protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+        // 251 (a modal for the user) is an error, as in the JSON requests: the callers read its body there
+        if (response.statusCode == 251) {
+            return Response.error(new VolleyError(response));
+        }
         return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
     }
 
