@@ -294,11 +294,11 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
     }
     /**
      * A profile id of 0 is treated as no loaded profile. In that case only the resume layout is
-     * shown and the rest of the setup is skipped.
+     * shown, the rest of the setup is skipped and no saved screens are restored.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(Profile.getInstance().id == 0 ? null : savedInstanceState);
 
         ViewUtils.setActivityLanguage(this);
 
