@@ -134,7 +134,7 @@ public class GeofenceController implements LocationListener {
                 Intent intent = new Intent(context, LocationIntentService.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every add,
                 // so all geofence events reach LocationIntentService through it.
-                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                 try {
                     LocationServices.GeofencingApi.addGeofences(googleApiClient, getAddGeofencingRequest(namedGeofence), pendingIntent).setResultCallback(new ResultCallback<Status>() {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.velberel.nemborn_shared.utils.other.PreferenceUtil
 
 /**
  * Location and bluetooth permission checks for region monitoring. Each check asks for what is not
@@ -29,10 +30,21 @@ class PermissionManager {
             requestMissing(context, activity, requestCode, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         }
 
-        /** From API 30 background location must be asked for on its own. */
+        /**
+         * From API 30 background location must be asked for on its own, and only once location is
+         * granted while the app is in use (the system refuses it before). Until then fine and
+         * coarse location are asked for, as on API 29: the first time, and later only while the
+         * system would still show its dialog.
+         */
         @JvmStatic
         fun checkBackgroundLocationPermissionAPI30(context: Context, activity: Activity, requestCode: Int) {
-            requestMissing(context, activity, requestCode, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            if (isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                requestMissing(context, activity, requestCode, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+            } else if (PreferenceUtil.getBool(PreferenceUtil.PreferenceType.HAS_SHOWN_API29_PERMISSIONS, context) != true
+                    || shouldShowRatinalForPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                PreferenceUtil.saveBool(true, PreferenceUtil.PreferenceType.HAS_SHOWN_API29_PERMISSIONS, context)
+                requestMissing(context, activity, requestCode, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            }
         }
 
         /** From API 31 beacons are only seen with the bluetooth scan permission. */
