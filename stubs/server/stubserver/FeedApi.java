@@ -344,7 +344,7 @@ final class FeedApi {
         return item;
     }
 
-    /** Check-in/out: 551 + ChildReportModel while a report of the child awaits a signature; else the State changes. */
+    /** Check-in/out: 551 + ChildReportModel while a report of the child awaits a signature; else the State and today's CheckInTimes change. */
     static Reply checkIn(Call c) {
         JsonObject child = child(c, 1);
         for (JsonElement e : c.store.of("ChildReports", "ChildId", Set.of(id(child)))) {
@@ -358,17 +358,38 @@ final class FeedApi {
         if (!String.valueOf(c.query("institutionid")).equals(str(child, "InstitutionId"))) {
             throw Reply.fail(400);
         }
-        child.addProperty("State", c.arg(2).equalsIgnoreCase("checkin") ? "CheckedIn" : "CheckedOut");
+        boolean in = c.arg(2).equalsIgnoreCase("checkin");
+        child.addProperty("State", in ? "CheckedIn" : "CheckedOut");
+        // today's CheckInTimes row of the child records the actual check-in and check-out
+        String now = Store.now();
+        JsonObject today = null;
+        for (JsonElement e : c.store.list("CheckInTimes")) {
+            JsonObject t = e.getAsJsonObject();
+            if (id(child) == t.get("ChildId").getAsInt() && str(t, "CheckInDate").startsWith(now.substring(0, 10))) {
+                today = t;
+            }
+        }
+        if (today == null) {
+            today = obj("ChildId", id(child), "CheckInDate", now.substring(0, 10) + "T00:00:00", "IsOverriden", false, "OvertimeHours", 0);
+            c.store.list("CheckInTimes").add(today);
+        }
+        today.addProperty(in ? "ActualCheckInTime" : "ActualCheckOutTime", now);
+        today.addProperty("ParentHasNotCheckedOut", in);
         return Reply.empty();
     }
 
-    /** ?userid={childId}&reportid={ReportId}: the report counts as signed (the app sends no image). */
+    /** ?userid={childId}&reportid={ReportId}, the drawn signature (a PNG) as the body: kept with the report, which then counts as signed. */
     static Reply saveSignature(Call c) {
         JsonObject user = c.user();
         JsonObject report = c.store.find("ChildReports", "Id", c.query("reportid"));
         if (report == null || !str(report, "ChildId").equals(c.query("userid")) || !childIds(user).contains(report.get("ChildId").getAsInt())) {
             throw Reply.fail(404);
         }
+        byte[] png = c.bytes();
+        if (png.length < 8 || png[1] != 'P' || png[2] != 'N' || png[3] != 'G') {
+            throw Reply.fail(400);
+        }
+        report.addProperty("Signature", java.util.Base64.getEncoder().encodeToString(png));
         report.addProperty("Signed", true);
         report.addProperty("SignedDate", Store.now());
         return Reply.empty();

@@ -2434,15 +2434,20 @@ public class VolleyFeedHandles {
 			public void onErrorResponse(final VolleyError volleyError) {
 				// approvalName fills the ObjectId slot and userid fills the ChildObjectId slot of
 				// the path.
-				onRequestListener.onRequestResponse(null);
+				onRequestListener.onError("", 0, null);
 			}
 		}, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
-				onRequestListener.onError("", 0, null);
+				onRequestListener.onRequestResponse((NetworkResponse) response);
 
 			}
-		});
+		}) {
+			@Override
+			public byte[] getBody() {
+				return data;
+			}
+		};
 		queue.add(request);
 	}
 
