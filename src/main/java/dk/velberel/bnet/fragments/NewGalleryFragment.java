@@ -274,7 +274,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
             if (downloadCount == 0 )
             {
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(NewGalleryFragment.this.getActivity(), "default")
+                        new NotificationCompat.Builder(NewGalleryFragment.this.getActivity(), dk.velberel.bnet.fcm.handlers.AbstractHandler.CHANNEL_ID)
                                 .setSmallIcon(dk.velberel.parent.syddjurs.R.drawable.download_file_button)
                                 .setContentTitle(getString(R.string.gallery_files_downloaded))
                                 .setContentText(getString(R.string.gallery_has_downloaded) + " "+ lastDownloadCount + " " +  getString(R.string.gallery_files));
