@@ -15,4 +15,13 @@ final class LoggedInApp {
         app.run("tap OK"); // the notice on the use of the location
         return app;
     }
+
+    /** ...and the use of the location allowed as the user allows it; the app then registers its geofences (Play services: the driver). */
+    static AppDriver startAllowingLocation() {
+        AppDriver app = start();
+        app.run("grant"); // the location while the app is in use
+        app.run("grant"); // the location all the time
+        app.run("grant"); // nearby devices (bluetooth scan)
+        return app;
+    }
 }
