@@ -3,6 +3,7 @@ package dk.velberel.bnet.api;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseApp;
@@ -65,7 +66,8 @@ public class ApplicationContext extends Application {
 
     /**
      * Applies the language chosen in the settings ("da" or "da-DK"; the device's when none is
-     * chosen) as the default locale and the shared library's locale, and returns it.
+     * chosen) as the default locale, the shared library's locale and the locale of the app's
+     * resources (so of the screens created after), and returns it.
      */
     public Locale getLocale() {
         String language = PreferenceManager.getDefaultSharedPreferences(this).getString(PREF_LOCALE, "");
@@ -80,6 +82,9 @@ public class ApplicationContext extends Application {
         }
         Locale.setDefault(locale);
         NBVariables.Companion.setCurrentLocale(locale);
+        Configuration config = getResources().getConfiguration();
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         return locale;
     }
 
