@@ -1,6 +1,7 @@
 package dk.velberel.bnet.activities;
 
 import android.app.ActionBar;
+import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,6 +85,18 @@ public class SettingsActivity extends PreferenceActivity {
             }
         }
         return false;
+    }
+
+    /**
+     * A fragment that starts an activity through this activity (the image picker of the profile
+     * picture) gets its result.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import com.velberel.nemborn_shared.utils.dynamicpermissions.PermissionUtils
 import com.google.gson.annotations.SerializedName
 
 import dk.velberel.bnet.R
+import dk.velberel.bnet.activities.PreviewActivity
 import dk.velberel.bnet.activities.SettingsActivity
 import dk.velberel.bnet.activities.login.LoginHardwareHelpers
 import dk.velberel.bnet.api.UrlHandler
@@ -197,12 +198,14 @@ class PicturePreferenceFragment : PreferenceFragment() {
 	}
 
 	@Deprecated("deprecated")
-	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (resultCode == Activity.RESULT_OK) {
-			val resultUri = data.data!!
+			val resultUri = data!!.data!!
 
-			Uri.parse(MediaUtil.getPathFromImagePicker(activity, resultUri))
+			// The picker was started with the profile id as its request code.
+			startActivity(Intent(activity, PreviewActivity::class.java)
+				.putExtra("url", MediaUtil.getPathFromImagePicker(activity, resultUri)).putExtra("id", requestCode))
 		}
 	}
 
