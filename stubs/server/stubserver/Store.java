@@ -229,7 +229,11 @@ public final class Store {
                 p.add(key, user.get(key));
             }
         }
-        p.add("AppConfigurationSettings", object("Features"));
+        JsonObject features = object("Features").deepCopy();
+        if (user.has("Features")) { // the user's own customer configuration over the seed's
+            user.getAsJsonObject("Features").entrySet().forEach(f -> features.add(f.getKey(), f.getValue()));
+        }
+        p.add("AppConfigurationSettings", features);
         JsonArray children = new JsonArray();
         Set<Integer> childIds = new HashSet<>();
         for (JsonElement id : array(user, "ChildIds")) {
