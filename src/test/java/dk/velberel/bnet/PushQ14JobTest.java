@@ -29,7 +29,7 @@ public class PushQ14JobTest {
         app.run("tap profile_settings");
         app.run("tap Notifications"); // the settings header
         assertEquals(SettingsActivity.class, app.activity().getClass());
-        app.run("tap Notifications"); // the push switch: off
+        app.run("tap Push notifications"); // the push switch: off
         app.run("back");
         app.run("back");
 
