@@ -248,9 +248,9 @@ public final class Store {
             child.add("Institution", find("Institutions", "InstitutionId", child.get("InstitutionId").getAsInt()));
             if (!child.has("AppConfigurationSettings")) {
                 // the customer's features, less those the seed switches off for this child ("FeaturesOff")
-                JsonObject features = object("Features").deepCopy();
-                array(child, "FeaturesOff").forEach(key -> features.remove(key.getAsString()));
-                child.add("AppConfigurationSettings", features);
+                JsonObject childFeatures = features.deepCopy();
+                array(child, "FeaturesOff").forEach(key -> childFeatures.remove(key.getAsString()));
+                child.add("AppConfigurationSettings", childFeatures);
             }
             children.add(child);
         }
