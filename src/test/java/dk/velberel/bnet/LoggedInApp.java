@@ -7,12 +7,17 @@ final class LoggedInApp {
     private LoggedInApp() {}
 
     static AppDriver start() {
-        AppDriver app = AppDriver.start();
+        AppDriver app = logIn(AppDriver.start());
+        app.run("tap OK"); // the notice on the use of the location
+        return app;
+    }
+
+    /** The seed parent logs in on the login screen and declines the fingerprint offer; the location notice then shows. */
+    static AppDriver logIn(AppDriver app) {
         app.run("type textinput_credentials_username parent");
         app.run("type textinput_credentials_password Sunflower-2024");
         app.run("tap textview_login_login_button");
         app.run("tap No"); // the offer to log in with a fingerprint next time
-        app.run("tap OK"); // the notice on the use of the location
         return app;
     }
 

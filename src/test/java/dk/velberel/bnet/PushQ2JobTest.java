@@ -24,10 +24,7 @@ public class PushQ2JobTest {
 
         app.run("tapnotification replied");
         assertEquals(NewLoginActivity.class, app.activity().getClass());
-        app.run("type textinput_credentials_username parent");
-        app.run("type textinput_credentials_password Sunflower-2024");
-        app.run("tap textview_login_login_button");
-        app.run("tap No"); // the offer to log in with a fingerprint next time
+        LoggedInApp.logIn(app);
         app.run("tap OK"); // the notice on the use of the location
 
         String screen = app.show();

@@ -27,7 +27,7 @@ public class ShellB3JobTest {
     public void theAppExplainsAsksAndLeadsToTheLocationSettings() {
         AppDriver app = AppDriver.start();
         app.run("location off");
-        logIn(app);
+        LoggedInApp.logIn(app);
         assertTrue(app.show(), app.show().contains("[alertTitle] Use of your location"));
 
         app.run("tap OK");
@@ -47,18 +47,11 @@ public class ShellB3JobTest {
     @Test
     public void deniedTwiceTheAppStopsAskingAndRegistersNoGeofence() {
         AppDriver app = AppDriver.start();
-        logIn(app);
+        LoggedInApp.logIn(app);
         app.run("tap OK");
         assertEquals("ACCESS_FINE_LOCATION denied\nACCESS_COARSE_LOCATION denied\n", app.run("deny"));
         assertEquals("ACCESS_FINE_LOCATION denied\nACCESS_COARSE_LOCATION denied\n", app.run("deny")); // asked once more
         assertThrows(IllegalStateException.class, () -> app.run("grant"));
         assertEquals(List.of(), PlayServices.geofenceIds());
-    }
-
-    private static void logIn(AppDriver app) {
-        app.run("type textinput_credentials_username parent");
-        app.run("type textinput_credentials_password Sunflower-2024");
-        app.run("tap textview_login_login_button");
-        app.run("tap No"); // the offer to log in with a fingerprint next time
     }
 }
