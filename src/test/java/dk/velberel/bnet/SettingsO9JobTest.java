@@ -1,6 +1,9 @@
 package dk.velberel.bnet;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import dk.velberel.bnet.driver.AppDriver;
 
-/** Job O9: the settings' terms of use tell which terms the user has accepted (the seed user: none yet). */
+/** Job O9: the settings' terms of use show the terms the user has accepted, and when. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsO9JobTest {
@@ -21,6 +24,8 @@ public class SettingsO9JobTest {
         app.run("tap profile_settings");
         app.run("tap Terms of use");
 
-        assertTrue(app.show(), app.show().contains("[terms_of_agreement_accepted_time_text] You have not accepted any terms yet"));
+        assertTrue(app.show(), app.show().contains("[terms_of_agreement_accepted_time_text] Accepted Jan 15, 2024"));
+        String html = shadowOf((WebView) app.find("terms_of_agreement_content")).getLastLoadData().data;
+        assertTrue(html, html.contains("You use the app to follow your children's day in the institution."));
     }
 }
