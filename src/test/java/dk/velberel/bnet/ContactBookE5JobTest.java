@@ -28,10 +28,7 @@ public class ContactBookE5JobTest {
 
         app.run("tap Translate");
         assertTrue(app.show(), app.show().contains(TranslationLanguageFragment.class.getName()));
-        app.run("tap Choose");
-        app.run("tap Dansk");
-        app.run("tap txtCancel"); // the picker's done button
-        app.run("tap Done");
+        LoggedInApp.chooseDanish(app);
         app.run("tap Translate");
         String translated = app.show();
         assertTrue(translated, translated.contains("[contact_book_message] Emma had a god dag."));

@@ -24,10 +24,7 @@ public class FeedC11JobTest {
         app.run("tap Translate");
         assertTrue(app.show(), app.show().contains(TranslationLanguageFragment.class.getName()));
 
-        app.run("tap Choose");
-        app.run("tap Dansk");
-        app.run("tap txtCancel"); // the picker's done button
-        app.run("tap Done");
+        LoggedInApp.chooseDanish(app);
         app.run("tap Translate");
         String translated = app.show();
         assertTrue(translated, translated.contains("Join us on Friday at 15:00 in the have. Bring a cake!"));

@@ -29,4 +29,12 @@ final class LoggedInApp {
         app.run("grant"); // nearby devices (bluetooth scan)
         return app;
     }
+
+    /** On the translation-language screen: Danish picked from its list and saved. */
+    static void chooseDanish(AppDriver app) {
+        app.run("tap Choose");
+        app.run("tap Dansk");
+        app.run("tap txtCancel"); // the picker's done button
+        app.run("tap Done");
+    }
 }

@@ -19,10 +19,7 @@ public class SettingsO13JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_more");
         app.run("menu nav_translation_language");
-        app.run("tap Choose");
-        app.run("tap Dansk");
-        app.run("tap txtCancel"); // the picker's done button
-        app.run("tap Done");
+        LoggedInApp.chooseDanish(app);
 
         app.run("menu bottom_navigation_feed");
         app.run("menu bottom_navigation_more");
