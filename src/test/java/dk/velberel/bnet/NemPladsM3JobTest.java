@@ -10,13 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import dk.velberel.bnet.driver.AppDriver;
+import dk.velberel.bnet.driver.PlayServices;
 
 /**
  * Job M3: from the self-service the parent searches for a place from a date: by institution (one without a
  * free place: be notified when it has one) and by result list (the map, then an offer's details, booked).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlayServices.ShadowMapFragment.class, PlayServices.ShadowGoogleMap.class,
+        PlayServices.ShadowMarker.class, PlayServices.ShadowCameraUpdateFactory.class})
 public class NemPladsM3JobTest {
 
     @Test
@@ -44,11 +46,12 @@ public class NemPladsM3JobTest {
         assertTrue(screen, screen.contains("[tv1] Sunflower Kindergarten"));
         assertTrue(screen, screen.contains("[tv1] Oak Tree Nursery"));
         assertTrue(screen, screen.contains("[tv2] Distance: 1.2 km"));
-        app.run("tap nemplads_map_icon");
+        app.run("tap nemplads_map_icon"); // the map: a marker per institution, its info window opens the offer
         assertTrue(app.show(), app.show().contains("fragment: dk.velberel.bnet.fragments.nemplads.SearchResultMapFragment"));
-        app.run("back");
-
-        app.run("tap Oak Tree Nursery");
+        String markers = app.run("markers");
+        assertTrue(markers, markers.contains("Sunflower Kindergarten | Rosenvej 10, 2100 Copenhagen | 55.6761,12.5683"));
+        assertTrue(markers, markers.contains("Oak Tree Nursery | Egevej 3, 2100 Copenhagen | 55.68,12.57"));
+        app.run("infowindow Oak Tree Nursery");
         assertTrue(app.show(), app.show().contains("Egevej 3 2100 Copenhagen"));
         app.run("tap Book a place");
         app.run("tap button1");

@@ -17,7 +17,8 @@ import java.io.IOException;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlayServices.ShadowBuilder.class, PdfEngine.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlayServices.ShadowBuilder.class, PdfEngine.class, PlayServices.ShadowMapFragment.class,
+        PlayServices.ShadowGoogleMap.class, PlayServices.ShadowMarker.class, PlayServices.ShadowCameraUpdateFactory.class})
 public class AppStart {
 
     @Test

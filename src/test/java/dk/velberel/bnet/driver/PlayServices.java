@@ -1,16 +1,24 @@
-// Stand-in for Google Play services' location service on the device (not rebuilt here): the driver's part.
+// Stand-in for Google Play services' location service and map on the device (not rebuilt here): the driver's part.
 package dk.velberel.bnet.driver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,8 +29,21 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +51,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -39,6 +62,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.UnaryOperator;
 
 /**
  * The device's Google Play services for the location API that the app reaches through {@link GoogleApiClient}
@@ -46,6 +70,8 @@ import java.util.concurrent.TimeUnit;
  * adds (with the PendingIntent each is reported through), removes them, answers location update requests, and
  * reports a transition the way Play services does, by filling the geofencing extras into the app's PendingIntent.
  * A test (or the start) puts it in place of the library's client by naming {@link ShadowBuilder} in its shadows.
+ * The maps API likewise: a map fragment hands out a map that keeps its type, camera, markers and info window
+ * listener ({@link ShadowMapFragment}, {@link ShadowGoogleMap}, {@link ShadowMarker}, {@link ShadowCameraUpdateFactory}).
  */
 public final class PlayServices {
     private PlayServices() {}
@@ -305,6 +331,207 @@ public final class PlayServices {
 
         @Override
         public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        }
+    }
+
+    // ---------------------------------------------------------------- the map
+
+    /** One line per marker of the visible maps: {@code title | snippet | latitude,longitude}. */
+    public static String markers(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        for (GoogleMap map : maps(activity)) {
+            for (Marker m : ((ShadowGoogleMap) Shadow.extract(map)).markers) {
+                out.append(m.getTitle()).append(" | ").append(m.getSnippet()).append(" | ")
+                        .append(m.getPosition().latitude).append(',').append(m.getPosition().longitude).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The user taps the marker whose title holds that text, then its info window; the map reports the tap to its listener. */
+    public static void tapInfoWindow(Activity activity, String title) {
+        for (GoogleMap map : maps(activity)) {
+            ShadowGoogleMap shadow = Shadow.extract(map);
+            for (Marker m : new ArrayList<>(shadow.markers)) {
+                if (String.valueOf(m.getTitle()).contains(title)) {
+                    m.showInfoWindow();
+                    if (shadow.infoWindowClick != null) {
+                        shadow.infoWindowClick.onInfoWindowClick(m);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no marker " + title + " on the map");
+    }
+
+    /** The maps of the visible map fragments that have handed out their map. */
+    private static List<GoogleMap> maps(Activity activity) {
+        List<GoogleMap> maps = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof SupportMapFragment && f.isVisible() && ((ShadowMapFragment) Shadow.extract(f)).map != null) {
+                    maps.add(((ShadowMapFragment) Shadow.extract(f)).map);
+                }
+            }
+        }
+        return maps;
+    }
+
+    /** The map fragment: its view is the map's, and it hands out its map once the map is ready, on the main thread. */
+    @Implements(SupportMapFragment.class)
+    public static class ShadowMapFragment {
+        private GoogleMap map;
+
+        @Implementation
+        protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = new FrameLayout(inflater.getContext()); // Play services draws the map's tiles and markers here
+            view.setClickable(true);
+            return view;
+        }
+
+        @Implementation
+        protected void getMapAsync(OnMapReadyCallback callback) {
+            if (map == null) {
+                map = new GoogleMap(null);
+            }
+            GoogleMap ready = map;
+            new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(ready));
+        }
+    }
+
+    /** The map: keeps its type, camera, markers and info window listener. */
+    @Implements(GoogleMap.class)
+    public static class ShadowGoogleMap {
+        private int mapType = GoogleMap.MAP_TYPE_NORMAL;
+        private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2f);
+        private GoogleMap.OnInfoWindowClickListener infoWindowClick;
+        private final List<Marker> markers = new ArrayList<>();
+
+        /** The map's remote delegate in Play services: none here. */
+        @Implementation
+        protected void __constructor__(IGoogleMapDelegate delegate) {
+        }
+
+        @Implementation
+        protected void setMapType(int type) {
+            mapType = type;
+        }
+
+        @Implementation
+        protected int getMapType() {
+            return mapType;
+        }
+
+        @Implementation
+        protected void setOnInfoWindowClickListener(GoogleMap.OnInfoWindowClickListener listener) {
+            infoWindowClick = listener;
+        }
+
+        @Implementation
+        @SuppressWarnings("unchecked")
+        protected void moveCamera(CameraUpdate update) {
+            camera = ((UnaryOperator<CameraPosition>) ObjectWrapper.unwrap(update.zzb())).apply(camera); // what the update wraps
+        }
+
+        @Implementation
+        protected void animateCamera(CameraUpdate update) {
+            moveCamera(update);
+        }
+
+        @Implementation
+        protected void animateCamera(CameraUpdate update, GoogleMap.CancelableCallback callback) {
+            animateCamera(update, 0, callback);
+        }
+
+        @Implementation
+        protected void animateCamera(CameraUpdate update, int durationMs, GoogleMap.CancelableCallback callback) {
+            moveCamera(update);
+            if (callback != null) {
+                callback.onFinish();
+            }
+        }
+
+        @Implementation
+        protected CameraPosition getCameraPosition() {
+            return camera;
+        }
+
+        @Implementation
+        protected Marker addMarker(MarkerOptions options) {
+            Marker marker = new Marker(null);
+            ((ShadowMarker) Shadow.extract(marker)).options = options;
+            markers.add(marker);
+            return marker;
+        }
+    }
+
+    /** A marker: what its options gave; equal only to itself. */
+    @Implements(Marker.class)
+    public static class ShadowMarker {
+        private MarkerOptions options;
+        private boolean infoWindowShown;
+
+        /** The marker's remote delegate in Play services: none here. */
+        @Implementation
+        protected void __constructor__(com.google.android.gms.internal.maps.zzt delegate) {
+        }
+
+        @Implementation
+        protected String getTitle() {
+            return options.getTitle();
+        }
+
+        @Implementation
+        protected String getSnippet() {
+            return options.getSnippet();
+        }
+
+        @Implementation
+        protected LatLng getPosition() {
+            return options.getPosition();
+        }
+
+        @Implementation
+        protected void showInfoWindow() {
+            infoWindowShown = true;
+        }
+
+        @Implementation
+        protected boolean isInfoWindowShown() {
+            return infoWindowShown;
+        }
+
+        @Implementation
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Marker && Shadow.extract(other) == this;
+        }
+
+        @Implementation
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(this);
+        }
+    }
+
+    /** Camera updates: each wraps how it moves the camera, which the map applies. */
+    @Implements(CameraUpdateFactory.class)
+    public static class ShadowCameraUpdateFactory {
+        @Implementation
+        protected static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+            return update(c -> new CameraPosition(target, zoom, c.tilt, c.bearing));
+        }
+
+        /** The bounds' centre (the map's size, which sets the zoom, is not drawn here). */
+        @Implementation
+        protected static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+            return update(c -> new CameraPosition(bounds.getCenter(), c.zoom, c.tilt, c.bearing));
+        }
+
+        private static CameraUpdate update(UnaryOperator<CameraPosition> move) {
+            return ReflectionHelpers.callConstructor(CameraUpdate.class,
+                    ReflectionHelpers.ClassParameter.from(IObjectWrapper.class, ObjectWrapper.wrap(move)));
         }
     }
 }
