@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 import dk.velberel.bnet.driver.AppDriver;
 
-/** Job I1: report a child ill, from the drawer's sick reports. */
+/** Job I1: report a child ill, from the drawer's sick reports (Done before a child is chosen asks for one). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AbsenceI1JobTest {
@@ -22,8 +22,11 @@ public class AbsenceI1JobTest {
         assertTrue(before, before.contains("IllnessFragment") && !before.contains("history_sickness_cause"));
 
         app.run("tap fragment_illness_fab");
-        app.run("tap child_switch_switch"); // Emma
         app.type("menu_illness_comments", "Fever since the morning");
+        app.run("tap Done");
+        String refused = app.show();
+        assertTrue(refused, refused.contains("(toast) Choose a child") && refused.contains("[top_bar_action_accept] Done"));
+        app.run("tap child_switch_switch"); // Emma
         app.run("tap Done");
 
         String screen = app.show();

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import dk.velberel.bnet.activities.VacationPeriodActivity;
 import dk.velberel.bnet.driver.AppDriver;
 
-/** Job I4: answer a vacation period day by day, from the drawer's vacation periods. */
+/** Job I4: answer a vacation period day by day, from the drawer's vacation periods (every day must be answered). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AbsenceI4JobTest {
@@ -28,9 +28,14 @@ public class AbsenceI4JobTest {
         assertEquals(VacationPeriodActivity.class, app.activity().getClass());
         assertFalse(((CompoundButton) app.find("vacation_period_item_attending")).isChecked());
 
+        app.run("tap vacation_period_item_attending"); // the first day only
+        app.run("tap Done");
+        String refused = app.show();
+        assertTrue(refused, refused.contains("(toast) You are not quite done yet") && refused.contains("[top_bar_action_accept] Done"));
+
         ViewGroup days = app.activity().findViewById(R.id.activity_vacation_period_container);
-        for (int i = 0; i < days.getChildCount(); i++) { // every day must be answered
-            days.getChildAt(i).findViewById(i == 0 ? R.id.vacation_period_item_attending : R.id.vacation_period_item_not_attending).performClick();
+        for (int i = 1; i < days.getChildCount(); i++) {
+            days.getChildAt(i).findViewById(R.id.vacation_period_item_not_attending).performClick();
         }
         app.run("tap Done");
         String screen = app.show();

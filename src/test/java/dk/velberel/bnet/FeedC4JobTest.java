@@ -10,7 +10,10 @@ import org.robolectric.annotation.Config;
 import dk.velberel.bnet.activities.AcceptInvitationActivity;
 import dk.velberel.bnet.driver.AppDriver;
 
-/** Job C4: answer an activity invitation from its details: the child is signed up, as the feed row then says. */
+/**
+ * Job C4: answer an activity invitation from its details: Done with nothing chosen is refused and stays offered; once
+ * "Coming" is chosen, the child is signed up, as the feed row then says.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedC4JobTest {
@@ -22,6 +25,10 @@ public class FeedC4JobTest {
         app.run("tap Trip to the zoo");
         app.run("tap Sign up");
         assertTrue(app.show(), app.activity() instanceof AcceptInvitationActivity);
+
+        app.run("tap Done");
+        String refused = app.show();
+        assertTrue(refused, refused.contains("(toast) Choose whether you are coming") && refused.contains("[top_bar_action_accept] Done"));
 
         app.run("tap accept_attending");
         app.run("tap Done");

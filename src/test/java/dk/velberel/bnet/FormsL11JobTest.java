@@ -17,8 +17,8 @@ import dk.velberel.bnet.driver.AppDriver;
 import stubserver.StubServer;
 
 /**
- * Job L11: the server's generic-form stickies on the feed: a consent form, answered and signed on the signature
- * pad, reaches the stand-in; a PDF sticky is handed to a viewer.
+ * Job L11: the server's generic-form stickies on the feed: a consent form, refused by the stand-in without a signature,
+ * then signed on the signature pad, reaches the stand-in; a PDF sticky is handed to a viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,6 +31,10 @@ public class FormsL11JobTest {
         app.run("tap Consent for outings");
         assertTrue(app.show(), app.show().contains("[form_view_toggle_title] I consent*"));
         app.run("tap form_view_toggle_switch");
+        app.run("tap top_bar_action_accept");
+        assertTrue(app.show(), app.show().contains("Please fill in: Signature"));
+        app.run("tap OK");
+        assertTrue(app.show(), app.show().contains("[top_bar_action_accept] Done"));
         app.run("tap form_view_txt_action_title"); // Signature*
         app.run("sign signature_pad");
         app.run("tap buttonAccept");

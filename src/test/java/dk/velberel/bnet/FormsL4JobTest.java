@@ -10,7 +10,10 @@ import org.robolectric.annotation.Config;
 
 import dk.velberel.bnet.driver.AppDriver;
 
-/** Job L4: a voucher is applied for (the one voucher type opens its form at once), and the child's list shows it. */
+/**
+ * Job L4: a voucher is applied for (the one voucher type opens its form at once), and the child's list shows it; the
+ * form engine (L0) refuses hours out of their range and takes them once corrected.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FormsL4JobTest {
@@ -25,6 +28,11 @@ public class FormsL4JobTest {
         String screen = app.show();
         assertTrue(screen, screen.contains("[menu_topbar_header] Voucher"));
         assertTrue(screen, screen.contains("[textview_header_form_input_view] Hours per week*"));
+        app.run("type edittext_form_input#1 99");
+        app.run("tap Done");
+        assertTrue(app.show(), app.show().contains("[alertTitle] Please check the form") && app.show().contains("[message] 1-50"));
+        app.run("tap OK");
+        assertTrue(app.show(), app.show().contains("[top_bar_action_accept] Done"));
         app.run("type edittext_form_input#1 30");
         app.run("tap Done");
 

@@ -61,7 +61,6 @@ public class MenuTopbar extends RelativeLayout {
     private TextView rightButton;
     private ProgressBar progress;
 
-    private MenuButtonType rightType;
     private boolean leftVisible = false;
     private boolean rightVisible = false;
     private boolean progressVisible = false;
@@ -122,18 +121,14 @@ public class MenuTopbar extends RelativeLayout {
     }
 
     /**
-     * Shows the right button with the text of its type. An ACCEPT click shows the progress in the
-     * button's place before the listener runs; the caller hides it again when its request is done.
+     * Shows the right button with the text of its type; a click runs the listener (a caller that
+     * sends a request shows the progress itself).
      */
     public void registerRightButton(final OnMenuRightClicked listener, MenuButtonType type) {
-        rightType = type;
         rightButton.setText(type.getText(getContext()));
         rightButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rightType == MenuButtonType.ACCEPT) {
-                    setProgressVisibleOnlyAccept(true);
-                }
                 if (listener != null) {
                     listener.onMenuRightClick();
                 }
