@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -123,7 +124,7 @@ public class NBVideoActivity extends AppCompatActivity {
     private void setupPlayer(String url) {
         playerView = findViewById(R.id.exo_player_view);
         DataSource.Factory dataSource = this::createHttpDataSource;
-        player = new ExoPlayer.Builder(this)
+        player = new SimpleExoPlayer.Builder(this)
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSource))
                 .build();
         playerView.setPlayer(player);
