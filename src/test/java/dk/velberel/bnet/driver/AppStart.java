@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlayServices.ShadowBuilder.class, PdfEngine.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {PlayServices.ShadowBuilder.class, PdfEngine.class, MediaDecoder.class})
 public class AppStart {
 
     @Test
