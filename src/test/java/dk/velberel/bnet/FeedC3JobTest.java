@@ -1,18 +1,23 @@
 package dk.velberel.bnet;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import dk.velberel.bnet.activities.VideoActivity;
 import dk.velberel.bnet.driver.AppDriver;
+import dk.velberel.bnet.driver.MediaDecoder;
 import dk.velberel.bnet.fragments.DetailsFragment;
 
-/** Job C3: open a feed item's details; back on the feed the item counts as read. */
+/** Job C3: open a feed item's details and its video; back on the feed the item counts as read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaDecoder.class)
 public class FeedC3JobTest {
 
     @Test
@@ -26,7 +31,11 @@ public class FeedC3JobTest {
         String details = app.show();
         assertTrue(details, details.contains(DetailsFragment.class.getName()));
         assertTrue(details, details.contains("Join us on Friday at 15:00 in the garden. Bring a cake!"));
+        assertNotNull("the video's thumbnail", ((ImageView) app.find("feed_collage_main").findViewById(R.id.video_picture_image_view_picture)).getDrawable());
+        app.run("tap feed_collage_main");
+        assertTrue(app.show(), app.activity() instanceof VideoActivity && app.show().contains("[video_view_with_loading_text] Dancing at last year's party"));
 
+        app.run("back");
         app.run("back");
         app.run("scroll my_recycler_view 12");
         String after = app.show();

@@ -1,9 +1,13 @@
 package dk.velberel.bnet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,11 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import dk.velberel.bnet.driver.AppDriver;
+import dk.velberel.bnet.driver.MediaDecoder;
 import dk.velberel.bnet.fragments.NewGalleryFragment;
 
-/** Job F1: the gallery, after picking the child, shows the child's photo and video in a grid. */
+/** Job F1: the gallery, after picking the child, shows the child's photo and video in a grid; the video's cell its first frame under a play icon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaDecoder.class)
 public class GalleryF1JobTest {
 
     @Test
@@ -30,5 +35,19 @@ public class GalleryF1JobTest {
         GridView grid = (GridView) app.find("gallery_fragment_grid");
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, grid.getChildCount());
+
+        View cell = grid.getChildAt(1);
+        ImageView picture = cell.findViewById(R.id.video_picture_image_view_picture);
+        View play = cell.findViewById(R.id.video_picture_image_view_play);
+        assertNotNull("the video's thumbnail", picture.getDrawable());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        int[] inCell = new int[2];
+        int[] atPicture = new int[2];
+        int[] atPlay = new int[2];
+        cell.getLocationInWindow(inCell);
+        picture.getLocationInWindow(atPicture);
+        play.getLocationInWindow(atPlay);
+        assertArrayEquals("the play icon lies over the thumbnail", atPicture, atPlay);
+        assertTrue("the play icon lies inside the cell", atPlay[1] + play.getHeight() <= inCell[1] + cell.getHeight());
     }
 }

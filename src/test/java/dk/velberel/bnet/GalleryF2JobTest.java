@@ -8,22 +8,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.velberel.nemborn_shared.activities.NBVideoActivity;
+
 import dk.velberel.bnet.activities.MiniGalleryActivity;
 import dk.velberel.bnet.driver.AppDriver;
+import dk.velberel.bnet.driver.MediaDecoder;
 
-/** Job F2: a photo of the gallery opens full-screen with its caption. */
+/** Job F2: a photo of the gallery opens full-screen with its caption; the video beside it opens its screen with its caption, whose translate button translates it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaDecoder.class)
 public class GalleryF2JobTest {
 
     @Test
     public void aTappedPhotoOpensFullScreenWithItsCaption() {
         AppDriver app = LoggedInApp.start();
+        app.run("scroll my_recycler_view 12"); // the first translation, of a feed text, asks for the language (C11)
+        app.run("tap Summer party");
+        app.run("tap Translate");
+        LoggedInApp.chooseDanish(app);
         app.run("menu nav_gallery");
         app.run("tap Emma");
         app.run("tap gallery_image_item_imageview");
 
         assertEquals(MiniGalleryActivity.class, app.activity().getClass());
-        assertTrue(app.show(), app.show().contains("[image_view_with_loading_text] Emma's painting"));
+        String photo = app.show();
+        assertTrue(photo, photo.contains("[gallery_media_description_translate] Translate"));
+        assertTrue(photo, photo.contains("[image_view_with_loading_text] Emma's painting"));
+
+        app.run("swipe gallery_pager 0 left");
+        app.run("tap pager_video_view");
+        assertEquals(NBVideoActivity.class, app.activity().getClass());
+        String video = app.show();
+        assertTrue(video, video.contains("[video_view_with_loading_text] Dancing\n  [video_media_description_translate] Translate"));
+        app.run("tap Translate");
+        String translated = app.show();
+        assertTrue(translated, translated.contains("[video_view_with_loading_text] dans\n  [video_media_description_translate] Show original"));
     }
 }
