@@ -12,7 +12,7 @@ import dk.velberel.bnet.driver.AppDriver;
 
 /**
  * Job N2: who may see a child's information: the parent adds a suggested user (an adult known from the other
- * child), creates a new role user once no suggestion is left, and ends a role.
+ * child), creates a new role user from the other child's list (it lands on that child), and ends a role.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,14 +31,19 @@ public class AccessN2JobTest {
         app.run("tap Lars Nielsen"); // suggested: he has a role for Oliver
         assertTrue(app.show(), app.show().contains(ROW + "Lars Nielsen"));
 
-        app.run("tap top_bar_action_accept"); // no suggestion left: the form for a new user
+        app.run("back");
+        app.run("tap Oliver");
+        app.run("tap top_bar_action_accept");
+        app.run("tap Add new user"); // the form for a new user, for Oliver
         app.run("type edittext_form_input#1 Ida");
         app.run("type edittext_form_input#2 Holm");
         app.run("pick spinner_form#1 Relative");
         app.run("type edittext_form_input#3 ida@mail.example");
         app.run("tap top_bar_action_accept");
-        assertTrue(app.show(), app.show().contains(ROW + "Ida Holm"));
+        assertTrue(app.show(), app.show().contains(ROW + "Ida Holm")); // Oliver's list, read again from the server
 
+        app.run("back");
+        app.run("tap Emma");
         app.run("tap Karen Jensen");
         app.run("tap Remove access");
         app.run("tap button1");
@@ -47,6 +52,6 @@ public class AccessN2JobTest {
         String screen = app.show();
         assertFalse(screen, screen.contains("Karen Jensen"));
         assertTrue(screen, screen.contains(ROW + "Lars Nielsen"));
-        assertTrue(screen, screen.contains(ROW + "Ida Holm"));
+        assertFalse(screen, screen.contains("Ida Holm"));
     }
 }

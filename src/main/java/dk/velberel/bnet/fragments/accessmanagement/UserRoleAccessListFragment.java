@@ -451,7 +451,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
         RoleUserLoginCredentialsModel credentials = new RoleUserLoginCredentialsModel("", "");
         RoleUserModel userModel = new RoleUserModel(0L, "", "", "", "", "", new Date(), Gender.Unknown, UserRoleType.Child.toString(), credentials);
 
-        RoleAccessFormFragment fragment = RoleAccessFormFragment.newInstance(userModel, Profile.getInstance().getChildList().get(0), RoleAccessManagementType.USER_ROLE_ACCESS);
+        RoleAccessFormFragment fragment = RoleAccessFormFragment.newInstance(userModel, mSelectedChild, RoleAccessManagementType.USER_ROLE_ACCESS);
         activityCallback.switchFragment(fragment);
     }
 
