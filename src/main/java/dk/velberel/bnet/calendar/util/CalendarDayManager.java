@@ -467,8 +467,7 @@ public class CalendarDayManager {
     }
 
     /**
-     * Cancels by the "getCalendarData" tag. The child and type filters and currentDate survive a
-     * reset.
+     * Cancels by the "getCalendarData" tag. The child and type filters survive a reset.
      */
     public void resetManager(){
         if(vfh != null)
@@ -482,6 +481,7 @@ public class CalendarDayManager {
         arrAbsenceIntervals = new ArrayList<>();
         eventDaysPremade = new ArrayList<>();
         selectedDate = new Date();
+        currentDate = new Date();
     }
 
     public void setCurrentDate(Date toDate){
