@@ -408,7 +408,12 @@ final class AttendanceApi {
             JsonArray given = answers.has(str(child, "Id")) ? answers.getAsJsonArray(str(child, "Id")) : new JsonArray();
             LocalDate end = LocalDate.parse(str(p, "HolidayEnd").substring(0, 10));
             for (LocalDate d = LocalDate.parse(str(p, "HolidayStart").substring(0, 10)); !d.isAfter(end); d = d.plusDays(1)) {
-                JsonObject day = obj("Date", d + "T00:00:00", "HolidayType", "NoReply", "DefaultFrom", d + "T08:00:00",
+                // a weekday without opening hours (openingHours) is a day the institution is closed
+                boolean open = false;
+                for (JsonElement o : c.store.object("ScheduleTemplate").getAsJsonArray("OpeningDays")) {
+                    open |= o.getAsJsonObject().get("DayOfWeek").getAsInt() == d.getDayOfWeek().getValue();
+                }
+                JsonObject day = obj("Date", d + "T00:00:00", "HolidayType", open ? "NoReply" : "Closed", "DefaultFrom", d + "T08:00:00",
                         "DefaultTo", d + "T16:00:00");
                 for (JsonElement g : given) {
                     if (str(g.getAsJsonObject(), "Date").startsWith(d.toString())) {

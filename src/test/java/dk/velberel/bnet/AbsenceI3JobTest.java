@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,10 @@ import org.robolectric.annotation.Config;
 import dk.velberel.bnet.activities.HolidayPeriodActivity;
 import dk.velberel.bnet.driver.AppDriver;
 
-/** Job I3: answer a holiday period's care requirements for a child, from the drawer's holiday periods. */
+/**
+ * Job I3: answer a holiday period's care requirements for a child, from the drawer's holiday periods: a day that
+ * needs care gets times within the institution's opening hours, which come back when the period is opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AbsenceI3JobTest {
@@ -28,26 +33,59 @@ public class AbsenceI3JobTest {
         assertEquals(0, completeRows(app));
 
         app.run("tap Summer holiday"); // one child's period
-        String days = app.show();
         assertEquals(HolidayPeriodActivity.class, app.activity().getClass());
+        String days = openDays(app); // the first of them on the screen: a day the institution is open
         assertTrue(days, days.contains("[care_requirement_item_week_day] "));
-        app.run("tap Done"); // the days as offered
+        assertTrue(days, days.contains("[button_hint] 8:00 AM") && days.contains("[button_hint] 4:00 PM")); // within 6:30-17:00
+        app.run("pick care_requirement_item_type#1 Vacation, no care needed");
+        app.run("pick care_requirement_item_type#1 Needs care");
+        app.run("tap care_requirement_item_from#1");
+        app.run("time 05:00");
+        app.run("tap button1");
+        assertTrue(app.show(), app.show().contains("(toast) Choose a time between 6:30 and 17:00"));
+        app.run("tap care_requirement_item_from#1");
+        app.run("time 07:15");
+        app.run("tap button1");
+        app.run("tap care_requirement_item_to#1");
+        app.run("time 16:45");
+        app.run("tap button1");
+        app.run("tap Done");
 
         String screen = app.show();
         assertTrue(screen, screen.contains("HolidayPeriodFragment"));
         assertEquals(1, completeRows(app)); // reloaded from the server
+        app.run("tap history_holiday_period_item_name#" + (firstCompleteRow(app) + 1)); // the answered period again
+        days = openDays(app);
+        assertTrue(days, days.contains("[button_hint] 7:15 AM") && days.contains("[button_hint] 4:45 PM"));
+    }
+
+    /** The period's last days on the screen (the first days may be a closed weekend). */
+    private static String openDays(AppDriver app) {
+        RecyclerView list = (RecyclerView) app.find("activity_holiday_period_recyclerview");
+        app.run("scroll activity_holiday_period_recyclerview " + (list.getAdapter().getItemCount() - 1));
+        return app.show();
     }
 
     private static int completeRows(AppDriver app) {
         ViewGroup list = (ViewGroup) app.find("dual_header_history_container");
         int complete = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            ImageView status = row.findViewById(R.id.history_holiday_period_item_status);
-            if (status != null && shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_checkedin) {
-                complete++;
-            }
+            complete += isComplete(list.getChildAt(i)) ? 1 : 0;
         }
         return complete;
+    }
+
+    private static int firstCompleteRow(AppDriver app) {
+        ViewGroup list = (ViewGroup) app.find("dual_header_history_container");
+        int i = 0;
+        while (!isComplete(list.getChildAt(i))) {
+            i++;
+        }
+        return i;
+    }
+
+    private static boolean isComplete(View row) {
+        ImageView status = row.findViewById(R.id.history_holiday_period_item_status);
+        return status != null && shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_checkedin;
     }
 }

@@ -19,10 +19,12 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.HolidayPeriodActivity;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.holidayperiods.holidayperiods.HolidayPeriod;
+import dk.velberel.bnet.models.InstitutionOpeningHours;
 import dk.velberel.bnet.models.ListItem;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.sharedmenu.HistoryAdapter;
 import dk.velberel.bnet.sharedmenu.HistoryItemView;
+import dk.velberel.bnet.utils.AppCacheUtils;
 import dk.velberel.bnet.utils.ViewUtils;
 import dk.velberel.bnet.views.EmptyRecyclerView;
 
@@ -53,7 +55,8 @@ public class HolidayPeriodFragment extends BaseFragment implements HistoryAdapte
 		VolleyFeedHandles handles = new VolleyFeedHandles(getActivity());
 		adapter.clear();
 		List<Child> children = Profile.getInstance().getChildList();
-		childCount = children.size();
+		// Two answers per child: its periods and its institution's opening hours, which the period's days read from the cache.
+		childCount = children.size() * 2;
 		if (childCount == 0)
 		{
 			swipeContainer.setRefreshing(false);
@@ -62,6 +65,21 @@ public class HolidayPeriodFragment extends BaseFragment implements HistoryAdapte
 		}
 		for (final Child child : children)
 		{
+			handles.getOpeningHours(child.InstitutionId, new OnRequestListener<InstitutionOpeningHours>()
+			{
+				@Override
+				public void onRequestResponse(InstitutionOpeningHours response)
+				{
+					AppCacheUtils.getInstance(getActivity()).putOpeningHours(child.InstitutionId, response);
+					finishResponse();
+				}
+
+				@Override
+				public void onError(String message, int statusCode, byte[] errorBody)
+				{
+					finishResponse();
+				}
+			});
 			handles.getHolidayPeriods(child.id, new OnRequestListener<HolidayPeriod[]>()
 			{
 				@Override
