@@ -216,7 +216,7 @@ class TranslationLanguageFragment(val ctx: Context, val fragMananger: FragmentMa
 		saveString(languageCodePicked, TRANSLANTION_LANGUAGE_CODE, ctx)
 
 		// finish
-		fragMananger.popBackStack()
+		parentFragmentManager.popBackStack()
 	}
 	/*** <END> other ***/
 }
