@@ -14,7 +14,7 @@ import dk.velberel.bnet.activities.MiniGalleryActivity;
 import dk.velberel.bnet.driver.AppDriver;
 import dk.velberel.bnet.driver.MediaDecoder;
 
-/** Job F2: a photo of the gallery opens full-screen with its caption; the video beside it opens its screen with its caption, whose translate button translates it. */
+/** Job F2: a photo of the gallery opens full-screen with its caption, whose first translate tap asks for the language; the video beside it opens its screen with its caption, whose translate button translates it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaDecoder.class)
 public class GalleryF2JobTest {
@@ -22,10 +22,6 @@ public class GalleryF2JobTest {
     @Test
     public void aTappedPhotoOpensFullScreenWithItsCaption() {
         AppDriver app = LoggedInApp.start();
-        app.run("scroll my_recycler_view 12"); // the first translation, of a feed text, asks for the language (C11)
-        app.run("tap Summer party");
-        app.run("tap Translate");
-        LoggedInApp.chooseDanish(app);
         app.run("menu nav_gallery");
         app.run("tap Emma");
         app.run("tap gallery_image_item_imageview");
@@ -34,6 +30,9 @@ public class GalleryF2JobTest {
         String photo = app.show();
         assertTrue(photo, photo.contains("[gallery_media_description_translate] Translate"));
         assertTrue(photo, photo.contains("[image_view_with_loading_text] Emma's painting"));
+        app.run("tap Translate"); // the first translation asks for the language over the photo
+        LoggedInApp.chooseDanish(app);
+        assertEquals(photo, app.show()); // its Done closes it over the photo
 
         app.run("swipe gallery_pager 0 left");
         app.run("tap pager_video_view");
