@@ -84,15 +84,11 @@ public class ImagePager extends PagerAdapter {
         if(mediaItem.type == MediaItem.MediaType.Image) {
             videoView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            // The language-choice fragment goes over the pager on the back stack, so Back
-            // dismisses it.
+            // The fragment-switch callback is empty, so translation fragment switches are ignored
+            // on this screen.
             imageView.init(mediaItem.getImageUrl(), mediaItem.description, new TranslationManager.OnSwitchFragment() {
                 @Override
                 public void onSwitch(@NonNull Fragment fragment) {
-                    ImagePager.this.fragmentManager.beginTransaction()
-                            .add(R.id.fragmentHolder, fragment)
-                            .addToBackStack("translationLanguage")
-                            .commit();
                 }
             }, this.fragmentManager);
         } else {
