@@ -14,7 +14,7 @@ import dk.velberel.bnet.activities.MiniGalleryActivity;
 import dk.velberel.bnet.driver.AppDriver;
 import dk.velberel.bnet.driver.MediaDecoder;
 
-/** Job F2: a photo of the gallery opens full-screen with its caption; the video beside it opens its screen with its caption, whose translate button translates it. */
+/** Job F2: a photo of the gallery opens full-screen with its caption; the video beside it opens its screen with its caption, whose first translate tap asks for the language, and then translates it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaDecoder.class)
 public class GalleryF2JobTest {
@@ -22,10 +22,6 @@ public class GalleryF2JobTest {
     @Test
     public void aTappedPhotoOpensFullScreenWithItsCaption() {
         AppDriver app = LoggedInApp.start();
-        app.run("scroll my_recycler_view 12"); // the first translation, of a feed text, asks for the language (C11)
-        app.run("tap Summer party");
-        app.run("tap Translate");
-        LoggedInApp.chooseDanish(app);
         app.run("menu nav_gallery");
         app.run("tap Emma");
         app.run("tap gallery_image_item_imageview");
@@ -40,6 +36,9 @@ public class GalleryF2JobTest {
         assertEquals(NBVideoActivity.class, app.activity().getClass());
         String video = app.show();
         assertTrue(video, video.contains("[video_view_with_loading_text] Dancing\n  [video_media_description_translate] Translate"));
+        app.run("tap Translate"); // the first translation asks for the language over the video
+        LoggedInApp.chooseDanish(app);
+        assertEquals(video, app.show()); // its Done closes it over the video
         app.run("tap Translate");
         String translated = app.show();
         assertTrue(translated, translated.contains("[video_view_with_loading_text] dans\n  [video_media_description_translate] Show original"));
