@@ -1,9 +1,6 @@
 package dk.velberel.bnet;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +20,6 @@ public class AccessN4JobTest {
         app.run("menu nav_data_protection_notice");
         String screen = app.show();
         assertTrue(screen, screen.contains("fragment: dk.velberel.bnet.area.dataprotectionnotice.DataProtectionNoticeFragment"));
-
-        WebView page = (WebView) app.find("terms_of_agreement_content");
-        String html = shadowOf(page).getLastLoadData().data;
-        assertTrue(html, html.contains("We keep your data only as long as your child attends the institution."));
+        assertTrue(screen, screen.contains("[terms_of_agreement_content] (page) Data protection We keep your data only as long as your child attends the institution."));
     }
 }

@@ -9,13 +9,13 @@ import org.robolectric.annotation.Config;
 
 import dk.velberel.bnet.driver.AppDriver;
 
-/** Job G3: a reply to a mail is written and sent, and the sent folder shows it. */
+/** Job G3: a reply to a mail is written and sent, the mail is forwarded from its pop-up menu, and the sent folder shows both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MailG3JobTest {
 
     @Test
-    public void aReplyIsSentAndLandsInTheSentFolder() {
+    public void aReplyAndAForwardAreSentAndLandInTheSentFolder() {
         AppDriver app = LoggedInApp.start();
         app.run("menu nav_inbox");
         app.run("tap Parents' meeting");
@@ -29,5 +29,18 @@ public class MailG3JobTest {
         screen = app.show();
         assertTrue(screen, screen.contains("[post_item_subject] Re: Parents' meeting"));
         assertTrue(screen, screen.contains("[post_item_content] Thank you, we will come."));
+
+        app.run("menu nav_inbox");
+        app.run("tap Parents' meeting");
+        app.run("tap post_item_details_more_icon");
+        app.run("menu Forward");
+        app.run("tap fragment_post_composer_receiver"); // the recipient picker
+        app.run("tap Peter Jensen");
+        app.run("tap fragment_post_composer_send");
+
+        app.run("menu nav_sendt");
+        screen = app.show();
+        assertTrue(screen, screen.contains("[post_item_sender] Peter Jensen"));
+        assertTrue(screen, screen.contains("[post_item_subject] Fwd: Parents' meeting"));
     }
 }
