@@ -24,8 +24,7 @@ public class SettingsO10JobTest {
         app.run("type textinput_credentials_password Daisy-2024");
         app.run("tap textview_login_login_button");
         app.run("tap No");
-        app.run("tap OK");
-        app.run("back"); // leaves the help centre that opened once after the first login (B4)
+        app.run("back"); // leaves the help centre that opened once after the first login (B4); the main screen starts anew
 
         app.run("menu bottom_navigation_more");
         app.run("tap profile_settings");
