@@ -41,7 +41,7 @@ public class PlaydateJ4JobTest {
         }
         app.run("tap multi_select_button");
         app.run("tap Ida Larsen");
-        app.run("tap Invite");
+        app.run("tap button1"); // the dialog's Invite button (its title reads Invite too)
         app.type("activity_playdate_description", "Cake and games");
         app.run("tap Done");
     }
