@@ -354,7 +354,6 @@ public final class PlayServices {
             ShadowGoogleMap shadow = Shadow.extract(map);
             for (Marker m : new ArrayList<>(shadow.markers)) {
                 if (String.valueOf(m.getTitle()).contains(title)) {
-                    m.showInfoWindow();
                     if (shadow.infoWindowClick != null) {
                         shadow.infoWindowClick.onInfoWindowClick(m);
                     }
@@ -435,16 +434,6 @@ public final class PlayServices {
         }
 
         @Implementation
-        protected void animateCamera(CameraUpdate update) {
-            moveCamera(update);
-        }
-
-        @Implementation
-        protected void animateCamera(CameraUpdate update, GoogleMap.CancelableCallback callback) {
-            animateCamera(update, 0, callback);
-        }
-
-        @Implementation
         protected void animateCamera(CameraUpdate update, int durationMs, GoogleMap.CancelableCallback callback) {
             moveCamera(update);
             if (callback != null) {
@@ -470,7 +459,6 @@ public final class PlayServices {
     @Implements(Marker.class)
     public static class ShadowMarker {
         private MarkerOptions options;
-        private boolean infoWindowShown;
 
         /** The marker's remote delegate in Play services: none here. */
         @Implementation
@@ -490,16 +478,6 @@ public final class PlayServices {
         @Implementation
         protected LatLng getPosition() {
             return options.getPosition();
-        }
-
-        @Implementation
-        protected void showInfoWindow() {
-            infoWindowShown = true;
-        }
-
-        @Implementation
-        protected boolean isInfoWindowShown() {
-            return infoWindowShown;
         }
 
         @Implementation
