@@ -14,7 +14,7 @@ import dk.velberel.bnet.activities.MiniGalleryActivity;
 import dk.velberel.bnet.driver.AppDriver;
 import dk.velberel.bnet.driver.MediaDecoder;
 
-/** Job F2: a photo of the gallery opens full-screen with its caption; the video beside it opens its screen with its caption, whose first translate tap asks for the language, and then translates it. */
+/** Job F2: a photo of the gallery opens full-screen with its caption, whose first translate tap asks for the language, and then translates it; the video beside it opens its screen with its caption, translated in that language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MediaDecoder.class)
 public class GalleryF2JobTest {
@@ -30,16 +30,19 @@ public class GalleryF2JobTest {
         String photo = app.show();
         assertTrue(photo, photo.contains("[gallery_media_description_translate] Translate"));
         assertTrue(photo, photo.contains("[image_view_with_loading_text] Emma's painting"));
+        app.run("tap Translate"); // a new user's first translation asks for the language over the photo
+        LoggedInApp.chooseDanish(app);
+        assertEquals(photo, app.show()); // its Done closes it over the photo
+        app.run("tap Translate");
+        String translatedPhoto = app.show();
+        assertTrue(translatedPhoto, translatedPhoto.contains("[gallery_media_description_translate] Show original\n  [image_view_with_loading_text] Emma's maleri"));
 
         app.run("swipe gallery_pager 0 left");
         app.run("tap pager_video_view");
         assertEquals(NBVideoActivity.class, app.activity().getClass());
         String video = app.show();
         assertTrue(video, video.contains("[video_view_with_loading_text] Dancing\n  [video_media_description_translate] Translate"));
-        app.run("tap Translate"); // the first translation asks for the language over the video
-        LoggedInApp.chooseDanish(app);
-        assertEquals(video, app.show()); // its Done closes it over the video
-        app.run("tap Translate");
+        app.run("tap Translate"); // in the language chosen over the photo
         String translated = app.show();
         assertTrue(translated, translated.contains("[video_view_with_loading_text] dans\n  [video_media_description_translate] Show original"));
     }

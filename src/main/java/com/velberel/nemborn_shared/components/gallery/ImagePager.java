@@ -84,11 +84,14 @@ public class ImagePager extends PagerAdapter {
         if(mediaItem.type == MediaItem.MediaType.Image) {
             videoView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            // The fragment-switch callback is empty, so translation fragment switches are ignored
-            // on this screen.
+            // The language screen is added over the pager on the back stack, so Back returns here.
             imageView.init(mediaItem.getImageUrl(), mediaItem.description, new TranslationManager.OnSwitchFragment() {
                 @Override
                 public void onSwitch(@NonNull Fragment fragment) {
+                    fragmentManager.beginTransaction()
+                            .add(R.id.fragmentHolder, fragment)
+                            .addToBackStack("translationLanguage")
+                            .commit();
                 }
             }, this.fragmentManager);
         } else {
