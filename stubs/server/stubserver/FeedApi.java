@@ -189,9 +189,14 @@ final class FeedApi {
         return c.store.child(c.intArg(n));
     }
 
-    /** The logged-on user or one of the user's children, by path group n. */
+    /** The logged-on user, one of the user's pickup persons or one of the user's children, by path group n. */
     static JsonObject person(Call c, int n) {
         JsonObject user = c.user();
+        for (JsonElement pickup : user.has("PickupPersons") ? array(user, "PickupPersons") : new JsonArray()) {
+            if (id(pickup.getAsJsonObject()) == c.intArg(n)) {
+                return c.store.user(c.intArg(n));
+            }
+        }
         return id(user) == c.intArg(n) ? user : child(c, n);
     }
 

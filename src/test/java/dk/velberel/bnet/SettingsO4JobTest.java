@@ -14,7 +14,8 @@ import stubserver.StubServer;
 
 /**
  * Job O4: my own profile picture, picked from the gallery (the photos allowed on the system's request), cropped and
- * uploaded; the profile then names it; a child's picture then changes the same way, with no further request.
+ * uploaded; the profile then names it; a child's and a pickup person's picture then change the same way, with no further
+ * request.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,5 +45,13 @@ public class SettingsO4JobTest {
         app.run("tap activity_preview_done");
         String emma = StubServer.start().store().child(2001).get("ProfileImageUrl").getAsString();
         assertTrue(emma, emma.contains("/images/avatar-") && !emma.equals(url));
+
+        app.run("tap Peter Jensen"); // a pickup person's picture
+        app.run("tap Gallery");
+        app.run("tap activity_preview_done");
+        app.run("tap activity_preview_done");
+        String peter = StubServer.start().store().user(1002).get("ProfileImageUrl").getAsString();
+        assertTrue(peter, peter.contains("/images/avatar-") && !peter.equals(emma));
+        assertTrue(app.show(), app.show().contains("[title] Peter Jensen")); // the preview closed
     }
 }
