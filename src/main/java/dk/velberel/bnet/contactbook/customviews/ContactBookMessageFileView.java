@@ -26,6 +26,7 @@ public class ContactBookMessageFileView extends RelativeLayout
     private LinearLayout mFileContainer;
 
     private FileAttachmentDownloadManager attachmentManager;
+    private ContactBookMessageAttachment mAttachment;
 
     public ContactBookMessageFileView (Context context)
     {
@@ -84,14 +85,14 @@ public class ContactBookMessageFileView extends RelativeLayout
     }
 
     /**
-     * Uses attachmentManager, so init must have run before any tap reaches this.
+     * Downloads the row's attachment from the address the server gives for it. Uses attachmentManager and
+     * mAttachment, so init must have run before any tap reaches this.
      */
     private void setupDownload()
     {
         final BaseAttachment baseAttachment = new BaseAttachment();
-        baseAttachment.FileName = "Test file";
-        baseAttachment.Title = "Testington";
-        attachmentManager.downloadFileAndLaunch(baseAttachment, "https://calibre-ebook.com/downloads/demos/demo.docx");
+        baseAttachment.FileName = mAttachment.getFileName();
+        attachmentManager.downloadFileAndLaunch(baseAttachment, mAttachment.getFilePath());
     }
 
     /**
@@ -101,6 +102,7 @@ public class ContactBookMessageFileView extends RelativeLayout
     public void init(ContactBookMessageAttachment attachment, boolean fromMe)
     {
         attachmentManager = new FileAttachmentDownloadManager(getContext());
+        mAttachment = attachment;
 
         // Views must be found before initDownload attaches its listener to mFileContainer.
         initVariables();
