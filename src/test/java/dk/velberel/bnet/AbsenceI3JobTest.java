@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,8 @@ import dk.velberel.bnet.driver.AppDriver;
 
 /**
  * Job I3: answer a holiday period's care requirements for a child, from the drawer's holiday periods: a day that
- * needs care gets times within the institution's opening hours, which come back when the period is opened again.
+ * needs care gets times within the institution's opening hours, which come back when the period is opened again;
+ * closed days (the week-long period's weekend) and days that need no care show no times.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -34,11 +36,32 @@ public class AbsenceI3JobTest {
 
         app.run("tap Summer holiday"); // one child's period
         assertEquals(HolidayPeriodActivity.class, app.activity().getClass());
+        RecyclerView list = (RecyclerView) app.find("activity_holiday_period_recyclerview");
+        int closedDays = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            app.run("scroll activity_holiday_period_recyclerview " + i);
+            TextView weekDay = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.care_requirement_item_week_day);
+            if (weekDay == null) {
+                continue; // the child's header
+            }
+            View row = (View) weekDay.getParent();
+            String day = weekDay.getText().toString();
+            boolean closed = day.equals("Saturday") || day.equals("Sunday");
+            closedDays += closed ? 1 : 0;
+            assertEquals(day, closed ? R.drawable.circle_date_closed : R.drawable.circle_date_open,
+                    shadowOf(row.findViewById(R.id.care_requirement_item_header).getBackground()).getCreatedFromResId());
+            assertEquals(day, !closed, row.findViewById(R.id.care_requirement_item_from).isShown());
+            assertEquals(day, !closed, row.findViewById(R.id.care_requirement_item_to).isShown());
+        }
+        assertEquals(2, closedDays); // the week's weekend
         String days = openDays(app); // the first of them on the screen: a day the institution is open
         assertTrue(days, days.contains("[care_requirement_item_week_day] "));
         assertTrue(days, days.contains("[button_hint] 8:00 AM") && days.contains("[button_hint] 4:00 PM")); // within 6:30-17:00
         app.run("pick care_requirement_item_type#1 Vacation, no care needed");
+        View times = ((View) app.find("care_requirement_item_type#1").getParent()).findViewById(R.id.care_requirement_item_time_container);
+        assertEquals(View.GONE, times.getVisibility());
         app.run("pick care_requirement_item_type#1 Needs care");
+        assertEquals(View.VISIBLE, times.getVisibility());
         app.run("tap care_requirement_item_from#1");
         app.run("time 05:00");
         app.run("tap button1");
