@@ -36,6 +36,8 @@ public class AbsenceI3JobTest {
 
         app.run("tap Summer holiday"); // one child's period
         assertEquals(HolidayPeriodActivity.class, app.activity().getClass());
+        assertTrue(app.show(), app.show().matches("(?s).*\\[textView19\\] Week\n  \\[care_requirements_header_header_number\\] \\d+\n  \\[\\] [^\n]+\n.*"));
+        assertEquals(app.find("textView19").getTop(), app.find("care_requirements_header_header_number").getTop()); // "Week 3" on one line, the week's type below
         RecyclerView list = (RecyclerView) app.find("activity_holiday_period_recyclerview");
         int closedDays = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

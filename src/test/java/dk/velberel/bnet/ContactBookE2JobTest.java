@@ -34,7 +34,7 @@ public class ContactBookE2JobTest {
         assertTrue(screen, screen.contains("[contact_book_message] Emma had a good day."));
         assertTrue(screen, screen.contains("Read by"));
 
-        app.run("tap week-plan.pdf");
+        app.run("tap button_contact_book_file_download"); // the row's own Download button
         app.run("tap Download");
         Intent view = app.systemIntents.get(app.systemIntents.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", view.getType());

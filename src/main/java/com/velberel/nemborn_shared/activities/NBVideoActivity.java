@@ -154,6 +154,7 @@ public class NBVideoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        NBVariables.Companion.setFragmentManager(getSupportFragmentManager());
         if (player != null && !player.isPlaying()) {
             player.play();
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.velberel.nemborn_shared.initsdk.NBVariables;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 import com.lokalise.sdk.LokaliseContextWrapper;
 
@@ -83,5 +84,6 @@ public class BaseActivity extends AppCompatActivity {
             startResume();
         }
         NBStyle.Companion.styleStatusBar(this);
+        NBVariables.Companion.setFragmentManager(getSupportFragmentManager());
     }
 }
