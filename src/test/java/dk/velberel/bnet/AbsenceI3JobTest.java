@@ -59,19 +59,20 @@ public class AbsenceI3JobTest {
         String days = openDays(app); // the first of them on the screen: a day the institution is open
         assertTrue(days, days.contains("[care_requirement_item_week_day] "));
         assertTrue(days, days.contains("[button_hint] 8:00 AM") && days.contains("[button_hint] 4:00 PM")); // within 6:30-17:00
-        app.run("pick care_requirement_item_type#1 Vacation, no care needed");
-        View times = ((View) app.find("care_requirement_item_type#1").getParent()).findViewById(R.id.care_requirement_item_time_container);
+        int day = list.getChildAdapterPosition(list.findContainingItemView(app.find("care_requirement_item_type#1")));
+        app.run("pick " + inRow(app, day, "care_requirement_item_type", R.id.care_requirement_item_type) + " Vacation, no care needed");
+        View times = list.findViewHolderForAdapterPosition(day).itemView.findViewById(R.id.care_requirement_item_time_container);
         assertEquals(View.GONE, times.getVisibility());
-        app.run("pick care_requirement_item_type#1 Needs care");
+        app.run("pick " + inRow(app, day, "care_requirement_item_type", R.id.care_requirement_item_type) + " Needs care");
         assertEquals(View.VISIBLE, times.getVisibility());
-        app.run("tap care_requirement_item_from#1");
+        app.run("tap " + inRow(app, day, "care_requirement_item_from", R.id.care_requirement_item_from));
         app.run("time 05:00");
         app.run("tap button1");
         assertTrue(app.show(), app.show().contains("(toast) Choose a time between 6:30 and 17:00"));
-        app.run("tap care_requirement_item_from#1");
+        app.run("tap " + inRow(app, day, "care_requirement_item_from", R.id.care_requirement_item_from));
         app.run("time 07:15");
         app.run("tap button1");
-        app.run("tap care_requirement_item_to#1");
+        app.run("tap " + inRow(app, day, "care_requirement_item_to", R.id.care_requirement_item_to));
         app.run("time 16:45");
         app.run("tap button1");
         app.run("tap Done");
@@ -89,6 +90,18 @@ public class AbsenceI3JobTest {
         RecyclerView list = (RecyclerView) app.find("activity_holiday_period_recyclerview");
         app.run("scroll activity_holiday_period_recyclerview " + (list.getAdapter().getItemCount() - 1));
         return app.show();
+    }
+
+    /** The driver's name (id#N) of that view of the list's row at that position, where the row lies now: a row that
+     *  hides its times lets the list, scrolled to its end, bring another row in above it. */
+    private static String inRow(AppDriver app, int position, String name, int id) {
+        RecyclerView list = (RecyclerView) app.find("activity_holiday_period_recyclerview");
+        View view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        int n = 1;
+        while (app.find(name + "#" + n) != view) {
+            n++;
+        }
+        return name + "#" + n;
     }
 
     private static int completeRows(AppDriver app) {
