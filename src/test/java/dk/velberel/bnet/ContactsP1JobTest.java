@@ -1,6 +1,9 @@
 package dk.velberel.bnet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +27,19 @@ public class ContactsP1JobTest {
         assertTrue(screen, screen.contains("[history_contact_child_name] Noah Hansen"));
         assertTrue(screen, screen.contains("[contact_sub_item_name] Lise Hansen"));
         assertTrue(screen, screen.contains("[contact_sub_item_email] lise@mail.example"));
+    }
+
+    @Test
+    public void aTapOnAContactUnfoldsItsDetailsAndASecondFoldsThem() {
+        AppDriver app = LoggedInApp.start();
+        app.run("menu nav_address_list");
+        app.run("tap Oliver");
+        assertFalse("folded at first", app.find("Mads Larsen").getGlobalVisibleRect(new Rect()));
+
+        app.run("tap Ida Larsen");
+        assertTrue(app.show(), app.find("Mads Larsen").getGlobalVisibleRect(new Rect())); // her parent's details show
+
+        app.run("tap Ida Larsen");
+        assertFalse("folded again", app.find("Mads Larsen").getGlobalVisibleRect(new Rect()));
     }
 }
