@@ -27,11 +27,8 @@ public class ContactsP1JobTest {
         assertTrue(screen, screen.contains("[history_contact_child_name] Noah Hansen"));
         assertTrue(screen, screen.contains("[contact_sub_item_name] Lise Hansen"));
         assertTrue(screen, screen.contains("[contact_sub_item_email] lise@mail.example"));
-    }
 
-    @Test
-    public void aTapOnAContactUnfoldsItsDetailsAndASecondFoldsThem() {
-        AppDriver app = LoggedInApp.start();
+        // a tap on a contact unfolds its details, a second folds them (show lists a folded row's texts too: it has no height)
         app.run("menu nav_address_list");
         app.run("tap Oliver");
         assertFalse("folded at first", app.find("Mads Larsen").getGlobalVisibleRect(new Rect()));
