@@ -24,6 +24,6 @@ public class AttendanceH1JobTest {
         assertTrue(screen, screen.contains("PickupFragment"));
         assertTrue(screen, screen.contains("[pickup_row_item_header_name] Week "));
         assertTrue(screen, screen.contains("[pickup_row_item_pickup_person] No attendance booked"));
-        assertTrue(screen, screen.contains("[pickup_row_item_pickup_person] Booked: 08:00 - 15:00")); // the seed booking of tomorrow
+        assertTrue(screen, screen.contains("[pickup_row_item_pickup_person] Booked: 08:00 - 15:00")); // a seed booking: of tomorrow and in three days, one is a weekday
     }
 }

@@ -2,6 +2,8 @@ package dk.velberel.bnet;
 
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,8 @@ public class FormsL5JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu nav_vaccination_documentation");
         app.run("tap Emma");
-        assertTrue(app.show(), app.show().contains("[textview_custom_logo_value_value] Vaccination 2026-10-18"));
+        LocalDate earlier = LocalDate.now().minusDays(60); // the seed's entry was made 60 days ago
+        assertTrue(app.show(), app.show().contains("[textview_custom_logo_value_value] Vaccination " + earlier));
         app.run("tap Add");
         app.run("tap Choose");
         app.run("tap MMR");
@@ -28,7 +31,7 @@ public class FormsL5JobTest {
         app.run("tap top_bar_action_accept");
 
         String screen = app.show();
-        assertTrue(screen, screen.contains("Vaccination 2026-10-18"));
-        assertTrue(screen, screen.matches("(?s).*\\[textview_custom_logo_value_value\\] Vaccination (?!2026-10-18).*"));
+        assertTrue(screen, screen.contains("Vaccination " + earlier));
+        assertTrue(screen, screen.matches("(?s).*\\[textview_custom_logo_value_value\\] Vaccination (?!" + earlier + ").*"));
     }
 }
