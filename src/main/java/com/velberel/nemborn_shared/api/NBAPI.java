@@ -22,6 +22,7 @@ import com.velberel.nemborn_shared.utils.translation.models.TranslationLanguage;
 import com.velberel.nemborn_shared.utils.translation.models.TranslationRequest;
 import com.velberel.nemborn_shared.utils.translation.models.TranslationResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.text.NumberFormat;
@@ -299,17 +300,16 @@ public class NBAPI{
                 error.printStackTrace();
                 int statusCode = 0;
 
-                // Only a 409 reaches the listener, and it comes with an empty message. Any other
-                // error, including one with no network response, triggers no callback at all.
-                if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 409) {
+                // Every error reaches the listener with an empty message. The status stays 0 when
+                // no network response came back.
+                byte[] model = null;
+                if (error != null && error.networkResponse != null) {
                     statusCode = error.networkResponse.statusCode;
-                    byte[] model = null;
-                    if (error != null && error.networkResponse != null && error.networkResponse.data != null ) {
+                    if (error.networkResponse.data != null ) {
                         model = error.networkResponse.data;
                     }
-
-                    listener.onError("", statusCode, model);
                 }
+                listener.onError("", statusCode, model);
 
             }
 
@@ -348,17 +348,15 @@ public class NBAPI{
                 error.printStackTrace();
                 int statusCode = 0;
 
-                // Same rule as the payment request: only a 409 is passed to the listener, and
-                // every other error triggers no callback.
-                if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 409) {
+                // Same rule as the payment request: every error is passed to the listener.
+                byte[] model = null;
+                if (error != null && error.networkResponse != null) {
                     statusCode = error.networkResponse.statusCode;
-                    byte[] model = null;
-                    if (error != null && error.networkResponse != null && error.networkResponse.data != null ) {
+                    if (error.networkResponse.data != null ) {
                         model = error.networkResponse.data;
                     }
-
-                    listener.onError("", statusCode, model);
                 }
+                listener.onError("", statusCode, model);
 
             }
 
@@ -566,7 +564,7 @@ public class NBAPI{
                         if (model != null && model.getTitle() != null) {
                             errorResponse = model.getMessage();
                         }
-                    } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
+                    } catch (UnsupportedEncodingException | JsonParseException e) { e.printStackTrace(); }
                 }
                 int statusCode = 0;
                 byte[] model = null;
@@ -664,7 +662,7 @@ public class NBAPI{
                         if (model != null && model.getTitle() != null) {
                             errorResponse = model.getMessage();
                         }
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
