@@ -109,12 +109,21 @@ class FormPickerDateDialog(
         timePicker.setIs24HourView(DateFormat.is24HourFormat(context))
     }
 
+    private fun isPickedDay(bound: Date): Boolean {
+        if (model.type != FormFieldInputDateMeta.FormFieldInputDateType.DateTime) return true
+        val cal = Calendar.getInstance()
+        cal.time = bound
+        return cal.get(Calendar.YEAR) == datePicker.year &&
+            cal.get(Calendar.MONTH) == datePicker.month &&
+            cal.get(Calendar.DAY_OF_MONTH) == datePicker.dayOfMonth
+    }
+
     // Keeps the picked time inside the min/max bounds; without a bound, 25 and -1 never limit it
     private fun handleTimeChanged(hour: Int, minuts: Int) {
-        // Only the hour and minute of each bound are compared; the bound's day is not considered.
+        // For DateTime a bound applies only on its own day; then its hour and minute are compared.
         var maxHour = 25
         var maxMinuts = 25
-        if (model.dateMax != null) {
+        if (model.dateMax != null && isPickedDay(model.dateMax!!)) {
             var cal = Calendar.getInstance()
             cal.time = model.dateMax!!
             maxHour = cal.get(Calendar.HOUR_OF_DAY)
@@ -122,7 +131,7 @@ class FormPickerDateDialog(
         }
         var minHour = -1
         var minMinuts = -1
-        if (model.dateMin != null) {
+        if (model.dateMin != null && isPickedDay(model.dateMin!!)) {
             var cal = Calendar.getInstance()
             cal.time = model.dateMin!!
             minHour = cal.get(Calendar.HOUR_OF_DAY)
@@ -200,7 +209,7 @@ class FormPickerDateDialog(
         val height: Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
         getDialog()!!.window?.setLayout(width, height)
-        // Runs on every onStart, so the stored time is reset to now each time the dialog starts.
+        // Runs on every onStart; the stored time is seeded with now only when none is stored yet.
         setupView()
     }
 
@@ -211,7 +220,7 @@ class FormPickerDateDialog(
         btnCancel.setOnClickListener {
             cancelClicked()
         }
-        if (model.type== FormFieldInputDateMeta.FormFieldInputDateType.DateTime || model.type== FormFieldInputDateMeta.FormFieldInputDateType.Time)
+        if (timePickedHour == null && (model.type== FormFieldInputDateMeta.FormFieldInputDateType.DateTime || model.type== FormFieldInputDateMeta.FormFieldInputDateType.Time))
         {
             // Seeds the stored time with now, which is a fresh TimePicker's default, so Done
             // without touching the picker keeps the current time.
