@@ -446,7 +446,7 @@ class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
     
     private fun loadPDF() {
         // Progress stays shown and the buttons stay disabled until the success callback; the error
-        // callback shows only a toast.
+        // callback dismisses progress, re-enables only disagree and shows a toast.
         NBVariables.onGlobalAction.OnPresentProgress()
         inputEnable(false)
         
@@ -492,6 +492,10 @@ class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
                         
                         // let us just render all pages
                         val pageCount = renderer?.pageCount ?: 0
+                        if (pageCount == 0) {
+                            mBtnAgree?.isEnabled = false
+                            Toast.makeText(context, context.resources.getString(R.string.general_error), Toast.LENGTH_SHORT).show()
+                        }
                         
                         // Each page gets a full bitmap sized to the page's point size at 4 bytes
                         // per pixel. An A4 page (595 x 842 points) takes 595 * 842 * 4 = 2,003,960
@@ -549,6 +553,8 @@ class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
             }
             
             override fun onAttachmentDownloadedError(ex: DownloadTaskException?) {
+                NBVariables.onGlobalAction.OnDismissProgress()
+                mBtnDisagree?.isEnabled = true
                 Toast.makeText(context, context.resources.getString(R.string.general_error), Toast.LENGTH_SHORT).show()
             }
         })
