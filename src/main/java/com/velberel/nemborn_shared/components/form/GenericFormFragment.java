@@ -591,10 +591,10 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
         mViewModel.setAdditionalMultipartSections(form.getAdditionalMultiPartSectionValues());
         mViewModel.setupGenericModelFieldList(form.getFields()).observe(this, mFieldListObserver);
         setupFormTitle(form.getFormTitle());
-        setupSubmitAction(form.getSubmitAction(), form.isSubmittable());
+        setupSubmitAction(form.getSubmitAction(), formModel.overrideIsSubmittable != null ? formModel.overrideIsSubmittable : form.isSubmittable());
         setupBackAction(form.getBackAction());
         // These direct toggles run at once, before the runnable posted by setupSubmitAction, which
-        // later toggles again with form.isSubmittable(). They only take effect when handleFormData
+        // later toggles again with the same effective flag. They only take effect when handleFormData
         // itself runs on the main thread.
         toggleSubmittable(form.isSubmittable());
 
@@ -725,7 +725,7 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
                 // The body is decoded as UTF-8. A 251 with no body shows nothing.
                 showGenericModal(new String(responseData, StandardCharsets.UTF_8), errorCode);
             }
-        } else if (statusCode == 631) {
+        } else if (statusCode == 631 && responseData != null) {
             // the response body holds a new form
             String formJson = new String(responseData, StandardCharsets.UTF_8);
             // The body is applied as a whole new form through handleFormData, the same way as on
@@ -844,8 +844,10 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
                 String encodedActionPath = URLDecoder.decode(actionMeta.getActionPath(), StandardCharsets.UTF_8.name());
                 handleRequestAction(encodedActionPath);
             } catch (Exception ignored) {
-
+                NBVariables.onGlobalAction.OnDismissProgress();
             }
+        } else {
+            NBVariables.onGlobalAction.OnDismissProgress();
         }
     }
 
