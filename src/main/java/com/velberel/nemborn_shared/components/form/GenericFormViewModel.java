@@ -68,6 +68,7 @@ import com.velberel.nemborn_shared.utils.validation.ValidationMananger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -371,7 +372,7 @@ public class GenericFormViewModel extends AndroidViewModel {
                     return getInputTextModel(model, InputType.TYPE_CLASS_TEXT);
 
                 case InputMultipleLineText:
-                    return getInputTextModel(model, InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    return getInputTextModel(model, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 //Header
                 case ShowHeader:
                     return getShowHeaderModel(model);
@@ -454,9 +455,13 @@ public class GenericFormViewModel extends AndroidViewModel {
      * postGenericForm never uploads it.
      */
     private CustomGenericIconValueModel<GenericFormField> getShowFileModel(GenericFormField data){
-        InputStream inputStream = this.context.getResources().openRawResource(R.drawable.download_file_button);
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-        Bitmap rawBitMap = BitmapFactory.decodeStream(bufferedInputStream);
+        Bitmap rawBitMap = null;
+        try (InputStream inputStream = this.context.getResources().openRawResource(R.drawable.download_file_button);
+             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
+            rawBitMap = BitmapFactory.decodeStream(bufferedInputStream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         CustomGenericIconValueModel<GenericFormField> returnModel = new CustomGenericIconValueModel(data.getTitle(context));
         returnModel.setBitmap(rawBitMap);
         returnModel.setIsLocal(true);
@@ -713,7 +718,7 @@ public class GenericFormViewModel extends AndroidViewModel {
     }
 
     public List<MultipartSection> getAdditionalMultipartSections() {
-        return additionalMultipartSectionLiveData.getValue();
+        return additionalMultipartSectionLiveData == null ? null : additionalMultipartSectionLiveData.getValue();
     }
 
     public BaseViewContainerModel getCurrentContainerModel(){
@@ -1097,7 +1102,9 @@ public class GenericFormViewModel extends AndroidViewModel {
                 // Fields of any other type are rebuilt from the new server data. The result
                 // follows the order of the new field list.
                 BaseViewContainerModel model = getModelForField(item);
-                baseFormModels.add(model);
+                if (model != null) {
+                    baseFormModels.add(model);
+                }
             }
 
         }

@@ -107,7 +107,7 @@ class CustomGenericTextInputView : FormElementView {
         }
 
         // Multiline option if not a multi-line type
-        val setSingleLine = (this.containerModel?.inputType != InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        val setSingleLine = ((this.containerModel?.inputType ?: 0) and InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0
         mEtFormInput?.setSingleLine(setSingleLine)
     }
 
