@@ -18,7 +18,7 @@ public class CustomEmptyListModel<T> extends BaseViewContainerModel {
     }
 
     public T getAssociatedDataModel() {
-        return null;
+        return mAssociatedDataModel;
     }
 
     public boolean isVisible() {
