@@ -49,8 +49,10 @@ public class CustomGenericHeaderView extends FormElementView {
     //endregion
 
     private void initViews() {
-        inflate(getContext(), R.layout.form_header_view, this);
-        tvHeaderText = findViewById(R.id.textview_generic_form_show_header);
+        if (tvHeaderText == null) {
+            inflate(getContext(), R.layout.form_header_view, this);
+            tvHeaderText = findViewById(R.id.textview_generic_form_show_header);
+        }
 
         // without a model the default header style is applied
         if (containerModel != null && containerModel.getStyle() == CustomGenericHeaderModel.HeaderStyle.Subheader) {
