@@ -78,7 +78,9 @@ public class CustomGenericFormImageTitleView extends FormElementView {
         // Other model types are ignored and leave the view unchanged.
         if (viewModel instanceof CustomGenericIconValueModel) {
             this.containerModel = (CustomGenericIconValueModel) viewModel;
-            initViews();
+            if (mTvTitle == null) {
+                initViews();
+            }
             setTitle(containerModel.getTitle());
             setImageSrc(containerModel);
             setOnClickListener(view -> containerModel.getOnGetContainerModelListener().onContainerModelGet(containerModel));
