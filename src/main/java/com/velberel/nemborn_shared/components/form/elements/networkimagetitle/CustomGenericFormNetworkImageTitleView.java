@@ -115,7 +115,9 @@ public class CustomGenericFormNetworkImageTitleView extends FormElementView {
         // listener.
         if (containerModel instanceof CustomGenericIconValueModel) {
             this.containerModel = (CustomGenericIconValueModel) containerModel;
-            initViews();
+            if (mTvTitle == null) {
+                initViews();
+            }
             setTitle(this.containerModel.getTitle());
             setImageSrc(this.containerModel);
             setOnClickListener(v -> dispatchSetupViewClick(this, v));
