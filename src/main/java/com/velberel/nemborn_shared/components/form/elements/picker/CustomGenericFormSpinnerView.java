@@ -84,6 +84,9 @@ public class CustomGenericFormSpinnerView extends RelativeLayout implements Adap
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!mSpinner.isEnabled()) {
+                    return;
+                }
                 inputType = FormViewInputChangeType.USER;
                 mSpinner.performClick();
             }
