@@ -30,9 +30,14 @@ public class CustomPrefixEditText extends AppCompatEditText {
 
     @Override
     public int getCompoundPaddingEnd() {
+        return super.getCompoundPaddingEnd();
+    }
+
+    @Override
+    public int getCompoundPaddingLeft() {
         // The prefix width, including one trailing space, is measured in onMeasure. It is zero
         // until a non-empty prefix has been measured.
-        return super.getCompoundPaddingEnd() + mPrefixRect.width();
+        return super.getCompoundPaddingLeft() + mPrefixRect.width();
     }
 
     @Override
