@@ -50,15 +50,16 @@ public class CustomGenericTextBodyView extends FormElementView {
         if(containerModel.getTextType() == FormFieldShowTextBodyMeta.FormFieldShowTextBodyType.Html) {
             // URL-decode the body before rendering it as HTML.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // The text is URL-decoded first, so "+" becomes a space: "a+b%3C" gives "a b<". If
-                // decoding fails, the empty default is rendered instead of the raw text. A
-                // malformed percent escape throws IllegalArgumentException, and that is not caught
-                // here.
+                // The text is URL-decoded first, so "+" becomes a space: "a+b%3C" gives "a b<". An
+                // unknown charset renders the empty default; a literal '%' that starts no escape,
+                // as in "20% off", leaves the text as given.
                 String decoded_bodytext="";
                 try {
                     decoded_bodytext = URLDecoder.decode(bodyText, StandardCharsets.UTF_8.name());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    decoded_bodytext = bodyText;
                 }
                 mTvTextBody.setText(HtmlCompat.fromHtml(decoded_bodytext, HtmlCompat.FROM_HTML_MODE_LEGACY));
             } else {
@@ -67,6 +68,8 @@ public class CustomGenericTextBodyView extends FormElementView {
                     decoded_bodytext = URLDecoder.decode(bodyText, StandardCharsets.UTF_8.name());
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    decoded_bodytext = bodyText;
                 }
                 mTvTextBody.setText(Html.fromHtml(decoded_bodytext));
             }
@@ -90,8 +93,8 @@ public class CustomGenericTextBodyView extends FormElementView {
         // Any other model type is ignored and the view keeps its current content.
         if (customContainerModel instanceof CustomGenericTextBodyModel) {
             this.containerModel = (CustomGenericTextBodyModel)customContainerModel ;
-            // initViews runs again so the styling uses this model's colour.
-            initViews();
+            // The styling is applied again so it uses this model's colour.
+            NBStyle.textView(mTvTextBody, NBStyle.Weight.light, NBStyle.Size.text_block, containerModel.color);
             setBodyText(containerModel.getBodyText());
         }
     }
