@@ -165,8 +165,8 @@ public class ImagePager extends PagerAdapter {
                     }
                     @Override
                     public void onError(DownloadTaskException downloadTaskError) {
-                        // TODO: error handling
                         int i = downloadTaskError.getStatusCode();
+                        Toast.makeText(ImagePager.this.context, "Download failed (" + i + ")", Toast.LENGTH_LONG).show();
                     }
                 });
                 // The arguments go in this order: URL first, then file name.
