@@ -31,6 +31,8 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
 
     private float mScaleFactor = 1.f;
 
+    private float mFitScale = 1.f;
+
     private float minScale = 0.25f;
     private float maxScale = 5.0f;
 
@@ -132,6 +134,7 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
 
         // Pinch scaling multiplies from this value, so zoom starts at the fit scale rather than 1.
         mScaleFactor = values[Matrix.MSCALE_X];
+        mFitScale = mScaleFactor;
 
         setImageMatrix(mMatrix);
     }
@@ -285,8 +288,8 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
     }
 
     public boolean pagerCanScroll() {
-        // True only when not dragging and the scale is exactly minScale.
-        return !mDragging && mScaleFactor == minScale;
+        // True only when not dragging and the scale is at or below the centre-fit scale.
+        return !mDragging && mScaleFactor <= mFitScale;
     }
 
     public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
@@ -367,7 +370,7 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (drawable != null) {
+        if (drawable != null && mMatrix != null) {
             mImgWidth = drawable.getIntrinsicWidth();
             mImgHeight = drawable.getIntrinsicHeight();
 
