@@ -174,7 +174,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
 
     private fun handleTypeList(listItem: DynamicListItem) {
         val metadata = listItem.parseMetadataObjct(MetaListItemShowList::class.java)
-        val path = URLDecoder.decode(metadata?.path, "UTF-8")
+        val path = URLDecoder.decode(metadata?.path ?: return, "UTF-8")
         globalAction.OnNavigateTo(newInstance(Model(path)))
 
     }
@@ -185,7 +185,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
         // sent as an empty string.
         val hashMap: MutableMap<NBUrlHandler.FormatTypes, String> = EnumMap(NBUrlHandler.FormatTypes::class.java)
         hashMap[NBUrlHandler.FormatTypes.ObjectId] = listItem.objectID ?: ""
-        hashMap[NBUrlHandler.FormatTypes.NemBornMediaType] = listItemMeta.mediaSource.toString()
+        hashMap[NBUrlHandler.FormatTypes.NemBornMediaType] = listItemMeta.mediaSource?.toString() ?: "Unknown"
         val path = NBUrlHandler.RequestPath.GET_FILE_URL.getFormattedUrl(hashMap)
         // Make request
         requestPDF(path, listItem.title?.getText(ctx) ?: "")
@@ -316,7 +316,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
             val listItem = model.associatedDataModel as DynamicListItem
             val metadata = Gson().fromJson(listItem.metadata, ListItemMetadata::class.java)
             metadata?.let {
-                when (it.type) {
+                when (it.type as ListItemType?) {
                     ListItemType.Form -> {
                         model.setOnInputChanged { model1, any, type -> handleTypeForm(it) }
                     }
@@ -333,7 +333,7 @@ class DynamicListFragment(val model: Model) : FormFragment() {
                         model.setOnInputChanged { model1, any, type -> handleTypeList(listItem) }
                     }
 
-                    ListItemType.Unknown -> {}
+                    ListItemType.Unknown, null -> {}
                 }
             }
         } else if (model.associatedDataModel is DynamicListAPIStructure.Sort) {
