@@ -37,7 +37,7 @@ public class Child implements Serializable {
     private Map<String, String> appConfigurationSettings;
 
     private Status status;
-    private List<ChildStatusChangeListener> listeners;
+    private transient List<ChildStatusChangeListener> listeners;
 
     /**
      * The list is created lazily and duplicates are not checked, so a listener added twice is
