@@ -43,7 +43,7 @@ public class FileAttachmentDownloadManager {
 
             @Override
             public void onError(DownloadTaskException e) {
-                e.getStatusCode();
+                Toast.makeText(mContext, "Download failed: " + e.getStatusCode(), Toast.LENGTH_LONG).show();
             }
         });
 
