@@ -71,14 +71,21 @@ public class ImageUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.addRequestProperty("Assemble-Metadata", AppMetaManager.getAppMetaDataModelAsJsonString());
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    if (bitmap == null) {
+                        // Not an image: report it as a failure, never as a null bitmap.
+                        onImageRecived.onImageFailed();
+                        return;
+                    }
                     if (size == MediaItem.Size.THUMBNAIL) {
                         // THUMBNAIL ignores the aspect ratio, so an 800x400 image becomes 200x200.
                         bitmap = Bitmap.createScaledBitmap(bitmap,200,200,false);
@@ -96,6 +103,15 @@ public class ImageUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     onImageRecived.onImageFailed();
+                } finally {
+                    try {
+                        if (input != null)
+                            input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (connection != null)
+                        connection.disconnect();
                 }
 
             }
@@ -113,14 +129,23 @@ public class ImageUtils {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
+                FileInputStream fileInputStream = null;
                 try {
                     ContextWrapper cw = new ContextWrapper(NBVariables.parentApp.getAppContext());
                     File directory = cw.getDir("cached_images", Context.MODE_PRIVATE);
                     File f = new File(directory, fileID + ".jpg");
-                    FileInputStream fileInputStream = new FileInputStream(f);
+                    fileInputStream = new FileInputStream(f);
                     b[0] = BitmapFactory.decodeStream(fileInputStream);
 
-                } catch (FileNotFoundException e) {}
+                } catch (FileNotFoundException e) {
+                } finally {
+                    try {
+                        if (fileInputStream != null)
+                            fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
