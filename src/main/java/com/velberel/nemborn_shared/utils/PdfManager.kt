@@ -85,6 +85,11 @@ class PdfManager(private val mContext: Context) {
 
                 override fun onError(ex: DownloadTaskException) {
                     ex.statusCode
+                    Toast.makeText(
+                        mContext,
+                        "Unable to download file",
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
             }
         )
