@@ -96,7 +96,7 @@ class NBStyle {
                 val string = SpannableString(title)
                 // The span covers the full title from 0 to its length.
                 string.setSpan(CustomTypefaceSpan(font), 0, title.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-                string.setSpan(ForegroundColorSpan(Color.text_on_light_background.intValue()), 0, string.length, 0)
+                string.setSpan(ForegroundColorSpan(color.intValue()), 0, string.length, 0)
                 mi.title = string
             }
         }
@@ -168,7 +168,7 @@ class NBStyle {
 
             val uncheckColor = Color.switch_off.intValue()
             val checkColor = Color.switch_on.intValue()
-            val trackColors = intArrayOf(checkColor, uncheckColor)
+            val trackColors = intArrayOf(uncheckColor, checkColor)
 
             val tintColor = Color.navigationbar_buttons.intValue()
             val thumbColors = intArrayOf(tintColor, tintColor)
