@@ -135,6 +135,7 @@ class TranslationManager private constructor(context: Context) {
 
             override fun onError(error: String?, statusCode: Int, data: ByteArray?) {
                 print("")
+                (final as? OnTranslationFinished)?.onError()
             }
         }
         NBAPI().translationLanguages(o)
@@ -239,10 +240,18 @@ class TranslationManager private constructor(context: Context) {
             )
 
             // With no stored language, the keys are queued only after the user picks one from the
-            // fetched list. If that request fails or returns null, no picker appears and
-            // onFinished is not called.
+            // fetched list. If that request returns null, no picker appears and onFinished is not
+            // called; if it fails, onError is called.
             if (existingLanguageCode == null) {
-                requestTranslationLanguages(object : OnPickerFinished {
+                requestTranslationLanguages(object : OnPickerFinished, OnTranslationFinished {
+                    override fun onFinished() {
+                        onFinished.onFinished()
+                    }
+
+                    override fun onError() {
+                        onFinished.onError()
+                    }
+
                     override fun OnFinished(languageCode: String) {
                         for (key in translate) {
                             val t = Translation(
