@@ -3,6 +3,7 @@ package com.velberel.nemborn_shared.views;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -27,6 +28,8 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
     private boolean mShowLocal;
     // The URL last set; the served Volley NetworkImageView keeps its own private.
     private String mImageUrl;
+    // The remote URL whose asynchronous attachment or video load may still update this view.
+    private String mPendingUrl;
 
     public CustomNetworkImageView(Context context) {
         this(context, null);
@@ -64,6 +67,7 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
         // Switching to a URL turns local mode off, so later layouts leave the network image in
         // place.
         mShowLocal = false;
+        mPendingUrl = null;
         mImageUrl = url;
         super.setImageUrl(url, imageLoader);
     }
@@ -85,12 +89,14 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
             this.mShowLocal = true;
 
         this.mLocalBitmap = bitmap;
+        mPendingUrl = null;
         requestLayout();
     }
 
     public void setAttachmentImage(String remote_url, Activity activity, String fileName)
     {
         mShowLocal = false;
+        mPendingUrl = remote_url;
         // Clears the network image before the stored file is looked up.
         super.setImageUrl(null, null);
         ImageUtils imageUtils = new ImageUtils();
@@ -102,6 +108,7 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
      * A null bitmap means there is no stored copy under fileName.
      */
     private void handleAttachmentImage(ImageUtils imageUtils, String remote_url, String fileName, Bitmap bitmap){
+        if (!TextUtils.equals(remote_url, mPendingUrl)) return;
         if(bitmap != null) {
             mShowLocal = true;
             this.mLocalBitmap = bitmap;
@@ -111,9 +118,11 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
             imageUtils.getBitmapFromURL(remote_url, MediaItem.Size.FULL, new OnImageRecived() {
                 @Override
                 public void onImageRecieved(@NotNull Bitmap bitmapFromNetwork) {
-                    mShowLocal = true;
-                    mLocalBitmap = bitmapFromNetwork;
-                    CustomNetworkImageView.this.requestLayout();
+                    if (TextUtils.equals(remote_url, mPendingUrl)) {
+                        mShowLocal = true;
+                        mLocalBitmap = bitmapFromNetwork;
+                        CustomNetworkImageView.this.requestLayout();
+                    }
                     // Saved under fileName, so the next call with the same name loads it from
                     // storage.
                     imageUtils.saveToInternalStorage(bitmapFromNetwork, fileName);
@@ -129,6 +138,7 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
 
     public void setVideoUrl(String remote_url, ImageLoader imageLoader){
         mShowLocal = false;
+        mPendingUrl = remote_url;
         super.setImageUrl(null, imageLoader);
         // The last path segment of the URL is the storage file name. getContext() must be an
         // Activity because of the cast below.
@@ -140,6 +150,7 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
     }
 
     private void handleVideoThumb(ImageUtils imageUtils, String remote_url, String fileName, Bitmap bitmap) {
+        if (!TextUtils.equals(remote_url, mPendingUrl)) return;
         if (bitmap != null) {
             mShowLocal = true;
             this.mLocalBitmap = bitmap;
@@ -150,9 +161,11 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
                     new VideoThumbReceiver() {
                         @Override
                         public void videoThumbComplete(Bitmap bitmap) {
-                            mShowLocal = true;
-                            mLocalBitmap = bitmap;
-                            CustomNetworkImageView.this.requestLayout();
+                            if (TextUtils.equals(remote_url, mPendingUrl)) {
+                                mShowLocal = true;
+                                mLocalBitmap = bitmap;
+                                CustomNetworkImageView.this.requestLayout();
+                            }
                             // Stored under the URL's last segment, so the next setVideoUrl finds
                             // the thumbnail locally.
                             imageUtils.saveToInternalStorage(bitmap, fileName);
