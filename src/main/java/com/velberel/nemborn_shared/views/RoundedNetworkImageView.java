@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -116,9 +117,9 @@ public class RoundedNetworkImageView extends CustomNetworkImageView {
         int width = getHeight() > 500 ? 500 : getHeight();
         // Trim to square
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        // Resized only when both width and height differ. setLayoutParams triggers a new layout
+        // Resized when either width or height differs. setLayoutParams triggers a new layout
         // pass.
-        if (layoutParams.width != width && layoutParams.height != width) {
+        if (layoutParams.width != width || layoutParams.height != width) {
             layoutParams.width = width;
             layoutParams.height = width;
             setLayoutParams(layoutParams);
@@ -202,6 +203,8 @@ public class RoundedNetworkImageView extends CustomNetworkImageView {
     public void setImageUrl(String url, ImageLoader imageLoader) {
         // A null URL switches to initials. changedUrl forces onDraw to rebuild roundBitmap.
         useInitials = url == null;
+        if (!TextUtils.equals(url, getImageURL()))
+            retrys = 0;
         super.setImageUrl(url, imageLoader);
         changedUrl = true;
 
