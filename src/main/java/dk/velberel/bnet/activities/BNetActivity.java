@@ -233,6 +233,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
             handleGeofencingStatusTimeLog(t, requestID);
 
             if (currentFragment instanceof FeedFragment) {
+                FeedFragment feedFragment = (FeedFragment) currentFragment;
                 // selectedUserId 0 means the feed shows all children, so every child is checked.
                 // Otherwise only the selected child is checked.
                 if (feedFragment.selectedUserId != 0) {
@@ -938,6 +939,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
                     startGeofencing(index + 1);
                     return;
                 }
+                final int[] pending = {child.institution.getValidRegions().size()};
                 for (CheckinGPSRegion region : child.institution.getValidRegions()) {
                     NamedGeofence geofence = new NamedGeofence();
                     geofence.child = child;
@@ -945,12 +947,12 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
                     GeofenceController.getInstance().addGeofence(geofence, new GeofenceController.GeofenceControllerListener() {
                         @Override
                         public void onGeofencesUpdated() {
-                            startGeofencing(index + 1);
+                            if (--pending[0] == 0) startGeofencing(index + 1);
                         }
 
                         @Override
                         public void onError() {
-                            startGeofencing(index + 1);
+                            if (--pending[0] == 0) startGeofencing(index + 1);
                         }
                     });
                 }
@@ -1058,7 +1060,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     private boolean checkLocationPermission() {
-        return getBaseContext().checkCallingPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -1066,7 +1068,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
         super.onDestroy();
 
         if (Config.hasBeacons) {
-            if (checkLocationPermission()) {
+            if (checkLocationPermission() && beaconUtil != null) {
                 beaconUtil.unbind();
             }
         }
@@ -1708,6 +1710,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public void updateCheckinItemsForBeacons() {
         if (currentFragment instanceof FeedFragment) {
+            FeedFragment feedFragment = (FeedFragment) currentFragment;
             if (feedFragment.selectedUserId != 0) {
                 Child child = Profile.getInstance().getChildById(feedFragment.selectedUserId);
                 if (beaconUtil.shouldInsertCheckinItem(child.id)) {
@@ -1996,7 +1999,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void setFabVisibility(int v) {
         if (fabMenu != null) {
-            fabMenu.setVisibility(View.GONE);
+            fabMenu.setVisibility(v);
         }
     }
 
@@ -2052,10 +2055,13 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Creates a new BeaconUtil on each call. Its callbacks route notifications and check-in
-     * updates back into this activity.
+     * Creates a new BeaconUtil on each call and unbinds the previous one. Its callbacks route
+     * notifications and check-in updates back into this activity.
      */
     public void setupBeaconMonitoring() {
+        if (beaconUtil != null) {
+            beaconUtil.unbind();
+        }
         beaconUtil = new BeaconUtil(this, this, new BeaconUtil.OnBeaconActivity() {
             @Override
             public void sendNotification() {
@@ -2240,7 +2246,8 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Collects the keys of every region still in use: each beacon region of each child's
-     * institution, plus one geofence key per child. Every child must have an institution.
+     * institution, plus one geofence key per child. A child without an institution adds only its
+     * geofence key.
      */
     private void cleanGeofenceSharedPreference() {
         List<Child> children = Profile.getInstance().getChildList();
@@ -2248,7 +2255,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
 
 
         for (Child child : children) {
-            List<BeaconModel> checkinBeaconRegions = child.institution.checkinBeaconRegions;
+            List<BeaconModel> checkinBeaconRegions = child.institution != null ? child.institution.checkinBeaconRegions : null;
             if (checkinBeaconRegions != null && !checkinBeaconRegions.isEmpty()) {
                 for (BeaconModel beaconModel : checkinBeaconRegions) {
                     String beaconModelKey = LocationUtils.getBeaconModelKey(beaconModel);
