@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
             // from the last new intent is carried over so it can still be handled after the
             // resume.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            if (oldIntent != null) {
+            if (oldIntent != null && oldIntent.getExtras() != null) {
                 intent.putExtra("followUpClass", oldIntent.getExtras().getSerializable("followUpClass"));
             }
             startActivity(intent);
