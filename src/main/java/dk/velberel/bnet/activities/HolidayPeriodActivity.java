@@ -94,7 +94,7 @@ public class HolidayPeriodActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error, int statusCode, byte[] body) {
-
+                    Toast.makeText(HolidayPeriodActivity.this, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                 }
             });
         }
