@@ -93,8 +93,7 @@ public class PreviewActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 
-		try {
-			FileOutputStream fos = openFileOutput("tempMatrix.oo", Context.MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput("tempMatrix.oo", Context.MODE_PRIVATE)) {
 			ObjectOutputStream out = new ObjectOutputStream(fos);
 
 			float[] matrixVals = new float[9];
@@ -113,8 +112,7 @@ public class PreviewActivity extends BaseActivity {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			public Void doInBackground(Void... params) {
-				try {
-					FileInputStream is = new FileInputStream(url);
+				try (FileInputStream is = new FileInputStream(url)) {
 
 					final ExifInterface exifInterface = new ExifInterface(url);
 
@@ -173,17 +171,18 @@ public class PreviewActivity extends BaseActivity {
 		else {
 			try {
 				storePreview();
-				FileInputStream is = this.openFileInput(FILENAME);
+				try (FileInputStream is = this.openFileInput(FILENAME)) {
 
-				prev.setVisibility(View.VISIBLE);
-				prev.setImageBitmap(BitmapFactory.decodeStream(is));
+					prev.setVisibility(View.VISIBLE);
+					prev.setImageBitmap(BitmapFactory.decodeStream(is));
+				}
 
 				frame.setVisibility(View.INVISIBLE);
 				preview.setVisibility(View.GONE);
+				hasCropped = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			hasCropped = true;
 		}
 	}
 
@@ -197,12 +196,12 @@ public class PreviewActivity extends BaseActivity {
 		// If FILENAME cannot be read, the upload still goes ahead with this empty array.
 		byte[] data = new byte[0];
 
-		try {
-			final Bitmap bm = BitmapFactory.decodeStream(openFileInput(FILENAME));
+		try (FileInputStream in = openFileInput(FILENAME)) {
+			final Bitmap bm = BitmapFactory.decodeStream(in);
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			data = out.toByteArray();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -214,7 +213,8 @@ public class PreviewActivity extends BaseActivity {
 
 			@Override
 			public void onError(String error, int errorCode, byte[] responseData) {
-
+				progress.setVisibility(View.GONE);
+				done.setVisibility(View.VISIBLE);
 			}
 		});
 	}
