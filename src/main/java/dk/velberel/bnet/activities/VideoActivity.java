@@ -74,7 +74,7 @@ public class VideoActivity extends BaseActivity {
                 NBStyle.Color.text_on_colored_backgroound);
         NBStyle.textView(btnTranslate, NBStyle.Weight.light, NBStyle.Size.button_text_normal,
                 NBStyle.Color.text_link);
-        mediaDescription = item.description;
+        mediaDescription = item != null ? item.description : null;
         setTextDescription(mediaDescription); // if description is set it shows the container
 
         // setTextDescription hides the container only for null, so an empty description has to be
@@ -213,6 +213,16 @@ public class VideoActivity extends BaseActivity {
         {
             if(!player.isPlaying()) player.play();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(player != null)
+        {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     /**
