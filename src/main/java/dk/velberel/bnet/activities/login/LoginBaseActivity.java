@@ -201,6 +201,9 @@ public abstract class LoginBaseActivity extends AppCompatActivity implements OnR
                 Rect visible = new Rect();
                 root.getWindowVisibleDisplayFrame(visible);
                 int height = root.getRootView().getHeight() - visible.bottom;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && root.getRootWindowInsets() != null) {
+                    height = Math.max(0, height - root.getRootWindowInsets().getStableInsetBottom());
+                }
                 if (height != keyboardHeight) {
                     keyboardHeight = height;
                     if (height > 0) {
