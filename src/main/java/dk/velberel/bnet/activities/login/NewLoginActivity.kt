@@ -379,8 +379,8 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
                 activity.viewModel.getMe();
             }
             RepoRequestStatusType.ERROR -> {
-                //If viewModel.loginType == Fingerprintlogin and error's, open the fingerprint dialog again
-                if (activity.viewModel.loginTypeType == LoginTypeEnum.FingerprintLogin && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                //If viewModel.loginType == Fingerprintlogin and error's (other than 409), open the fingerprint dialog again
+                if (activity.viewModel.loginTypeType == LoginTypeEnum.FingerprintLogin && resource.statusCode != 409 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.biometricsController.showFingerprintPromptDialog()
                 }
 
@@ -1043,6 +1043,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
                 genericModel = gson.fromJson(json, GenericModal::class.java)
             } catch (ex: Exception) {
                 AlertManager.showErrorCode(this, errorCode)
+                return
             }
 
             if (genericModel != null) {
