@@ -82,6 +82,7 @@ public class NewNemLoginActivity
                         vfh.postTermsOfAgreementAccept(id, termsId, new OnRequestListener<String>() {
                             @Override
                             public void onError(String errorMessage, int statusCode, byte[] response) {
+                                resetFormWithError(getString(R.string.login_error_generic));
                             }
 
                             @Override
