@@ -81,7 +81,7 @@ public class SmsLoginActivity extends LoginBaseActivity implements AppCacheUtils
                                 @Override
                                 public void onError(String error, int statusCode,
                                                     byte[] errorResponse) {
-
+                                    resetFormWithError(getString(R.string.login_error_generic));
                                 }
                             });
                 }
