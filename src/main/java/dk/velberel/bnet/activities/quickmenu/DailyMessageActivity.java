@@ -116,7 +116,7 @@ public class DailyMessageActivity extends BaseActivity {
 
             @Override
             public void onError(String errmsg, int responsecode, byte[] errorBody) {
-
+                Toast.makeText(DailyMessageActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -204,6 +204,9 @@ public class DailyMessageActivity extends BaseActivity {
                 // The delete requests are only issued here. The toast and finish run without
                 // waiting for any reply.
                 callDeleteDailyMessage(DailyMessageActivity.this);
+                if(getChildren().size() == 0) {
+                    return;
+                }
                 Toast.makeText(DailyMessageActivity.this, getResources().getString(R.string.dailymessage_alert_message_deleted), Toast.LENGTH_LONG).show();
                 finish();
             }
