@@ -114,7 +114,7 @@ public class IllnessActivity extends BaseActivity {
 
                 @Override
                 public void onError(String errmsg, int responsecode, byte[] errorBody) {
-
+                    Toast.makeText(IllnessActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -173,7 +173,7 @@ public class IllnessActivity extends BaseActivity {
 
     private void updateIllness(Illness illness) {
         // The progress indicator stays shown and the form buttons stay hidden until the activity
-        // finishes on success.
+        // finishes on success, or until the request fails.
         header.setProgressVisible(true);
         this.illness.setButtonVisibility(false);
         new VolleyFeedHandles(this).putAbsence(illness.Id, getIllnessData(illness), new OnRequestListener<JSONObject>() {
@@ -184,7 +184,9 @@ public class IllnessActivity extends BaseActivity {
 
             @Override
             public void onError(String errmsg, int responsecode, byte[] errorBody) {
-
+                header.setProgressVisible(false);
+                IllnessActivity.this.illness.setButtonVisibility(true);
+                Toast.makeText(IllnessActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -210,7 +212,7 @@ public class IllnessActivity extends BaseActivity {
 
                     @Override
                     public void onError(String errmsg, int responsecode, byte[] errorBody) {
-
+                        Toast.makeText(IllnessActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
@@ -230,7 +232,7 @@ public class IllnessActivity extends BaseActivity {
 
                     @Override
                     public void onError(String errmsg, int responsecode, byte[] errorBody) {
-
+                        Toast.makeText(IllnessActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
                     }
                 });
             }
