@@ -162,7 +162,7 @@ public class PlaydateActivity extends BaseActivity {
         timeStart.setOnDateChangeListener(new CustomTimePickerButton.OnDateChangeListener() {
             @Override
             public void dateChanged(Date start, Date end) {
-                if (timeEnd.getDate().before(start)){
+                if (timeEnd.getDate().before(start) && !ViewUtils.getDateAtZeroTime(dateStart.getDate()).before(ViewUtils.getDateAtZeroTime(dateEnd.getDate()))){
                     timeEnd.setDate(start);
                 }
             }
@@ -253,7 +253,9 @@ public class PlaydateActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage, int errorCode, byte[] errorResponse) {
-
+                playPersonData = new PlaydatePerson[0];
+                invitees.init(new String[0], getString(R.string.playdate_activity_invite_people));
+                Toast.makeText(PlaydateActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -340,7 +342,8 @@ public class PlaydateActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage, int errorCode, byte[] errorResponse) {
-
+                ((MenuTopbar) findViewById(R.id.menu_illness_activity_top)).setProgressVisible(false);
+                Toast.makeText(PlaydateActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
         });
     }
