@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -244,7 +245,7 @@ public class QuestionaireActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage, int errorCode, byte[] errorResponse) {
-
+                Toast.makeText(QuestionaireActivity.this, getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
         });
     }
