@@ -27,6 +27,7 @@ import com.velberel.nemborn_shared.utils.translation.models.TranslationResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.api.requests.GsonRequest;
@@ -845,9 +846,9 @@ public class VolleyFeedHandles {
 	}
 
 	/**
-	 * A POST with no body. On success the listener gets the InstanceGuid field. Only a 409 reaches
-	 * onError, with the username-exists string from resources. Any other failure, or a success
-	 * without InstanceGuid, reaches neither callback.
+	 * A POST with no body. On success the listener gets the InstanceGuid field. A 409 reaches
+	 * onError with the username-exists string from resources; any other failure reaches onError
+	 * with Volley's message. A success without InstanceGuid reaches neither callback.
 	 */
 	public void getInstanceGuid(final OnRequestListener<String> onRequestListener) {
 		String loginUrl = String.format(requestLocal, APPSINSTANCES_URL, baseUrl);
@@ -876,7 +877,11 @@ public class VolleyFeedHandles {
 										statusCode,
 										networkBody
 								);
+							} else {
+								onRequestListener.onError(error.getMessage(), statusCode, networkBody);
 							}
+						} else {
+							onRequestListener.onError(error.getMessage(), 0, null);
 						}
 					}
 				});
@@ -1266,7 +1271,7 @@ public class VolleyFeedHandles {
 									if (error != null && error.getTitle() != null) {
 										errorMessage = error.getMessage();
 									}
-								} catch (UnsupportedEncodingException e) {
+								} catch (UnsupportedEncodingException | JsonSyntaxException e) {
 									e.printStackTrace();
 								}
 							}
@@ -1323,7 +1328,7 @@ public class VolleyFeedHandles {
 	 * oneTimAccessCode is sent in the Password field. On success the listener gets the response
 	 * JSON as text, or an empty string when the body is empty. The error message comes from
 	 * getBody, which is the UTF-8 body or null. Failures without an HTTP response, such as a
-	 * timeout, reach no callback.
+	 * timeout, reach onError with status 0.
 	 */
 	public void putUserCredentials(String username, String oneTimAccessCode, final OnRequestListener<String> onRequestListener) {
 		String challengeUrl = String.format(requestLocal, CREDENTIALS_URL, baseUrl);
@@ -1356,6 +1361,8 @@ public class VolleyFeedHandles {
 							volleyError.printStackTrace();
 							byte[] networkBody = (volleyError.networkResponse == null || volleyError.networkResponse.data == null) ? null : volleyError.networkResponse.data;
 							onRequestListener.onError(getBody(volleyError), volleyError.networkResponse.statusCode, networkBody);
+						} else {
+							onRequestListener.onError(null, 0, null);
 						}
 					}
 				});
@@ -1656,7 +1663,10 @@ public class VolleyFeedHandles {
 								);
 							}
 						}
-
+						// Any other error, or none with a response, reaches the listener too.
+						if (networkResponse == null || networkResponse.statusCode != 409) {
+							onRequestListener.onError("", networkResponse == null ? 0 : networkResponse.statusCode, networkResponse == null ? null : networkResponse.data);
+						}
 					}
 				});
 
@@ -1694,7 +1704,10 @@ public class VolleyFeedHandles {
 								);
 							}
 						}
-
+						// Any other error, or none with a response, reaches the listener too.
+						if (networkResponse == null || networkResponse.statusCode != 409) {
+							onRequestListener.onError("", networkResponse == null ? 0 : networkResponse.statusCode, networkResponse == null ? null : networkResponse.data);
+						}
 					}
 				});
 
