@@ -37,8 +37,11 @@ class AttendanceManager private constructor() {
     private lateinit var selectedChild: Child
 
     private fun cacheAttendanceData(context: Context, onFinish: OnFinishCaching) {
+        val requestedChild = selectedChild
          VolleyFeedHandles(context).getExpandedSchedule(selectedChild.id, selectedChild.InstitutionId, object : OnRequestListener<Schedule?> {
             override fun onRequestResponse(data: Schedule?) {
+                // A reply for a child that is no longer selected is ignored.
+                if (requestedChild !== selectedChild) return
                 // A null body counts as failure and leaves the previous schedule in place.
                 if(data != null) {
                     schedule = data
