@@ -210,7 +210,11 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
 
             @Override
             public void cachingFailed() {
-
+                swipeContainer.setRefreshing(false);
+                // The fragment may have left the screen before the request failed.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -232,10 +236,13 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
 
     /**
      * Sorts the adapter's weeks by their natural order and sends their Ids in that order. Sorting
-     * acts in place on the list getAll returns. Fails if no schedule has loaded yet, because the
-     * adapter is still null.
+     * acts in place on the list getAll returns. Does nothing if no schedule has loaded yet,
+     * because the adapter is still null.
      */
     public void updateWeekOrder() {
+        if (adapter == null) {
+            return;
+        }
         VolleyFeedHandles handles = new VolleyFeedHandles(getContext());
         ArrayList<Integer> ids = new ArrayList<>();
         List<ScheduleWeeks> all = adapter.getAll();
