@@ -268,8 +268,12 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupRowItem> implement
 				@Override
 				public void onClick(View v)
 				{
-					// Uses the position captured at bind time.
-					mOnItemClick.itemClicked(position);
+					// Uses the holder's current adapter position at click time.
+					int currentPosition = holder.getAdapterPosition();
+					if (currentPosition != RecyclerView.NO_POSITION)
+					{
+						mOnItemClick.itemClicked(currentPosition);
+					}
 				}
 			});
 
