@@ -142,7 +142,7 @@ public class PickupChildPager extends PagerAdapter
 
 				if (child != null)
 				{
-					Child rowChild = Profile.getInstance().getChildList().get(i);
+					Child rowChild = childList.get(i);
 					d_2.y(child, rowChild.profileImageUrl);
 				}
 			}
@@ -227,7 +227,7 @@ public class PickupChildPager extends PagerAdapter
 	{
 		if (hasAllChildItem)
 		{
-			return childList.size() + 1;
+			return count;
 		} else
 		{
 			return childList.size();
