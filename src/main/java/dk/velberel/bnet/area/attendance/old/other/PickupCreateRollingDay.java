@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velberel.nemborn_shared.models.Child;
+import com.velberel.nemborn_shared.utils.LocaleUtils;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 
 import dk.velberel.bnet.R;
@@ -127,9 +128,9 @@ public class PickupCreateRollingDay extends RelativeLayout {
         Calendar calendar = Calendar.getInstance(Config.locale);
         calendar.set(Calendar.DAY_OF_WEEK, day);
         // The first letter is upper-cased, so "monday" becomes "Monday". The day is set on a
-        // Calendar using Config.locale.
-        String strDay = new SimpleDateFormat("EEEE").format(calendar.getTime());
-        String postFix = strDay.substring(0, 1).toUpperCase() + new SimpleDateFormat("EEEE").format(calendar.getTime()).substring(1);
+        // Calendar using Config.locale; the name is in the app's chosen language.
+        String strDay = new SimpleDateFormat("EEEE", LocaleUtils.getAppLocale()).format(calendar.getTime());
+        String postFix = strDay.substring(0, 1).toUpperCase() + strDay.substring(1);
 
         name.setText(postFix);
         initTypeSpinner();
@@ -608,7 +609,7 @@ public class PickupCreateRollingDay extends RelativeLayout {
             if (overrideDay != null && overrideDay.Type == ScheduleDays.PickupType.AfternoonActivity) {
                 int position = adapterAfternoonActivities.getPosition(getAfternoonActivityName(overrideDay.ProxyId));
                 if (position !=-1){
-                    if (day.ProxyId == 0){
+                    if (overrideDay.ProxyId == 0){
                         position = pickerupper.getChildCount() - 1;
                     }
                     pickerupper.setSelection(position);
