@@ -53,6 +53,10 @@ public class PickupRollingAdapter extends RecyclerView.Adapter<ScheduleWeekItem>
 	public void addAll(ScheduleWeeks[] weeks)
 	{
 		Collections.addAll(mDataset, weeks);
+		// Each week's place in the list, so that undo can put a swiped week back where it was.
+		for (int i = 0; i < mDataset.size(); i++) {
+			mDataset.get(i).position = i;
+		}
 		notifyDataSetChanged();
 	}
 
@@ -176,9 +180,15 @@ public class PickupRollingAdapter extends RecyclerView.Adapter<ScheduleWeekItem>
 	@Override
 	public void addUndoItems(List<Object> itemsToAddToQueue)
 	{
-		for (Object week : itemsToAddToQueue)
+		for (Object item : itemsToAddToQueue)
 		{
-			mDataset.add((ScheduleWeeks) week);
+			ScheduleWeeks week = (ScheduleWeeks) item;
+			int index = 0;
+			while (index < mDataset.size() && mDataset.get(index).position <= week.position)
+			{
+				index++;
+			}
+			mDataset.add(index, week);
 		}
 		notifyDataSetChanged();
 	}
