@@ -27,7 +27,8 @@ data class AttendanceOverviewDay(
     fun getDayName(context: Context): String? {
         // Null when the lookup returns null; the replacements fill the format placeholders in
         // order.
-        return TranslationManager.getLokalisedString(translationKey, context)?.format(*translationReplacements)
+        val replacements: Array<String>? = translationReplacements
+        return TranslationManager.getLokalisedString(translationKey, context)?.format(*(replacements ?: arrayOf()))
     }
 
     /**
