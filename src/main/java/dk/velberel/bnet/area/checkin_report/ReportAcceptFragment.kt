@@ -146,6 +146,7 @@ class ReportAcceptFragment(val childReportModel: ChildReportModel) : BaseFragmen
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
+                        file.delete()
                     }
                 } ?: run {
                     AlertManager.showErrorCode(context, "101")
