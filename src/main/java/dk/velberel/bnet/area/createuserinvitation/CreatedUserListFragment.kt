@@ -94,7 +94,7 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
                 RepoRequestStatusType.SUCCESS -> {
                     // One type opens its form directly and several open a chooser. An empty list
                     // does nothing.
-                    if(listResource.data!!.size == 1){
+                    if(listResource.data?.size == 1){
                         fragment.navigationToForm(listResource.data!![0].id, null)
                     }
                     else{
@@ -121,6 +121,7 @@ class CreatedUserListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
                     // Null or empty data shows the empty-list view; otherwise it is hidden after
                     // the rows are built.
                     if(resource.data == null || resource.data!!.isEmpty()){
+                        fragment.handleListItemsRecieved(emptyList())
                         fragment.emptyListView.setModel(CustomEmptyListModel<Any>(true))
                     }
                     else{
