@@ -63,7 +63,7 @@ class DataProtectionNoticeFragment: BaseFragment() {
             // A null model or null html loads an empty page, replacing any notice shown earlier.
             override fun onRequestResponse(data: DataProtectionNoticeModel?) {
                 if (data?.html != null) {
-                    webViewBody.loadData(data.html, "text/html; charset=utf-8", "UTF-8")
+                    webViewBody.loadDataWithBaseURL(null, data.html, "text/html", "UTF-8", null)
                 } else {
                     webViewBody.loadData("", "text/html; charset=utf-8", "UTF-8")
                 }
