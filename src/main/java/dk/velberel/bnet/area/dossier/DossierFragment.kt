@@ -151,7 +151,7 @@ class DossierFragment(var activityCallbackListener: ActivityCallbackListener, va
     {
         var formatTypes1: MutableMap<UrlHandler.FormatTypes, String> = EnumMap(UrlHandler.FormatTypes::class.java)
         formatTypes1[UrlHandler.FormatTypes.ObjectId] = fileID
-        formatTypes1[UrlHandler.FormatTypes.NemBornMediaType] = mediaSource.toString()
+        formatTypes1[UrlHandler.FormatTypes.NemBornMediaType] = mediaSource?.toString() ?: MediaSource.Unknown.toString()
         val fileUrl = UrlHandler.RequestPath.GET_FILE_URL.getFormattedUrl(formatTypes1)
         val attachmentFile = FeedAttachment()
         // The ".pdf" suffix is added so the saved file carries the extension that matches the PDF
@@ -231,7 +231,7 @@ class DossierFragment(var activityCallbackListener: ActivityCallbackListener, va
             // gets none.
             val metadata = Gson().fromJson(jsonMetadata, ListItemMetadata::class.java)
 
-            when(metadata.type) {
+            when(metadata.type as ListItemType?) {
                 ListItemType.PDF -> {
                     formViewModel?.setOnInputChanged { model, changedInput, changeType ->
                         activityCallbackListener.setProgressVisibility(true)
