@@ -53,9 +53,9 @@ class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragmen
     }
 
     private fun handleListItemsRecieved(items: List<FormListItemModel>) {
-        // A HashMap does not keep insertion or enum order, so the sections can appear in any
-        // order. The items within each section keep the order they arrived in.
-        val groupedMap = HashMap<ListObjectState, ArrayList<FormListItemModelWrapper>>()
+        // An EnumMap keeps the enum declaration order, so the sections appear in state order.
+        // The items within each section keep the order they arrived in.
+        val groupedMap = java.util.EnumMap<ListObjectState, ArrayList<FormListItemModelWrapper>>(ListObjectState::class.java)
         for (item in items) {
             if (item.metadata != null) {
                 val model = Gson().fromJson(
