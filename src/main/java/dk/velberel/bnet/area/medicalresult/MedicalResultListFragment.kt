@@ -153,7 +153,7 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
                 RepoRequestStatusType.LOADING -> NBVariables.onGlobalAction.OnPresentProgress()
                 // One available type opens its form directly, and several show a chooser. An empty
                 // list does nothing.
-                RepoRequestStatusType.SUCCESS -> if (listResource.data!!.size == 1) {
+                RepoRequestStatusType.SUCCESS -> if (listResource.data?.size == 1) {
                     navigationToForm(listResource.data!![0].id, null)
                 } else if ((listResource.data?.size ?: 0) > 1) {
                     showChooseTypeDialog(listResource.data!!)
@@ -176,7 +176,7 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
         }
         val options = map.keys.toTypedArray()
         val alertDialog: AlertDialog.Builder = AlertDialog.Builder(context)
-        alertDialog.setTitle("Choose item")
+        alertDialog.setTitle(title)
 
 
         val listener: DialogInterface.OnClickListener = DialogInterface.OnClickListener { _, which ->
