@@ -1,5 +1,6 @@
 package dk.velberel.bnet.calendar;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -193,7 +194,7 @@ public class CalendarDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(String error, int code, byte[] body) {
-
+                loadingBar.setVisibility(View.GONE);
             }
         });
     }
@@ -211,7 +212,7 @@ public class CalendarDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(String error, int code, byte[] body) {
-
+                loadingBar.setVisibility(View.GONE);
             }
         });
     }
@@ -229,7 +230,7 @@ public class CalendarDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(String error, int code, byte[] body) {
-
+                loadingBar.setVisibility(View.GONE);
             }
         });
     }
@@ -247,7 +248,7 @@ public class CalendarDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(String error, int code, byte[] body) {
-
+                loadingBar.setVisibility(View.GONE);
             }
         });
     }
@@ -266,7 +267,7 @@ public class CalendarDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(String error, int code, byte[] body) {
-
+                loadingBar.setVisibility(View.GONE);
             }
         });
     }
@@ -286,7 +287,7 @@ public class CalendarDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(String error, int code, byte[] body) {
-
+                loadingBar.setVisibility(View.GONE);
             }
         });
     }
@@ -517,10 +518,13 @@ public class CalendarDetailsFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Retries the last chosen download after any permission result, whatever grantResults
-        // holds.
+        // Retries the last chosen download once, only when the permission was granted.
         if (lastWhich != -1) {
-            setupDownload(lastWhich);
+            int which = lastWhich;
+            lastWhich = -1;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                setupDownload(which);
+            }
         }
     }
 
