@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -253,6 +254,9 @@ public class CalendarDayFragment extends BaseFragment implements CalendarHubFrag
                         playdateItem.recipientUserIds = item.getRecipientIds();
                         // Needs at least one recipient id, because index 0 is read.
                         playdateItem.relavantFor = item.getRecipientIds()[0];
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PlaydateFragment playdateFragment = PlaydateFragment.newInstance();
                         playdateFragment.playdateItem = playdateItem;
                         getActivity().getSupportFragmentManager()
@@ -263,6 +267,7 @@ public class CalendarDayFragment extends BaseFragment implements CalendarHubFrag
 
                     @Override
                     public void onError(String error, int statusCode, byte[] networkResponse) {
+                        Toast.makeText(CalendarDayFragment.getCtx(CalendarDayFragment.this), R.string.general_error, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -284,6 +289,7 @@ public class CalendarDayFragment extends BaseFragment implements CalendarHubFrag
 
                     @Override
                     public void onError(String error, int statusCode, byte[] networkResponse) {
+                        Toast.makeText(CalendarDayFragment.getCtx(CalendarDayFragment.this), R.string.general_error, Toast.LENGTH_SHORT).show();
                     }
                 });
 
