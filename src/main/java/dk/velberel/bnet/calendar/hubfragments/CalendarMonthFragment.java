@@ -89,7 +89,15 @@ public class CalendarMonthFragment extends BaseFragment implements
 
 	@Override
 	public void activatedFromHub() {
-		checkCachedData(CalendarDayManager.instance(ctx).getSelectedDate());
+		Date selectedDate = CalendarDayManager.instance(ctx).getSelectedDate();
+		if (calendarView != null) {
+			try {
+				calendarView.setDate(selectedDate);
+			} catch (Exception ex) {
+				ex.getLocalizedMessage();
+			}
+		}
+		checkCachedData(selectedDate);
 	}
 
 	@Override
