@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -215,7 +216,8 @@ public class CalendarWeekFragment extends BaseFragment implements
 
 						@Override
 						public void datesLoaded(List<Date> dates) {
-							// Appends to the visible dates without clearing them first.
+							// Replaces the visible dates with the loaded ones.
+							arrDatesVisible.clear();
 							arrDatesVisible.addAll(dates);
                             addDataFromFetch();
 						}
@@ -273,6 +275,9 @@ public class CalendarWeekFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (ctx == null) {
+			ctx = (CalendarHubActivity) getActivity();
+		}
 	}
 
 	@Override
@@ -324,8 +329,8 @@ public class CalendarWeekFragment extends BaseFragment implements
 
 	/**
 	 * Most item types replace the whole activity layout with the details fragment and add it to
-	 * the back stack. Playdate and ParentDialog fetch their full item first, and request errors
-	 * are ignored.
+	 * the back stack. Playdate and ParentDialog fetch their full item first, and a request error
+	 * is shown as a short message.
 	 */
 	@Override
 	public void itemClicked(final BaseItemView iv, int position) {
@@ -371,6 +376,9 @@ public class CalendarWeekFragment extends BaseFragment implements
 									.newInstance();
 							pdf.playdateItem = response;
 
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity()
 									.getSupportFragmentManager()
 									.beginTransaction()
@@ -381,7 +389,7 @@ public class CalendarWeekFragment extends BaseFragment implements
 						@Override
 						public void onError(String errorMessage,
 								int errorCode, byte[] body) {
-
+							Toast.makeText(ctx, R.string.general_error, Toast.LENGTH_SHORT).show();
 						}
 					});
 			break;
@@ -403,7 +411,7 @@ public class CalendarWeekFragment extends BaseFragment implements
 						@Override
 						public void onError(String errorMessage,
 								int errorCode, byte[] body) {
-
+							Toast.makeText(ctx, R.string.general_error, Toast.LENGTH_SHORT).show();
 						}
 
 					});
