@@ -85,6 +85,8 @@ public abstract class ItemViewWithIconDateIconTitle extends BaseItemView {
             startTime.setVisibility(View.INVISIBLE);
         }else{
             mainIcon.setVisibility(View.GONE);
+            endTime.setVisibility(View.VISIBLE);
+            startTime.setVisibility(View.VISIBLE);
 
             // isEmpty is called directly, so this overload must return non-null strings.
             String estimatedStartString = DateUtil.datePickerDateString(estimatedStartTime, "HH:mm");
