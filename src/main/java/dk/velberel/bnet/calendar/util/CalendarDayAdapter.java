@@ -122,6 +122,7 @@ public class CalendarDayAdapter extends RecyclerView.Adapter<BaseItemView> imple
 				layoutID = R.layout.calendar_item_row_icon_date_icon_title;
 				break;
 			case Unknown:
+			default:
 				layoutID = R.layout.calendar_day_item_row;
 				break;
 		}
@@ -175,6 +176,7 @@ public class CalendarDayAdapter extends RecyclerView.Adapter<BaseItemView> imple
 				item = new GenericItemView(v, mContext);
 				break;
 			case Unknown:
+			default:
 				item = new CalendarDayItemView(v, mContext);
 				break;
 		}
@@ -184,7 +186,7 @@ public class CalendarDayAdapter extends RecyclerView.Adapter<BaseItemView> imple
 
 	@Override
 	public int getItemViewType(int position) {
-		// itemType must be non-null, and its ordinal must match a case in getLayout and getView.
+		// itemType must be non-null; types without their own case in getLayout and getView use the Unknown row.
 		return mDataset.get(position).itemType.ordinal();
 	}
 
