@@ -80,10 +80,10 @@ public class CalendarDayManager {
     }
 
     /**
-     * Appends one EventDay per cached day. It never clears eventDaysPremade; only resetManager
-     * replaces that list.
+     * Clears eventDaysPremade and then appends one EventDay per cached day.
      */
     private void buildEventDays() {
+        eventDaysPremade.clear();
         for (String key : dictDay.keySet()) {
             CalendarDay calendarDay = dictDay.get(key);
             Calendar cal = Calendar.getInstance();
@@ -401,7 +401,8 @@ public class CalendarDayManager {
         vfh.getCalendarData(DateUtil.dayString(fd), DateUtil.dayString(td), new OnRequestListener<CalendarDay[]>() {
             @Override
             public void onError(String message, int code, byte[] response) {
-                callback.requestedCalendarContentFailed();
+                if (callback != null)
+                    callback.requestedCalendarContentFailed();
                 callback = null;
                 vfh = null;
             }
@@ -430,7 +431,8 @@ public class CalendarDayManager {
                         dateFrom = day.day;
                 }
                 rebuildEventDays(CalendarDayManager.this);
-                callback.requestedCalendarContentReady();
+                if (callback != null)
+                    callback.requestedCalendarContentReady();
                 callback = null;
                 vfh = null;
             }
