@@ -62,7 +62,10 @@ public class ContactBookImageView extends RelativeLayout
             @Override
             public void onClick(View v)
             {
-                final MediaItem item = buildMediaItem(ContactBookImageView.this, getAttachment(ContactBookImageView.this));
+                ContactBookMessageAttachment attachment = getAttachment(ContactBookImageView.this);
+                if (attachment == null)
+                    return;
+                final MediaItem item = buildMediaItem(ContactBookImageView.this, attachment);
 
 
 
