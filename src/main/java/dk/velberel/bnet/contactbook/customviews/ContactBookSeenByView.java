@@ -49,9 +49,8 @@ public class ContactBookSeenByView extends LinearLayout
         int extras = seenBy.size() - imageCapacity;
         int max = (extras < 0) ? seenBy.size() : imageCapacity;
 
-        // The cast applies to density before multiplying, so density 2.75 gives 2 * 4 = 8 px, not
-        // 11.
-        int smallMargin = (int) getContext().getResources().getDisplayMetrics().density * 4;
+        // The cast applies after multiplying, so density 2.75 gives 11 px.
+        int smallMargin = (int) (getContext().getResources().getDisplayMetrics().density * 4);
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayoutParams.setMargins(0, 0, smallMargin, 0);
 
@@ -86,7 +85,7 @@ public class ContactBookSeenByView extends LinearLayout
         {
             mExtraViewersTextView = new TextView(getContext());
             // Computed the same way as smallMargin.
-            int bigMargin = (int) getContext().getResources().getDisplayMetrics().density * 4;
+            int bigMargin = (int) (getContext().getResources().getDisplayMetrics().density * 4);
             LinearLayout.LayoutParams viewerCountParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             viewerCountParams.setMargins(bigMargin, 0, 0, 0);
             mExtraViewersTextView.setLayoutParams(viewerCountParams);
