@@ -223,10 +223,11 @@ public class ContactBookChildListFragment extends BaseFragment {
 
                 // The picker opens only when the response carries an option list. An empty list
                 // still goes on to showThreadPicker, which then shows the "no threads" alert.
+                activityCallback.setProgressVisibility(false);
                 if(responseObject != null && responseObject.unInitializedThreads != null ) {
-                    activityCallback.setProgressVisibility(false);
-
                     showThreadPicker(responseObject.unInitializedThreads);
+                } else {
+                    Toast.makeText(getContext(), getContext().getResources().getText(R.string.general_error), Toast.LENGTH_SHORT).show();
                 }
 
             }
