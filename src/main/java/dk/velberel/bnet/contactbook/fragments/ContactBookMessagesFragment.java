@@ -204,7 +204,8 @@ public class ContactBookMessagesFragment extends BaseFragment {
             @Override
             public void onError(String message, int httpCode, byte[] response) {
                 hideProgress();
-                Toast.makeText(fragment.getContext(), fragment.getContext().getResources().getText(R.string.general_error), Toast.LENGTH_SHORT).show();
+                if (fragment.getContext() != null)
+                    Toast.makeText(fragment.getContext(), fragment.getContext().getResources().getText(R.string.general_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -302,7 +303,8 @@ public class ContactBookMessagesFragment extends BaseFragment {
                 // A failed post drops every pending attachment; their previews were already
                 // removed before sending.
                 mMessageUploadFileAttachments.clear();
-                Toast.makeText(getContext(), getContext().getResources().getText(R.string.contact_book_error_not_delivered), Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), getContext().getResources().getText(R.string.contact_book_error_not_delivered), Toast.LENGTH_SHORT).show();
                 setMessageViewAsDefault();
             }
 
@@ -329,9 +331,14 @@ public class ContactBookMessagesFragment extends BaseFragment {
                             @Override
                             public void onError(String message, int httpCode, byte[] response) {
                                 // Each upload removes its own attachment whether it succeeds or
-                                // fails; the refetch and input reset run only when a successful
-                                // upload leaves the list empty.
+                                // fails; the refetch and input reset run when the last upload
+                                // leaves the list empty.
                                 mMessageUploadFileAttachments.remove(attachment);
+                                if (mMessageUploadFileAttachments.isEmpty()) {
+                                    mUpdatingAdapterList = true;
+                                    fetchData();
+                                    setMessageViewAsDefault();
+                                }
                             }
 
                             @Override
