@@ -31,9 +31,9 @@ public class PlaydateReplyHandler extends AbstractHandler {
         final Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
         bigTextStyle.bigText(message);
 
-        // The expanded title and the collapsed title passed below come from different string
-        // resources.
-        bigTextStyle.setBigContentTitle(context.getString(R.string.notification_handler_playdate_invitation_header));
+        // The expanded title and the collapsed title passed below come from the same string
+        // resource.
+        bigTextStyle.setBigContentTitle(context.getString(R.string.notification_handler_playdate_reply_header));
         final Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.nav_playdate);
 
         return this.BuildNotification(context, context.getString(R.string.notification_handler_playdate_reply_header),
