@@ -92,7 +92,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
     /**
      * Page 0 stores child k at index k. Page p > 0 stores at size + p - 1, e.g. 3 children and
      * page 2 give index 4. An existing entry at that index is replaced, and a new one is appended
-     * only when the index equals the current size. Otherwise the view is not tracked.
+     * at that index, after any missing earlier slots are filled with this entry until replaced.
      */
     private void addChildPictureToList(Child child, View view, int position, int childPosition){
         int index = 0;
@@ -107,7 +107,10 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
             pictures.remove(index);
             pictures.add(index, new ChildPictureConnection(child, view));
         }
-        else if(pictures.size() == index){
+        else{
+            while(pictures.size() < index){
+                pictures.add(new ChildPictureConnection(child, view));
+            }
             pictures.add(index, new ChildPictureConnection(child, view));
         }
     }
@@ -136,6 +139,13 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
                 imgCreateprofileImg = layout.findViewById(R.id.feed_meta_make_profile_image);
                 currentChild = childList.get(childPosition);
                 toggleCreateProfileImage(currentChild, imgCreateprofileImg);
+                final Child promptChild = currentChild;
+                imgCreateprofileImg.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        pagerItemClickListener.onCreatedProfileImage(promptChild);
+                    }
+                });
                 addChildPictureToList(currentChild, layout, position, childPosition);
                 ImageView icon = changeStatus(layout, currentChild, container.getContext());
 
@@ -202,7 +212,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
             toggleCreateProfileImage(currentChild, imgCreateprofileImg);
         }
         // imgCreateprofileImg holds the view from the last inflated layout. On the overview page
-        // only the last child's create-profile image gets this listener, bound to the last child.
+        // each child's create-profile image already has its own listener; this one is the last child's.
         final Child finalChild = currentChild;
         imgCreateprofileImg.setOnClickListener(new View.OnClickListener() {
             @Override
