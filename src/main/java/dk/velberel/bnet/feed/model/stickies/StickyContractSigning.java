@@ -25,7 +25,8 @@ public class StickyContractSigning extends StickyFeedItem {
 
     @Override
     public String getStickyString(Context context) {
-        String childName = Profile.getInstance().getChildById(this.ChildId).displayName;
+        Child child = Profile.getInstance().getChildById(this.ChildId);
+        String childName = child != null ? child.displayName : childDisplayName;
         String title = "";
         // Title and message are fixed strings and do not include the child's name.
         title = context.getString(R.string.feed_stickie_contract_needs_signing_title);
