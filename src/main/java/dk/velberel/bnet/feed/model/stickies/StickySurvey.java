@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.annotations.SerializedName;
+import com.velberel.nemborn_shared.models.Child;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.fragments.survey.SurveyDescriptionFragment;
@@ -32,16 +33,15 @@ public class StickySurvey extends StickyFeedItem {
 
     @Override
     public String getStickyString(Context context) {
-        // The title is used as a format pattern with no arguments, so "%%" prints "%" and any
-        // other '%' specifier is interpreted.
-        return String.format(title);
+        // The title is returned as given, so any '%' in it is shown literally.
+        return title;
     }
 
     @Override
     public String getDetails(Context context) {
-        // The child must exist in the profile.
-        String childFirstName = Profile.getInstance().getChildById(this.ChildId).getDisplayName();
-        return childFirstName;
+        // A child missing from the profile gives no detail line.
+        Child child = Profile.getInstance().getChildById(this.ChildId);
+        return child != null ? child.getDisplayName() : null;
     }
 
     @Override
