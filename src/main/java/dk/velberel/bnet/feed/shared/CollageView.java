@@ -77,6 +77,7 @@ public class CollageView extends LinearLayout implements View.OnClickListener {
         // Cleared first so that binding the view again does not stack new tiles on top of old
         // ones.
         this.container.removeAllViews();
+        super.setVisibility(VISIBLE);
         if (items == null || items.size() == 0)
         {
             super.setVisibility(GONE);
