@@ -25,6 +25,7 @@ public class DetailsContentHeader extends HeaderContentView {
     private TextView secondHeader;
     private ImageView attachment;
     private AttachmentClickListener attachmentClickListener;
+    private ViewTreeObserver.OnGlobalLayoutListener headerLayoutListener;
 
     public Boolean shouldFilterMediaFromAttachments = false;
 
@@ -78,7 +79,9 @@ public class DetailsContentHeader extends HeaderContentView {
         this.secondHeader.setVisibility(GONE);
 
         // Inspects the ellipsized part of the header's last line; the result is not used
-        this.getHeaderView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (headerLayoutListener != null)
+            this.getHeaderView().getViewTreeObserver().removeOnGlobalLayoutListener(headerLayoutListener);
+        this.getHeaderView().getViewTreeObserver().addOnGlobalLayoutListener(headerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Layout l = getHeaderView().getLayout();
