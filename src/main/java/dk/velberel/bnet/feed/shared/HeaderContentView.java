@@ -364,14 +364,20 @@ public class HeaderContentView extends RelativeLayout {
             feedItemContent = Html.fromHtml(item.getContent()).toString();
         }
 
+        CharSequence renderedContent = this.content.getText();
+
         if(shouldTranslate) {
             activateTranslationButton(item, feedItemContent);
         }
 
         // This runs whether or not translation is enabled, so a stored translation is shown even
         // when the button is hidden. When shouldTranslate is true it runs a second time, after
-        // activateTranslationButton.
+        // activateTranslationButton. Without a stored translation the rendered HTML is kept,
+        // except for meal plans, whose plain-text week list needs its line breaks.
         showTranslatedText(item, feedItemContent);
+        if(item.translated == null && !(item instanceof MealPlanFeedItem)) {
+            this.content.setText(renderedContent);
+        }
     }
 
     @Override
