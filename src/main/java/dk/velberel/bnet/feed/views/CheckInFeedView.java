@@ -96,6 +96,7 @@ public class CheckInFeedView extends FeedView {
         if(cifi==null){
             return;
         }
+        final CheckInFeedItem item = cifi;
         final Child c = Profile.getInstance().getChildById(cifi.getChildId());
         if(c==null){
             return;
@@ -106,8 +107,8 @@ public class CheckInFeedView extends FeedView {
 
         VolleyFeedHandles feedHandles = new VolleyFeedHandles(mContext);
 
-        // Only CheckedIn leads to a check-out request; every other status posts a check-in.
-        if(c.getStatus().getStatusType()== Status.StatusType.CheckedIn){
+        // CheckedIn and Sleeping lead to a check-out request; every other status posts a check-in.
+        if(c.getStatus().getStatusType()== Status.StatusType.CheckedIn||c.getStatus().getStatusType()== Status.StatusType.Sleeping){
             feedHandles.postCheckOut(c.id,c.institution.InstitutionId,new ResponseListener<String>() {
                 @Override
                 public void onError(@Nullable RequestError error) {
@@ -122,13 +123,15 @@ public class CheckInFeedView extends FeedView {
                             ChildReportModel model=new GsonBuilder().create().fromJson(responseStr, ChildReportModel.class);
                             // The report is tagged with the bound item's child id before being
                             // handed on.
-                            model.setChildId(cifi.getChildId());
+                            model.setChildId(item.getChildId());
                             onChildReport.checkinReportAvaliable(model);
+                        }else{
+                            resetView(checkOutColor);
                         }
 
                     }else{
                         Toast.makeText(mContext,mContext.getResources().getString(R.string.general_error),Toast.LENGTH_SHORT).show();
-                        resetView(checkInColor);
+                        resetView(checkOutColor);
                     }
                 }
 
@@ -149,11 +152,13 @@ public class CheckInFeedView extends FeedView {
                         if(error.getMetadata()!=null&&error.getMetadata() instanceof byte[]){
                             String responseStr = new String((byte[]) error.getMetadata(), StandardCharsets.UTF_8);
                             ChildReportModel model=new GsonBuilder().create().fromJson(responseStr, ChildReportModel.class);
-                            model.setChildId(cifi.getChildId());
+                            model.setChildId(item.getChildId());
 
                             image.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.INVISIBLE);
                             onChildReport.checkinReportAvaliable(model);
+                        }else{
+                            resetView(checkInColor);
                         }
 
                     }else{
@@ -188,6 +193,8 @@ public class CheckInFeedView extends FeedView {
         if(c!=null&&c.getStatus()!=null){
             setStatus(c.getStatus().getStatusType(), c);
             mView.setVisibility(View.VISIBLE);
+        }else{
+            mView.setVisibility(View.GONE);
         }
 
     }
