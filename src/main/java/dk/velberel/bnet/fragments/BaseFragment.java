@@ -115,8 +115,8 @@ public abstract class BaseFragment extends Fragment implements OnGlobalAction {
      */
     public void setupTopbar(@NotNull String title, boolean leftButton, boolean rightButton) {
         topbar.setTitle(title);
-        topbar.setRightVisibility(leftButton);
-        topbar.setLeftVisibility(rightButton);
+        topbar.setLeftVisibility(leftButton);
+        topbar.setRightVisibility(rightButton);
     }
 
     @NotNull
