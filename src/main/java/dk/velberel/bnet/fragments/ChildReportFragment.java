@@ -201,11 +201,12 @@ public class ChildReportFragment extends BaseFragment implements OnRequestListen
     @Override
     public void onError(String message, int statusCode, byte[] errorResponse)
     {
-        // Only status 401 is acted on, and it logs the user out.
+        // Status 401 logs the user out. Any error stops the spinner.
         if(statusCode == 401)
         {
             ViewUtils.logUserOut(getActivity());
         }
+        swipeContainer.setRefreshing(false);
     }
 
     @Override
