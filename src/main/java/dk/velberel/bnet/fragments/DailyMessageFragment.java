@@ -55,6 +55,8 @@ public class DailyMessageFragment extends BaseFragment implements OnRequestListe
   private ItemTouchHelper mItemTouchHelper;
   private LinearLayoutManager mLayoutManager;
   private int childCount;
+  /** Raised by every fetchData, so answers to an earlier round are ignored. */
+  private int loadId;
 
   public static DailyMessageFragment newInstance() {
     DailyMessageFragment illnessFragment = new DailyMessageFragment();
@@ -75,8 +77,26 @@ public class DailyMessageFragment extends BaseFragment implements OnRequestListe
   private void fetchData() {
     VolleyFeedHandles volleyFeedHandles = new VolleyFeedHandles(getActivity());
     adapter.clear();
+    final int id = ++loadId;
+    childCount = childrenWithAccess.size();
     for (Child child: childrenWithAccess) {
-      volleyFeedHandles.getDailyMessages(child.id, this);
+      volleyFeedHandles.getDailyMessages(child.id, new OnRequestListener<DailyMessage[]>() {
+        @Override public void onRequestResponse(DailyMessage[] response) {
+          if (id == loadId) DailyMessageFragment.this.onRequestResponse(response);
+        }
+
+        @Override public void onError(String error, int statusCode, byte[] body) {
+          if (id == loadId) DailyMessageFragment.this.onError(error, statusCode, body);
+        }
+      });
+    }
+    if (childrenWithAccess.isEmpty()) {
+      swipeContainer.post(new Runnable() {
+        @Override public void run() {
+          swipeContainer.setRefreshing(false);
+        }
+      });
+      this.history.setEmptyView(this.empty);
     }
   }
 
@@ -207,9 +227,11 @@ public class DailyMessageFragment extends BaseFragment implements OnRequestListe
 
   @Override
   public void onError(String error, int statusCode, byte[] networkResponse) {
-    // A 401 logs the user out. All other errors are dropped without further handling.
+    // A 401 logs the user out. All other errors count as an empty answer for that child.
     if (statusCode == 401) {
       ViewUtils.logUserOut(getActivity());
+    } else {
+      onRequestResponse(new DailyMessage[0]);
     }
   }
 
