@@ -197,7 +197,17 @@ public class DetailsFragment extends BaseFragment {
 
     private void setupDownload(int attachmentId) {
         FeedItem item = feedItem;
-        BaseAttachment attachment = ((IAttachmentFeedItem) item).getAttachments()[attachmentId];
+        FeedAttachment[] attachments = ((IAttachmentFeedItem) item).getAttachments();
+        String name = attachmentManager.getNoneMediaFilenames(attachments).get(attachmentId);
+        BaseAttachment attachment = null;
+        for (FeedAttachment candidate : attachments) {
+            if (TextUtils.equals(candidate.Title, name)) {
+                attachment = candidate;
+            }
+        }
+        if (attachment == null) {
+            return;
+        }
         String attachmentUrl = BASE_DOWNLOAD_URL + attachment.Id;
         attachmentManager.downloadFileAndLaunch(attachment, attachmentUrl);
     }
