@@ -763,6 +763,8 @@ public class FeedFragment extends Fragment {
 
                     /// Delay request for cancellation to process
                     delayForCancel(50);
+                    // A cancelled request never reports back, so its lock is released here.
+                    locked = false;
 
                     /// Hide the spinner
                     swipeContainer.setRefreshing(false);
