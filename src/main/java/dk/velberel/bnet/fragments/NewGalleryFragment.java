@@ -97,6 +97,13 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
     public void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(onComplete, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+        } else {
+            getActivity().registerReceiver(onComplete, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
 
 
     }
@@ -163,11 +170,25 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
             @Override
             public void run()
             {
-                swipeContainer.setRefreshing(true);
+                swipeContainer.setRefreshing(child != null);
             }
         });
 
         swipeContainer.setEnabled(true);
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                if (child == null)
+                {
+                    swipeContainer.setRefreshing(false);
+                    return;
+                }
+                imageAdapter.clear();
+                getItemsForChild(child);
+            }
+        });
         // Nothing is loaded when setChild has not been called before the view is created.
         getItemsForChild(child);
         gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
@@ -210,6 +231,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
     @Override
     public void onDestroy()
     {
+        getActivity().unregisterReceiver(onComplete);
         super.onDestroy();
     }
 
@@ -274,12 +296,12 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
             if (downloadCount == 0 )
             {
                 NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(NewGalleryFragment.this.getActivity(), dk.velberel.bnet.fcm.handlers.AbstractHandler.CHANNEL_ID)
+                        new NotificationCompat.Builder(context, dk.velberel.bnet.fcm.handlers.AbstractHandler.CHANNEL_ID)
                                 .setSmallIcon(dk.velberel.parent.syddjurs.R.drawable.download_file_button)
-                                .setContentTitle(getString(R.string.gallery_files_downloaded))
-                                .setContentText(getString(R.string.gallery_has_downloaded) + " "+ lastDownloadCount + " " +  getString(R.string.gallery_files));
+                                .setContentTitle(context.getString(R.string.gallery_files_downloaded))
+                                .setContentText(context.getString(R.string.gallery_has_downloaded) + " "+ lastDownloadCount + " " +  context.getString(R.string.gallery_files));
 
-                NotificationManager notificationManager = (NotificationManager) NewGalleryFragment.this.getActivity().
+                NotificationManager notificationManager = (NotificationManager) context.
                         getSystemService(Context.NOTIFICATION_SERVICE);
                 // Notification id 1 is fixed, so a later batch replaces the earlier notification.
                 notificationManager.notify(1, mBuilder.build());
@@ -293,13 +315,6 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
         // Files are saved under the public Pictures directory, named by getTitleWithPrefix.
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,
                 item.getTitleWithPrefix());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(onComplete, new IntentFilter(
-                    DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
-        } else {
-            getActivity().registerReceiver(onComplete, new IntentFilter(
-                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        }
         // Every download request carries the app metadata JSON as a header.
         request.addRequestHeader("Assemble-Metadata", AppMetaManager.getAppMetaDataModelAsJsonString());
         request.setVisibleInDownloadsUi(true);
@@ -323,8 +338,9 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
 
     private void longPressPosition(int position)
     {
-        // A long press toggles selection mode. The pressed item is always marked selected, and the
-        // download button shows only while the mode is on.
+        // A long press toggles selection mode. The pressed item is marked selected when the mode
+        // turns on, and all items are unselected when it turns off. The download button shows
+        // only while the mode is on.
         inSelectionMode = !inSelectionMode;
 
         topBar.registerRightButton(new MenuTopbar.OnMenuRightClicked()
@@ -336,7 +352,11 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
             }
         }, MenuTopbar.MenuButtonType.DOWNLOAD);
         topBar.setRightVisibility(inSelectionMode);
-        ((MediaItem) imageAdapter.getItem(position)).setSelected(true);
+        for (MediaItem item : ((NewImageAdapter) imageAdapter).getAllItems())
+        {
+            item.setSelected(false);
+        }
+        ((MediaItem) imageAdapter.getItem(position)).setSelected(inSelectionMode);
         ((NewImageAdapter) imageAdapter).setSelectionMode(inSelectionMode);
         imageAdapter.notifyDataSetChanged();
     }
@@ -364,6 +384,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer
             }
             Toast.makeText(getActivity(), getString(R.string.gallery_downloading_files) + ": " + counter, Toast.LENGTH_LONG).show();
             inSelectionMode = false;
+            ((NewImageAdapter) imageAdapter).setSelectionMode(false);
             imageAdapter.notifyDataSetChanged();
         }
         else
