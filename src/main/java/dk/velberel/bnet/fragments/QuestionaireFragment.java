@@ -59,6 +59,10 @@ public class QuestionaireFragment extends BaseFragment implements HistoryAdapter
      * response.
      */
     private int childCount;
+    /**
+     * Incremented on every fetchData call, so responses from an earlier fetch are ignored.
+     */
+    private int fetchGeneration;
 
     public QuestionaireFragment(){
         childrenWithAccess = Profile.getInstance().getAllChildrenWithAccess(ConfigUtils.CustomerFeatureType.PERMISSION);
@@ -72,15 +76,30 @@ public class QuestionaireFragment extends BaseFragment implements HistoryAdapter
 
         final VolleyFeedHandles volleyFeedHandles = new VolleyFeedHandles(getActivity());
         adapter.clear();
+        final int generation = ++fetchGeneration;
+        childCount = childrenWithAccess.size();
 
         
-        // With no children with access, no request is sent and the completion block below never
-        // runs.
+        // With no children with access, no request is sent, so the list is finished here.
+        if (childrenWithAccess.isEmpty()) {
+            adapter.notifyDataSetChanged();
+            history.setEmptyView(empty);
+            swipeContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeContainer.setRefreshing(false);
+                }
+            });
+            return;
+        }
         for (final Child child : childrenWithAccess) {
             volleyFeedHandles.getQuestionnaire(child.id, new OnRequestListener<Questionnaire[]>() {
                 @Override
 
                 public void onRequestResponse(Questionnaire[] object) {
+                    if (generation != fetchGeneration) {
+                        return;
+                    }
 
                     for (Questionnaire questionnaire : object) {
                         // Tag each questionnaire with the child it was fetched for, so it stays
@@ -109,7 +128,7 @@ public class QuestionaireFragment extends BaseFragment implements HistoryAdapter
 
                 @Override
                 public void onError(String type, int errCode, byte[] errMessage) {
-
+                    onRequestResponse(new Questionnaire[0]);
                 }
             });
 
