@@ -61,6 +61,7 @@ public class VacationFragment extends BaseFragment implements OnRequestListener<
     private ItemTouchHelper mItemTouchHelper;
 
     private List<ListItem> list = new ArrayList<>();
+    private int loadId;
 
     /**
      * Clears the adapter first, so the responses only ever add items. Sends one request per child;
@@ -71,8 +72,29 @@ public class VacationFragment extends BaseFragment implements OnRequestListener<
         adapter.clear();
 
         List<Child> childList = Profile.getInstance().getChildList();
+        final int id = ++loadId;
+        childCount = childList.size();
         for (Child ch : childList) {
-            volleyFeedHandles.getVacationHistory(ch.id, this);
+            volleyFeedHandles.getVacationHistory(ch.id, new OnRequestListener<Vacation[]>() {
+                @Override
+                public void onRequestResponse(Vacation[] response) {
+                    if (id == loadId) VacationFragment.this.onRequestResponse(response);
+                }
+
+                @Override
+                public void onError(String error, int i, byte[] response) {
+                    if (id == loadId) VacationFragment.this.onError(error, i, response);
+                }
+            });
+        }
+        if (childList.isEmpty()) {
+            swipeContainer.post(new Runnable() {
+                @Override
+                public void run() {
+                    history.setEmptyView(empty);
+                    swipeContainer.setRefreshing(false);
+                }
+            });
         }
     }
 
@@ -242,6 +264,6 @@ public class VacationFragment extends BaseFragment implements OnRequestListener<
 
     @Override
     public void onError(String error, int i, byte[] response) {
-
+        onRequestResponse(new Vacation[0]);
     }
 }
