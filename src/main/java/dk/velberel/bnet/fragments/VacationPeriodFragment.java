@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -52,16 +53,19 @@ public class VacationPeriodFragment extends BaseFragment implements HistoryAdapt
     private ItemTouchHelper mItemTouchHelper;
 
     private List<ListItem> list = new ArrayList<>();
+    private int loadId;
     private void fetchHolidayData()
     {
         // Only one request is made, so unlike the vacation list, no per-child countdown is needed
         // before the spinner stops.
         VolleyFeedHandles vh = new VolleyFeedHandles(getActivity());
         adapter.clear();
+        final int id = ++loadId;
 
         vh.getVacationPeriods(Profile.getInstance().id, new OnRequestListener<VacationPeriodWrapper[]>() {
             @Override
             public void onRequestResponse(VacationPeriodWrapper[] response) {
+                if (id != loadId) return;
                 for(VacationPeriodWrapper periodWrapper : response) {
                     for (VacationPeriod item : periodWrapper.VacationPeriods) {
                         // Periods come grouped per child. The wrapper's ChildId is copied onto
@@ -78,7 +82,12 @@ public class VacationPeriodFragment extends BaseFragment implements HistoryAdapt
 
             @Override
             public void onError(String error, int i, byte[] response) {
-
+                if (id != loadId) return;
+                adapter.notifyDataSetChanged();
+                swipeContainer.setRefreshing(false);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
