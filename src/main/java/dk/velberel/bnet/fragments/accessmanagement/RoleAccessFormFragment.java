@@ -198,7 +198,7 @@ public class RoleAccessFormFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        Calendar calendar = DateUtil.getSetCalendar(year, month - 1, dayOfMonth);
+        Calendar calendar = DateUtil.getSetCalendar(year, month, dayOfMonth);
         String formattedDate = DateUtil.getDeviceLocaleFormattedDateString(3, LocaleUtils.getAppLocale(), calendar);
 
         // The chosen date is shown as the field's hint text and also stored in the view model.
