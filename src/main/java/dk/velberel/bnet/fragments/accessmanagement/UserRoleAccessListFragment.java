@@ -374,7 +374,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     }
 
     /**
-     * This is the refresh path used after an attach, and it expects mAdapter to exist already.
+     * This is the refresh path used after an attach, and it creates mAdapter if it does not exist yet.
      */
     void onFilteredRolesUpdated(RequestResponseResource rawResponse) {
         RequestResponseResource<List<RoleUserModel>> response = rawResponse;
@@ -399,7 +399,8 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
 
     /**
      * After a successful attach, the child's role list is fetched again and delivered to
-     * onFilteredRolesUpdated. Any other status only hides the progress indicator.
+     * onFilteredRolesUpdated. An error shows a message, and any other status only hides the
+     * progress indicator.
      */
     void onRoleAttachedToChild(RequestResponseResource rawResponse) {
         RequestResponseResource<String> response = rawResponse;
@@ -409,6 +410,9 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
                 case SUCCESS:
                     mUserAccessViewModel.getChildCreatedUserRoles(mSelectedChild.id)
                             .observe(getViewLifecycleOwner(), mRoleUserAttachedToChildObserver);
+                    break;
+                case ERROR:
+                    UserAccessErrorHelper.handleErrorMessages(response.getStatusCode(), context);
                     break;
                 case LOADING:
                     activityCallback.setProgressVisibility(true);
@@ -457,7 +461,12 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
 
     private void updateAdapter() {
         // Passes the view model list to the adapter and then refreshes the empty state to match.
-        mAdapter.updateData(mUserAccessViewModel.getChildAssociatedRoles());
+        if (mAdapter == null) {
+            initAdapter();
+            initTouchHelper();
+        } else {
+            mAdapter.updateData(mUserAccessViewModel.getChildAssociatedRoles());
+        }
         setEmptyStatus();
     }
 
