@@ -60,6 +60,7 @@ public class PostBoxFragment extends BaseFragment implements OnRequestListener<P
     private int mMailboxId;
 
     private boolean inSearchMode = false;
+    private int requestGeneration = 0;
     private ImageView empty;
     private SlideType mSlideType;
 
@@ -70,6 +71,10 @@ public class PostBoxFragment extends BaseFragment implements OnRequestListener<P
     public static PostBoxFragment newInstance(SlideType type, int mailboxId) {
         PostBoxFragment p = new PostBoxFragment();
         p.init(type, mailboxId);
+        Bundle args = new Bundle();
+        args.putSerializable("slideType", type);
+        args.putInt("mailboxId", mailboxId);
+        p.setArguments(args);
         return p;
     }
 
@@ -258,6 +263,7 @@ public class PostBoxFragment extends BaseFragment implements OnRequestListener<P
         adapter.clear();
         //Reset the pages that were read by the scrollListener
         atPage = 1;
+        requestGeneration++;
         // Keeps the scroll listener's own page count in step with atPage, so the next load-more
         // after a reload asks for page 2 again.
         scrollListener.resetCurrentPage();
@@ -274,13 +280,27 @@ public class PostBoxFragment extends BaseFragment implements OnRequestListener<P
     private void addItems(int refresh) {
         if (vfh == null)
             vfh = new VolleyFeedHandles(getActivity());
+        final int generation = requestGeneration;
+        OnRequestListener<PostMessage[]> listener = new OnRequestListener<PostMessage[]>() {
+            @Override
+            public void onRequestResponse(PostMessage[] result) {
+                if (generation == requestGeneration)
+                    PostBoxFragment.this.onRequestResponse(result);
+            }
+
+            @Override
+            public void onError(String result, int statuscode, byte[] data) {
+                if (generation == requestGeneration)
+                    PostBoxFragment.this.onError(result, statuscode, data);
+            }
+        };
         // inSearchMode and the search text are read when the request is made, so a page loaded
         // while scrolling uses the current mode and the current text.
         if (!inSearchMode)
-            vfh.getPostForMailbox(mMailboxId, refresh, this);
+            vfh.getPostForMailbox(mMailboxId, refresh, listener);
         else {
             String searchQuery = searchTextField.getText().toString();
-            vfh.getPostForMailboxWithSearchTerm(mMailboxId, refresh, searchQuery, this);
+            vfh.getPostForMailboxWithSearchTerm(mMailboxId, refresh, searchQuery, listener);
         }
 
 
@@ -295,6 +315,9 @@ public class PostBoxFragment extends BaseFragment implements OnRequestListener<P
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+            init((SlideType) args.getSerializable("slideType"), args.getInt("mailboxId"));
     }
 
     @Override
