@@ -84,7 +84,19 @@ public class PostComposerFragment extends BaseFragment implements View.OnClickLi
     public static PostComposerFragment newInstance(PostMessage sentMessageToReplyOrForward ,messageType type){
         PostComposerFragment frag = new PostComposerFragment();
         frag.init(sentMessageToReplyOrForward,type);
+        Bundle args = new Bundle();
+        args.putSerializable("message", sentMessageToReplyOrForward);
+        args.putSerializable("messageType", type);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+            init((PostMessage) args.getSerializable("message"), (messageType) args.getSerializable("messageType"));
     }
 
     private void init(PostMessage mReplySendMessage, messageType mType) {
@@ -170,7 +182,7 @@ public class PostComposerFragment extends BaseFragment implements View.OnClickLi
     private PostSend getPostSend(){
         // Lookup by the typed display name. Only NEW and FORWARD read the result, and for those
         // isMessageCorrectFormated has already required the text to match a known contact name.
-        PostAddress address = adapter.getItem(receiver.getText().toString());
+        PostAddress address = adapter != null ? adapter.getItem(receiver.getText().toString()) : null;
         PostSendMessage sendMessage = new PostSendMessage();
         // Every message is sent with an empty attachment array.
         PostSendAttachments[] attachments = new PostSendAttachments[0];
@@ -357,7 +369,7 @@ public class PostComposerFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onError(String errorMessage, int errorCode, byte[] errorResponse) {
-
+                    hideContactProgress(PostComposerFragment.this);
                 }
             });
         }
