@@ -1,5 +1,6 @@
 package dk.velberel.bnet.fragments.mail;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -242,14 +243,25 @@ public class PostMessageDetailsFragment extends BaseFragment implements View.OnC
 
     }
 
-    // Retries the last selected download once permissions have been answered
+    // Retries the last selected download once permissions have been granted
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(lastWhich != -1) setupDownload(lastWhich);
+        int which = lastWhich;
+        lastWhich = -1;
+        if(which != -1 && allGranted(grantResults)) setupDownload(which);
+    }
+
+    private boolean allGranted(int[] grantResults) {
+
+        if (grantResults == null || grantResults.length == 0) return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
 
     }
 
