@@ -83,7 +83,7 @@ public class CreateNotificationFragment extends Fragment implements CreateNotifi
 
     /**
      * Fetches the day cares relevant to the child at the selected start date. currentInstitutions
-     * is replaced only on success.
+     * is replaced on success and emptied on error.
      */
     private void updateInstitutions(){
         VolleyFeedHandles feed = new VolleyFeedHandles(getActivity());
@@ -99,6 +99,8 @@ public class CreateNotificationFragment extends Fragment implements CreateNotifi
 
             @Override
             public void onError(String error, int statusCode, byte[] errorBytes) {
+                createView.finishLoadingDayCares();
+                currentInstitutions = Arrays.asList(new Institution[0]);
                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
         });
