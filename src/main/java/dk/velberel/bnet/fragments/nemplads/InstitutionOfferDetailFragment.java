@@ -222,6 +222,7 @@ public class InstitutionOfferDetailFragment extends Fragment implements Institut
                     @Override
                     public void onError(String error, int statusCode, byte[] errorResponse) {
                         // The server's error text is replaced with a fixed message.
+                        view.setLoading(false);
                         Toast.makeText(getActivity(), getString(R.string.nemplads_book_slot_alert_sign_up_error), Toast.LENGTH_LONG).show();
                     }
 
@@ -234,6 +235,8 @@ public class InstitutionOfferDetailFragment extends Fragment implements Institut
                             Toast toast = Toast.makeText(getActivity(), response.getDescription(), Toast.LENGTH_LONG);
                             ((BNetActivity)getActivity()).goBackToFragment(SelfServiceFragment.class);
                             toast.show();
+                        } else {
+                            view.setLoading(false);
                         }
                     }
                 });
@@ -271,6 +274,9 @@ public class InstitutionOfferDetailFragment extends Fragment implements Institut
     public void onCreateNotificationClicked() {
         // This needs institution to have been loaded. The notification starts at this view's start
         // date, not at an offer's date.
+        if (institution == null) {
+            return;
+        }
         Notification notification = new Notification(
                 institution.name, institution.objectId, this.startDate, this.childId
         );
@@ -301,6 +307,9 @@ public class InstitutionOfferDetailFragment extends Fragment implements Institut
      */
     @Override
     public void onShowStreetViewClicked() {
+        if (institution == null) {
+            return;
+        }
         String url = institution.addressStreetViewHref;
         // Nothing happens when the link is missing or empty.
         if (url != null && !url.isEmpty()) {
