@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -258,9 +259,9 @@ public class SearchResultFragment extends Fragment {
         if (bundle.containsKey("endDate")) {
             endDate = new Date(bundle.getLong("endDate"));
         }
-        // Offers are fetched only on a fresh start. On restore no request is made, and only the
-        // saved hidden state is reapplied.
-        if (savedInstanceState == null) {
+        // Offers are fetched on every start. On restore the saved hidden state is also
+        // reapplied.
+        {
             final VolleyFeedHandles vfh = new VolleyFeedHandles(getActivity());
             vfh.nemplads_getOffers(childId, institutionId, startDate, endDate, new OnRequestListener<Offer[]>() {
                 @Override
@@ -271,10 +272,15 @@ public class SearchResultFragment extends Fragment {
 
                 @Override
                 public void onError(String error, int responseCode, byte[] data) {
-
+                    // A failed request is not an empty result: the loading indicator goes and the
+                    // error is shown, without the "no available slots" dialog.
+                    if (getActivity() == null) return;
+                    getActivity().findViewById(R.id.llLoading).setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                 }
             });
-        } else {
+        }
+        if (savedInstanceState != null) {
             // Matches the "Hidden" flag written in onSaveInstanceState. It hides the restored
             // fragment again.
             if (savedInstanceState.getBoolean("Hidden")) {
