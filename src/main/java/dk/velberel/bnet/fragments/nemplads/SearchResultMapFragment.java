@@ -1,6 +1,7 @@
 package dk.velberel.bnet.fragments.nemplads;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
@@ -59,14 +60,12 @@ public class SearchResultMapFragment extends SupportMapFragment {
             if (fragment == null) return null;
 
             Geocoder geoCoder = new Geocoder(fragment.getActivity(), Config.locale);
-            // Any exception, including a malformed coordinate string, stops placing the remaining
-            // groups and skips the camera move.
+            // Any exception, including a malformed coordinate string, skips only that group.
             for (List<Offer> offerGroup : groupedOffers) {
                 try {
                     SearchResultMapFragment.addMarkerTo(fragment, offerGroup, geoCoder);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
                 }
             }
             final View mapView = fragment.getView();
@@ -79,7 +78,9 @@ public class SearchResultMapFragment extends SupportMapFragment {
             // posted earlier may still be pending on the UI thread.
             final LatLngBounds bounds = fragment.builder.build();
 
-            fragment.getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = fragment.getActivity();
+            if (activity == null) return null;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
