@@ -55,6 +55,7 @@ public class SelfServiceFragment extends Fragment implements SelfServiceView.Sel
             @Override
             public void onError(String message, int errorCode, byte[] response) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                updateViewLoading();
             }
 
             @Override
@@ -67,8 +68,8 @@ public class SelfServiceFragment extends Fragment implements SelfServiceView.Sel
     }
 
     /**
-     * The counter is reset before the three loads start. Each successful response increments it
-     * through updateViewLoading.
+     * The counter is reset before the three loads start. Each response, success or error,
+     * increments it through updateViewLoading.
      */
     private void getData() {
         runningTasks = 0;
@@ -83,6 +84,7 @@ public class SelfServiceFragment extends Fragment implements SelfServiceView.Sel
             @Override
             public void onError(String message, int errorCode, byte[] response) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                updateViewLoading();
             }
 
             @Override
@@ -99,6 +101,7 @@ public class SelfServiceFragment extends Fragment implements SelfServiceView.Sel
             @Override
             public void onError(String message, int errorCode, byte[] response) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                updateViewLoading();
             }
 
             @Override
@@ -214,7 +217,7 @@ public class SelfServiceFragment extends Fragment implements SelfServiceView.Sel
     }
 
     /**
-     * Each of the three load requests calls this once on success. If getData gains or loses a
+     * Each of the three load requests calls this once, on success or error. If getData gains or loses a
      * request, the 3 below must change to match.
      */
     private synchronized void updateViewLoading() {
