@@ -126,6 +126,9 @@ public class CheckinNotificationLocationRecycleAdapter extends RecyclerView.Adap
             if (!model.isBeacon())
             {
                 itemView.setOnClickListener(v -> openMap(model, v));
+            } else
+            {
+                itemView.setOnClickListener(null);
             }
             // A null date shows noInfoText. Otherwise it is formatted as day, short month, year
             // and then the 24-hour time with seconds.
