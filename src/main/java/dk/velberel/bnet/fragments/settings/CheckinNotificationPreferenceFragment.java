@@ -69,14 +69,18 @@ public class CheckinNotificationPreferenceFragment extends PreferenceFragment {
     }
 
     /**
-     * The first call creates and attaches the adapter; later calls hand it the freshly built list.
+     * The first call creates and attaches the adapter; later calls hand it the freshly built list
+     * and attach it again if the view was recreated.
      */
     private void initAdapter() {
         if (mRecycleAdapter == null) {
             mRecycleAdapter = new CheckinNotificationLocationRecycleAdapter(mDataList, mContext);
             mRecyclerView.setAdapter(mRecycleAdapter);
         }
-        else mRecycleAdapter.updateAdapter(mDataList);
+        else {
+            mRecycleAdapter.updateAdapter(mDataList);
+            if (mRecyclerView.getAdapter() != mRecycleAdapter) mRecyclerView.setAdapter(mRecycleAdapter);
+        }
 
     }
 
