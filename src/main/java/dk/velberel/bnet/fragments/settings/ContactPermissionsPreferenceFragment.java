@@ -24,7 +24,9 @@ import dk.velberel.bnet.models.settings.AccessLevel;
 import dk.velberel.bnet.models.settings.ContactInfoPermissions;
 import dk.velberel.bnet.utils.ConfigUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -43,6 +45,11 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
      * zero.
      */
     private int childCount = 0;
+
+    /**
+     * Ids of the children whose permissions were loaded and stored in this session.
+     */
+    private final Set<Integer> loadedChildIds = new HashSet<Integer>();
 
     /**
      * Rebuilds the payload from stored values. The keys follow "pref_<field>_<childId>", the same
@@ -135,6 +142,10 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
         PreferenceScreen root = this.getPreferenceManager().createPreferenceScreen(this.getActivity());
         PreferenceCategory cat;
         for (Child child : childrenWithAccess) {
+            // A child whose permissions failed to load is left out, since postUpdate skips it.
+            if (!loadedChildIds.contains(child.id)) {
+                continue;
+            }
             cat = new PreferenceCategory(this.getActivity());
             cat.setTitle(child.getDisplayName());
             root.addPreference(cat);
@@ -150,12 +161,16 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
     }
 
     /**
-     * Sends one update per child, built from the stored values. Responses and errors are ignored.
+     * Sends one update per child whose permissions were loaded, built from the stored values.
+     * Responses and errors are ignored.
      */
     private void postUpdate () {
         VolleyFeedHandles handler = new VolleyFeedHandles(getActivity());
 
         for(Child child : this.childrenWithAccess){
+            if (!loadedChildIds.contains(child.id)) {
+                continue;
+            }
             ContactInfoPermissions result = getContactInfoPermissions(child.id);
 
             handler.putContactInfoPermissions(Profile.getInstance().id, child.id, result, new OnRequestListener<JSONObject>() {
@@ -187,6 +202,9 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
             handler.getContactInfoPermissions(Profile.getInstance().id, c.id, new OnRequestListener<ContactInfoPermissions>() {
                 @Override
                 public void onRequestResponse(ContactInfoPermissions response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor edit = sp.edit();
 
@@ -198,6 +216,7 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
                     edit.putString("pref_phonemobile_" + c.id, String.valueOf(response.PhoneMobile));
                     edit.putInt("pref_id_" + c.id, response.Id);
                     edit.commit();
+                    loadedChildIds.add(c.id);
 
                     // With no children the counter starts at 0 and no request is made, so initView
                     // is never reached.
@@ -212,7 +231,13 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
 
                 @Override
                 public void onError(String response, int code, byte[] error) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    childCount--;
+                    if (childCount == 0) {
+                        initView();
+                    }
                 }
             });
         }
