@@ -168,13 +168,17 @@ public class FaqPreferenceFragment extends PreferenceFragment implements SearchV
      */
     @Override
     public boolean onQueryTextChange(String query) {
-        expandableListAdapter.filterData(query);
+        if (expandableListAdapter != null) {
+            expandableListAdapter.filterData(query);
+        }
         return false;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        expandableListAdapter.filterData(query);
+        if (expandableListAdapter != null) {
+            expandableListAdapter.filterData(query);
+        }
         return false;
     }
 }
