@@ -28,6 +28,8 @@ import org.json.JSONObject;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class NotificationPreferenceFragment extends PreferenceFragment {
 
+    private boolean knownSettingsLoaded = false;
+
     /**
      * Builds the payload from preferences. A missing email is null and missing flags are false.
      */
@@ -70,6 +72,7 @@ public class NotificationPreferenceFragment extends PreferenceFragment {
                         item.setEnabled(true);
                         switchSetting(item, response);
                     }
+                    knownSettingsLoaded = true;
                 }
 
                 @Override
@@ -116,6 +119,15 @@ public class NotificationPreferenceFragment extends PreferenceFragment {
         // The email category is removed entirely when no child has the mail-notification feature.
         if (Profile.getInstance().doesAnyChildHasAccess(ConfigUtils.CustomerFeatureType.MAIL_NOTIFIATION)) {
             getKnownSettings();
+            // An address typed here loads the server's settings once it is saved, so that leaving
+            // sends the address with them.
+            findPreference("pref_profile_email").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                @Override
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
+                    if (!knownSettingsLoaded) getView().post(() -> getKnownSettings());
+                    return true;
+                }
+            });
         } else {
             hideEmailSettings();
         }
@@ -135,14 +147,14 @@ public class NotificationPreferenceFragment extends PreferenceFragment {
 
 
     /**
-     * Pushes the current checkbox values on every pause, using the same feature check as onCreate.
-     * Results are ignored.
+     * Pushes the current checkbox values on pause once the server settings have loaded, using the
+     * same feature check as onCreate. Results are ignored.
      */
     @Override
     public void onPause() {
         super.onPause();
 
-        if (Profile.getInstance().doesAnyChildHasAccess(ConfigUtils.CustomerFeatureType.MAIL_NOTIFIATION)) {
+        if (knownSettingsLoaded && Profile.getInstance().doesAnyChildHasAccess(ConfigUtils.CustomerFeatureType.MAIL_NOTIFIATION)) {
             new VolleyFeedHandles(getActivity()).putEmailNotificationSettings(Profile.getInstance().id, getEmailNotificationObject(), new OnRequestListener<JSONObject>() {
                 @Override
                 public void onRequestResponse(JSONObject response) {
