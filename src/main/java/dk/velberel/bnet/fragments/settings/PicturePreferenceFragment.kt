@@ -185,10 +185,12 @@ class PicturePreferenceFragment : PreferenceFragment() {
 	private fun requestPickupPerson() {
 		val listener = object : OnRequestListener<Array<PickupPerson>> {
 			override fun onRequestResponse(response: Array<PickupPerson>) {
+				if (!isAdded) return
 				buildList(response)
 			}
 			override fun onError(errorMessage: String?, statusCode: Int, response: ByteArray?) {
 				// On failure the screen keeps the list built without pickup persons.
+				if (!isAdded) return
 				AlertManager.showErrorCode(context, "925")
 			}
 		}
