@@ -64,8 +64,8 @@ public class SurveyDescriptionFragment extends BaseFragment
     }
 
     /**
-     * The survey id, child and recipients are kept in fields only, set through init, and not in
-     * the fragment's argument bundle.
+     * The survey id, child and recipients are kept in fields, set through init and saved with the
+     * instance state, and not in the fragment's argument bundle.
      */
     public SurveyDescriptionFragment()
     {
@@ -122,12 +122,18 @@ public class SurveyDescriptionFragment extends BaseFragment
                 showSurveyContent(SurveyDescriptionFragment.this);
             }
 
-            // On failure nothing changes, so the loader stays visible and the toolbar stays
-            // hidden.
+            // On failure the loader is hidden, the toolbar is shown so the user can go back, and
+            // a general error toast is shown.
             @Override
             public void onError(String errorMessage, int errorCode, byte[] rawData)
             {
-
+                if (!isAdded())
+                {
+                    return;
+                }
+                toggleProgressBar("", false, false);
+                mCustomToolbar.setVisibility(View.VISIBLE);
+                Toast.makeText(getActivity(), getActivity().getString(R.string.general_error), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -225,6 +231,10 @@ public class SurveyDescriptionFragment extends BaseFragment
             @Override
             public void forwardClick()
             {
+                if (getSurveyModel(SurveyDescriptionFragment.this) == null)
+                {
+                    return;
+                }
                 beginSurvey(SurveyDescriptionFragment.this, getSurveyModel(SurveyDescriptionFragment.this));
             }
         });
@@ -249,9 +259,24 @@ public class SurveyDescriptionFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            mSurveyId = savedInstanceState.getString("surveyId");
+            mChildId = savedInstanceState.getInt("childId");
+            mRecipientUserIds = savedInstanceState.getIntArray("recipientUserIds");
+        }
         // The drawer button is hidden while this screen is shown. backClick makes it visible
         // again.
         context.findViewById(R.id.drawerButton).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("surveyId", mSurveyId);
+        outState.putInt("childId", mChildId);
+        outState.putIntArray("recipientUserIds", mRecipientUserIds);
     }
 
     @Override
