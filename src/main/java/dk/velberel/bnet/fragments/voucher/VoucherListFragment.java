@@ -109,6 +109,9 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
 						case SUCCESS: {
 							// One type opens its form directly, several show a chooser, and an
 							// empty list does nothing beyond dismissing progress.
+							if (resource.getData() == null) {
+								break;
+							}
 							if (resource.getData().size() == 1) {
 								navigationToForm(resource.getData().get(0).getId(), null);
 							} else if (resource.getData().size() > 1) {
@@ -227,7 +230,7 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
 		// a model through the name.
 		String[] rentalArray = modelHashMap.keySet().toArray(new String[modelHashMap.size()]);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setTitle("Choose item");
+		builder.setTitle(title);
 		builder.setItems(rentalArray, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String selected = rentalArray[which];
