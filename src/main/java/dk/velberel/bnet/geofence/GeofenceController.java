@@ -131,6 +131,7 @@ public class GeofenceController implements LocationListener {
         connectWithCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
+                googleApiClient.unregisterConnectionCallbacks(this);
                 Intent intent = new Intent(context, LocationIntentService.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every add,
                 // so all geofence events reach LocationIntentService through it.
@@ -150,7 +151,8 @@ public class GeofenceController implements LocationListener {
                         }
                     });
                 } catch (IllegalArgumentException e) {
-                    // Invalid request; ignored
+                    // Invalid request
+                    notifyError();
                 }
             }
 
@@ -187,6 +189,7 @@ public class GeofenceController implements LocationListener {
         namedGeofences = new ArrayList<>();
         namedGeofencesToRemove = new ArrayList<>();
         prefs = this.context.getSharedPreferences(Constants.SharedPrefs.GEOFENCES, Context.MODE_PRIVATE);
+        loadGeofences();
     }
 
 
@@ -198,6 +201,7 @@ public class GeofenceController implements LocationListener {
 
         @Override
         public void onConnected(Bundle bundle) {
+            googleApiClient.unregisterConnectionCallbacks(this);
             ArrayList<String> gfs = new ArrayList<>();
 
             for (NamedGeofence ng : namedGeofencesToRemove) {
@@ -262,7 +266,7 @@ public class GeofenceController implements LocationListener {
 
     /**
      * The first call builds and connects the client with these callbacks. Later calls only
-     * register more callbacks on the same client; none are ever unregistered.
+     * register more callbacks on the same client; each callback unregisters itself once connected.
      */
     private void connectWithCallbacks(GoogleApiClient.ConnectionCallbacks listener) {
         if (googleApiClient == null) {
