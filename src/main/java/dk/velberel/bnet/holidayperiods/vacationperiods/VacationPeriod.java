@@ -41,9 +41,10 @@ public class VacationPeriod implements ListItem, Serializable {
 
     @Override
     public int compareTo(Object another) {
-        if(Days!=null){
-            //noinspection ConstantConditions
-            return (int) (Days.get(0).date.getTime() - Days.get(Days.size()-1).date.getTime());
+        if(Days!=null && another instanceof ListItem){
+            Date mine = getFrom();
+            Date theirs = ((ListItem) another).getFrom();
+            if(mine!=null && theirs!=null) return mine.compareTo(theirs);
         }
         return 0;
     }
