@@ -246,7 +246,7 @@ public class Profile implements Serializable {
      * "AL" and "ann" gives "A".
      */
     public String getInitials() {
-        if (this.name == null) {
+        if (this.name == null || this.name.trim().isEmpty()) {
             return "";
         }
         final String[] split = this.name.trim().toUpperCase().split(" ");
