@@ -50,7 +50,7 @@ public class PostAddressAdapter extends ArrayAdapter<PostAddress> {
             // current list as it is.
             if (constraint != null)
             {
-                suggestions.clear();
+                ArrayList<PostAddress> suggestions = new ArrayList<>();
                 for (PostAddress name : itemsAll)
                 {
                     // Case-insensitive prefix match in the default locale. For example, "an"
@@ -61,8 +61,8 @@ public class PostAddressAdapter extends ArrayAdapter<PostAddress> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // The same suggestions list is reused on every pass, so the results refer to the
-                // shared list, not a copy.
+                // Each pass builds its own suggestions list, so the results never share a list
+                // with another pass.
                 filterResults.values = suggestions;
                 filterResults.count = suggestions.size();
                 return filterResults;
