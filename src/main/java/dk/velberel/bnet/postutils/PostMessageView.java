@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
  */
 public class PostMessageView extends RecyclerView.ViewHolder implements IDualTouch, ItemTouchHelperViewHolder {
     private final TextView sender, subject, date, content, fromLabel;
+    private final CharSequence fromLabelText;
     private final ImageView attachmentIcon, readStatus;
     private RelativeLayout mainContainer;
     private final RelativeLayout positiveBackground, negativeBackground;
@@ -36,6 +37,7 @@ public class PostMessageView extends RecyclerView.ViewHolder implements IDualTou
         date = (TextView) itemView.findViewById(R.id.post_item_date);
         sender = (TextView) itemView.findViewById(R.id.post_item_sender);
         fromLabel = (TextView) itemView.findViewById(R.id.post_item_from);
+        fromLabelText = fromLabel.getText();
         subject = (TextView) itemView.findViewById(R.id.post_item_subject);
         attachmentIcon = (ImageView) itemView.findViewById(R.id.post_item_attachment);
         readStatus = (ImageView) itemView.findViewById(R.id.post_item_read_status);
@@ -85,6 +87,7 @@ public class PostMessageView extends RecyclerView.ViewHolder implements IDualTou
             fromLabel.setText(mContext.getResources().getString(R.string.nempost_to));
             sender.setText(mail.ToName);
         } else {
+            fromLabel.setText(fromLabelText);
             sender.setText(mail.FromName);
         }
 
