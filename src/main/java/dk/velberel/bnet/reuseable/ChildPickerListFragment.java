@@ -29,6 +29,11 @@ public class ChildPickerListFragment extends ChildListFragment
     private String title;
     private OnChildPicked onPicked;
 
+    public ChildPickerListFragment()
+    {
+        super(new ArrayList<>());
+    }
+
     public ChildPickerListFragment(@NonNull ArrayList<Child> children)
     {
         super(children);
