@@ -75,8 +75,10 @@ public class SitePickerListFragment extends SiteListFragment
     @Override
     public void onSiteItemClick(Institution selectedInstitution)
     {
-        // onPicked is null unless the fragment was created through newInstance.
-        onPicked.onSitePicked(selectedInstitution);
+        // onPicked is null unless the fragment was created through newInstance; the tap is then ignored.
+        if (onPicked != null) {
+            onPicked.onSitePicked(selectedInstitution);
+        }
     }
 
     @Override
