@@ -95,8 +95,8 @@ public class ContactItem extends HistoryItemView implements IDualTouch
         // A GONE view gets no clicks, so data.trim() only runs when data is non-empty.
         if (isPhone)
         {
-            // setPaintFlags replaces every paint flag with the underline flag alone.
-            textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Adds the underline flag and keeps the other paint flags.
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             textView.setOnClickListener(new View.OnClickListener()
             {
 
