@@ -25,6 +25,7 @@ public class FilterItem extends HistoryItemView implements IDualTouch
     private final ImageView cancel;
     private String lastString;
     private final Context mContext;
+    private TextWatcher textWatcher;
 
     public FilterItem(View itemView, Context context)
     {
@@ -50,7 +51,11 @@ public class FilterItem extends HistoryItemView implements IDualTouch
                 filterView.setEnabled(true);
                 filterView.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 cancel.setEnabled(true);
-                filterView.addTextChangedListener(new TextWatcher(){
+                if(textWatcher != null)
+                {
+                    filterView.removeTextChangedListener(textWatcher);
+                }
+                textWatcher = new TextWatcher(){
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -72,7 +77,8 @@ public class FilterItem extends HistoryItemView implements IDualTouch
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                filterView.addTextChangedListener(textWatcher);
 
                 cancel.setOnClickListener(new View.OnClickListener()
                 {
