@@ -236,7 +236,7 @@ public class PlaydateView extends HistoryItemView implements IDualTouch
         setupStatus(playdateInvitation);
 
         // Cancelled invitations cannot be swiped (see isSwipeable), so the swipe hint is hidden.
-        if (playdateInvitation.Canceled) swipeHelpImage.setVisibility(View.GONE);
+        swipeHelpImage.setVisibility(playdateInvitation.Canceled ? View.GONE : View.VISIBLE);
     }
 
     @Override
