@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
@@ -90,10 +91,13 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch
         v.putCheckChange(isChecked);
     }
 
-    private void putCheckChange(boolean isChecked)
+    private void putCheckChange(final boolean isChecked)
     {
-        // Both the response and the error are ignored. The checkbox keeps the user's new state
-        // whatever the server replies.
+        // The model takes the user's new state straight away. If the server reports an error, the
+        // model goes back to the previous state, and so does the checkbox while this row shows it,
+        // and a general error toast is shown.
+        final RelayLog log = this.relayLog;
+        log.ConsentGiven = isChecked;
         VolleyFeedHandles v = new VolleyFeedHandles(mContext);
 
         v.putRelaylogConsent(this.relayLog.ChildId, this.relayLog.RelayId, isChecked, new OnRequestListener<JSONObject>() {
@@ -104,7 +108,13 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch
 
             @Override
             public void onError(String errorString, int responseCode, byte[] response) {
-
+                if (log.ConsentGiven == isChecked) {
+                    log.ConsentGiven = !isChecked;
+                    if (relayLog == log) {
+                        init(log);
+                    }
+                }
+                Toast.makeText(mContext, R.string.general_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
