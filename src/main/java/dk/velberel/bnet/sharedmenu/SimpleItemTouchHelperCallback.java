@@ -47,8 +47,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback
      */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Only history items can be swiped
-        if (viewHolder instanceof HistoryItemView) {
+        // Only swipeable history items can be swiped
+        if (viewHolder instanceof HistoryItemView && ((HistoryItemView) viewHolder).isSwipeable()) {
             final int dragFlags = 0;
             final int swipeFlags = ItemTouchHelper.START;
             return makeMovementFlags(dragFlags, swipeFlags);
