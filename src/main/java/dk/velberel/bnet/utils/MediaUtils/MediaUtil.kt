@@ -169,6 +169,7 @@ class MediaUtil {
     fun convertGenericMediaToMediaItems(medias: MutableList<GenericMedia>) : Array<MediaItem> {
         val mediaItems: ArrayList<MediaItem> = arrayListOf()
 
+        val baseId = Calendar.getInstance().get(Calendar.MILLISECOND)
         for (media:GenericMedia in medias) {
             var type: MediaItem.MediaType = MediaItem.MediaType.Image
             var mediaItem = MediaItem()
@@ -176,9 +177,9 @@ class MediaUtil {
             mediaItem.thumbnailUrl = media.getDownloadPath()
             mediaItem.type = type
             mediaItem.setFileName(media.mediaId.toString() + ".jpg")
-            // This is the millisecond-of-second field (0–999), so items built in the same
-            // millisecond get the same Id.
-            mediaItem.Id = Calendar.getInstance().get(Calendar.MILLISECOND)
+            // Ids start at the millisecond-of-second field (0–999) and count up per item, so
+            // items built in one call get distinct Ids.
+            mediaItem.Id = baseId + mediaItems.size
 
             mediaItems.add(mediaItem)
         }
@@ -194,11 +195,11 @@ class MediaUtil {
         val videoExtensions = arrayOf(".mp4", ".mov", ".mpg", ".mpeg", ".avi")
         val audioExtensions = arrayOf(".wav", ".wave", ".mp3", ".m4a")
         var extension: String? = null
-        // Everything from the first dot is used, so "a.b.jpg" gives ".b.jpg" and maps to Unknown.
+        // Everything from the last dot is used, so "a.b.jpg" gives ".jpg".
         // With no dot, substring(-1) throws and the catch yields Unknown.
-        if (path.length > path.indexOf(".")) {
+        if (path.length > path.lastIndexOf(".")) {
             extension = try {
-                path.substring(path.indexOf(".")).lowercase()
+                path.substring(path.lastIndexOf(".")).lowercase()
             } catch (e: Exception) {
                 null
             }
