@@ -22,6 +22,9 @@ public class SpinnerWithDefaultText extends AppCompatSpinner {
 
     private int layout = android.R.layout.simple_spinner_item;
 
+    // True while the list is open; the list selects by row, counting the default text row.
+    private boolean choosingFromList;
+
     public SpinnerWithDefaultText(Context context) {
         super(context);
     }
@@ -47,7 +50,26 @@ public class SpinnerWithDefaultText extends AppCompatSpinner {
     }
 
     @Override
+    public boolean performClick() {
+        choosingFromList = true;
+        return super.performClick();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            choosingFromList = false;
+        }
+    }
+
+    @Override
     public void setSelection(int position) {
+        if (choosingFromList) {
+            choosingFromList = false;
+            super.setSelection(position);
+            return;
+        }
         super.setSelection(position + 1);
     }
 
