@@ -107,9 +107,9 @@ public class ViewUtils {
 
         Paint paint = new Paint();
 
-        paint.setStyle(Paint.Style.FILL);
+        paint.setStyle(style);
         paint.setColor(textColor);
-        paint.setTextSize(20);
+        paint.setTextSize(textSize);
 
         int y = bm.getHeight()/2;
         Canvas canvas = new Canvas(bm);
@@ -380,6 +380,7 @@ public class ViewUtils {
                 MediaMetadataRetriever mmr = null;
                 try {
                     mmr = new MediaMetadataRetriever();
+                    mmr.setDataSource(videoPath, getStandartHeaders());
                     bitmap = mmr.getFrameAtTime(1000);
                     mmr.release();
                     if (bitmap != null)
@@ -700,11 +701,16 @@ public class ViewUtils {
         Calendar now = Calendar.getInstance(Config.locale);
         Calendar dateFrom = new GregorianCalendar(now.get(Calendar.YEAR), fromMonth, fromDay);
 
-        // For ranges that wrap past the year end, both now and the end date are moved a year
-        // ahead. The start date keeps the current year.
-        if (fromMonth > toMonth)
-            now.set(Calendar.YEAR, now.get(Calendar.YEAR) + 1);
-        Calendar dateTo = new GregorianCalendar(now.get(Calendar.YEAR), toMonth, toDay);
+        // For ranges that wrap past the year end, the start date is moved a year back when it is
+        // still ahead of now, otherwise the end date is moved a year ahead.
+        int toYear = now.get(Calendar.YEAR);
+        if (fromMonth > toMonth) {
+            if (dateFrom.after(now))
+                dateFrom.add(Calendar.YEAR, -1);
+            else
+                toYear++;
+        }
+        Calendar dateTo = new GregorianCalendar(toYear, toMonth, toDay);
 
         if (dateFrom.before(now) && dateTo.after(now))
             return true;
