@@ -286,6 +286,9 @@ public class InvoiceAttendanceTimeAdapter extends RecyclerView.Adapter<InvoiceAt
                 InvoiceAttandanceItem.getInvoiceActualCheckOut(holder).setTextColor(Color.RED);
                 InvoiceAttandanceItem.getNoCheckoutImage(holder).setVisibility(View.VISIBLE);
 
+            } else {
+                NBStyle.textView(InvoiceAttandanceItem.getInvoiceActualCheckOut(holder), NBStyle.Weight.light, NBStyle.Size.text_medium, NBStyle.Color.text_on_light_background);
+                InvoiceAttandanceItem.getNoCheckoutImage(holder).setVisibility(View.GONE);
             }
         }
 
