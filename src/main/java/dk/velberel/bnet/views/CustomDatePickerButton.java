@@ -39,6 +39,7 @@ public class CustomDatePickerButton extends RelativeLayout {
         super(ctx);
 
         View.inflate(ctx, R.layout.button_selector, this);
+        onFinishInflate();
     }
 
     public CustomDatePickerButton(Context context, AttributeSet a) {
@@ -98,7 +99,7 @@ public class CustomDatePickerButton extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 Calendar cal = Calendar.getInstance(Config.locale);
-                cal.setTime(getDate());
+                if (getDate() != null) cal.setTime(getDate());
 
                 final DatePickerDialog dp = new DatePickerDialog(getContext(),
                         datePicker, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
