@@ -14,6 +14,7 @@ import com.velberel.nemborn_shared.utils.style.NBStyle;
 import dk.velberel.bnet.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Label plus button; either one opens a multi-choice dialog over the items given to init, and the
@@ -107,9 +108,12 @@ public class MultiSelect extends RelativeLayout implements View.OnClickListener{
     }
 
     /**
-     * Resets the label and disables the view; init must run again to re-enable it.
+     * Resets the label and checks and disables the view; init must run again to re-enable it.
      */
     public void clearSelection(){
+        if (selections != null) {
+            Arrays.fill(selections, false);
+        }
         selectionTV.setText(mContext.getString(R.string.playdate_activity_multiselect_nothing_selected));
         setEnabled(false);
     }
