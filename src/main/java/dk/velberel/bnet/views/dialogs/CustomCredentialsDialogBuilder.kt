@@ -60,6 +60,7 @@ class CustomCredentialsDialogBuilder(
         }
         usernameInput.addTextChangedListener(watcher)
         passwordInput.addTextChangedListener(watcher)
+        repeatPasswordInput.addTextChangedListener(watcher)
 
         setView(dialogView)
     }
