@@ -145,6 +145,8 @@ public class InstitutionOfferDetailView extends LinearLayout {
         tvInstitutionAddress.setClickable(hasStreetView);
         if (hasStreetView) {
             tvInstitutionAddress.setPaintFlags(tvInstitutionAddress.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        } else {
+            tvInstitutionAddress.setPaintFlags(tvInstitutionAddress.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
         btnShowOnMap.setVisibility(address != null ? VISIBLE : GONE);
     }
