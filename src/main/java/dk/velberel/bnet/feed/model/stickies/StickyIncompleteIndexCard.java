@@ -28,9 +28,11 @@ public class StickyIncompleteIndexCard extends StickyFeedItem {
         // The UI language code is passed with the name so StringUtil can adapt the name to that
         // language.
         String language = context.getResources().getConfiguration().locale.getLanguage();
-        // The child must exist in the profile.
-        String childFirstName = Profile.getInstance().getChildById(this.ChildId).getDisplayName();
-        return String.format(context.getString(R.string.feed_sticky_incomplete_index_card_text), StringUtil.getPlurilizedName(childFirstName, language));
+        // A child missing from the profile gives an empty name (getPlurilizedName needs a
+        // non-empty one).
+        Child child = Profile.getInstance().getChildById(this.ChildId);
+        String childName = child != null ? StringUtil.getPlurilizedName(child.getDisplayName(), language) : "";
+        return String.format(context.getString(R.string.feed_sticky_incomplete_index_card_text), childName);
     }
 
     @Override

@@ -30,8 +30,9 @@ public class StickyVoucher extends StickyFeedItem {
 
     @Override
     public String getStickyString(Context context) {
-        // The child must exist in the profile.
-        String childName = Profile.getInstance().getChildById(this.ChildId).displayName;
+        // A child missing from the profile gives an empty name.
+        Child child = Profile.getInstance().getChildById(this.ChildId);
+        String childName = child != null ? child.displayName : "";
 
         // The sign of expireInDays chooses the wording. Zero means today, positive means in the
         // future, negative means in the past.
