@@ -175,8 +175,7 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
 
                     @Override
                     public void onError(String type, int errCode, byte[] errMessage) {
-
-
+                        onRequestResponse(new PlaydateInvitation[0]);
                     }
                 });
             }

@@ -153,6 +153,7 @@ public class RelaylogFragment extends BaseFragment implements OnRequestListener<
 
     @Override
     public void onError(String response, int code, byte[] data) {
+        onRequestResponse(new RelayLog[0]);
     }
 
     @Override

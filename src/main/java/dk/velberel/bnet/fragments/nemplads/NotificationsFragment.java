@@ -38,6 +38,7 @@ public class NotificationsFragment extends Fragment implements NotificationsView
         volleyFeedHandles.nemplads_getNotifications(childId, new OnRequestListener<Notification[]>() {
             @Override
             public void onError(String error, int statusCode, byte[] errorResponse) {
+                notificationsView.setLoading(false);
                 Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
             }
 
@@ -46,8 +47,7 @@ public class NotificationsFragment extends Fragment implements NotificationsView
                 // The array is copied into a mutable ArrayList for the view.
                 ArrayList<Notification> notificationList = new ArrayList<>(Arrays.asList(response));
                 notificationsView.setNotifications(notificationList);
-                // Loading is cleared only on a successful response. After an error the loading
-                // state stays set.
+                // Loading is cleared here and in onError.
                 notificationsView.setLoading(false);
             }
         });
