@@ -51,6 +51,7 @@ public class IllnessFragment extends BaseFragment implements OnRequestListener<I
 	 * Responses still outstanding in the current round.
 	 */
 	private int childCount;
+	private int loadId;
 
 	public static IllnessFragment newInstance()
 	{
@@ -68,9 +69,23 @@ public class IllnessFragment extends BaseFragment implements OnRequestListener<I
 			history.setEmptyView(empty);
 			return;
 		}
+		final int id = ++loadId;
 		for (Child child : childrenWithAccess)
 		{
-			volleyFeedHandles.getIllnessHistory(child.id, this);
+			volleyFeedHandles.getIllnessHistory(child.id, new OnRequestListener<Illness[]>()
+			{
+				@Override
+				public void onRequestResponse(Illness[] response)
+				{
+					if (id == loadId) IllnessFragment.this.onRequestResponse(response);
+				}
+
+				@Override
+				public void onError(String message, int statusCode, byte[] errorBody)
+				{
+					if (id == loadId) IllnessFragment.this.onError(message, statusCode, errorBody);
+				}
+			});
 		}
 	}
 
