@@ -25,7 +25,7 @@ public class SettingsO9JobTest {
         app.run("tap Terms of use");
 
         assertTrue(app.show(), app.show().contains("[terms_of_agreement_accepted_time_text] Accepted Jan 15, 2024"));
-        String html = shadowOf((WebView) app.find("terms_of_agreement_content")).getLastLoadData().data;
+        String html = shadowOf((WebView) app.find("terms_of_agreement_content")).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("You use the app to follow your children's day in the institution."));
     }
 }

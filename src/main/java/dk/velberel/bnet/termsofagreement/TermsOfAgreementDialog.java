@@ -63,7 +63,7 @@ public class TermsOfAgreementDialog extends DialogFragment {
         alertDialog = initDialog();
         alertDialog.show();
 
-        termsOfServiceText.loadData(termsOfServiceTextString, "text/html; charset=utf-8", "UTF-8");
+        termsOfServiceText.loadDataWithBaseURL(null, termsOfServiceTextString, "text/html", "UTF-8", null);
 
         acceptButton.setOnClickListener(agreeClickListener);
         acceptButton.setEnabled(true);

@@ -71,7 +71,7 @@ public class TermsOfAgreementPreferenceFragment extends PreferenceFragment
 
                     // The terms arrive as HTML and are rendered with an explicit UTF-8 charset so
                     // non-ASCII letters display correctly.
-                    getTermsOfAgreementText(TermsOfAgreementPreferenceFragment.this).loadData(response.AcceptedConditionsOfUse, "text/html; charset=utf-8", "UTF-8");
+                    getTermsOfAgreementText(TermsOfAgreementPreferenceFragment.this).loadDataWithBaseURL(null, response.AcceptedConditionsOfUse, "text/html", "UTF-8", null);
 
                     Calendar formattedDate = Calendar.getInstance();
                     formattedDate.setTime(response.AcceptedDate);
