@@ -61,6 +61,7 @@ class NBMediaUtil
     fun convertGenericMediaToMediaItems(medias: List<GenericMedia>): Array<MediaItem>
     {
         val mediaItems:MutableList<MediaItem> = mutableListOf()
+        val baseId = Calendar.getInstance().get(Calendar.MILLISECOND)
 
         medias.forEach { media ->
 
@@ -73,9 +74,9 @@ class NBMediaUtil
             mediaItem.type = mediaType
             // A null mediaId yields the name "null.jpg".
             mediaItem.fileName = "${media.mediaId}.jpg"
-            // The millisecond field of the current time, a value from 0 to 999, not derived from
-            // the media.
-            mediaItem.Id = Calendar.getInstance().get(Calendar.MILLISECOND)
+            // Starts at the millisecond field of the current time (0 to 999) and counts up per
+            // item, so items built in one call get distinct Ids.
+            mediaItem.Id = baseId + mediaItems.size
 
             mediaItems.add(mediaItem)
 
