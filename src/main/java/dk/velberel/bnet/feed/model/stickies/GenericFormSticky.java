@@ -14,6 +14,7 @@ import com.velberel.nemborn_shared.models.dynamic.GenericMedia;
 import com.velberel.nemborn_shared.models.dynamic.GenericText;
 import com.velberel.nemborn_shared.utils.FileAttachmentDownloadManager;
 import com.velberel.nemborn_shared.utils.PdfManager;
+import com.velberel.nemborn_shared.utils.alert.NBAlertManager;
 import com.velberel.nemborn_shared.utils.downloadtask.DownloadTaskException;
 import com.google.gson.annotations.SerializedName;
 
@@ -111,6 +112,7 @@ public class GenericFormSticky extends StickyFeedItem {
                                 @Override
                                 public void onAttachmentDownloadedError(DownloadTaskException ex) {
                                     NBVariables.onGlobalAction.OnDismissProgress();
+                                    NBAlertManager.showErrorCode(context, "301");
                                 }
                             });
                         }
