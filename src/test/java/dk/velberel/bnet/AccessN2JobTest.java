@@ -39,6 +39,10 @@ public class AccessN2JobTest {
         app.run("type edittext_form_input#2 Holm");
         app.run("pick spinner_form#1 Relative");
         app.run("type edittext_form_input#3 ida@mail.example");
+        app.run("tap customformitem_user_management_form_birthdate");
+        app.run("date 2018-01-15");
+        app.run("tap OK");
+        assertTrue(app.show(), app.show().contains("1/15/18")); // the picked day, not a month earlier
         app.run("tap top_bar_action_accept");
         assertTrue(app.show(), app.show().contains(ROW + "Ida Holm")); // Oliver's list, read again from the server
 

@@ -50,5 +50,10 @@ public class AttendanceH5JobTest {
         app.run("back");
         app.run("tap Week B");
         assertTrue(app.show(), app.show().contains("[pickup_create_rolling_day_name] Monday\n  [] Bus 1\n"));
+
+        app.run("back");
+        app.run("swipe dual_header_history_container 0"); // Week B goes, and its undo puts it back in its place
+        app.run("tap undo_layout_undo_button");
+        assertTrue(app.show(), app.show().matches("(?s).*Week B\n.*Week A1\n.*"));
     }
 }

@@ -3,6 +3,9 @@ package dk.velberel.bnet;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,9 @@ public class FormsL10JobTest {
         assertTrue(app.show(), app.show().contains("[textview_header_form_input_view] Subject*"));
         app.run("type edittext_form_input#1 Lunch");
         app.run("type edittext_form_input#2 More vegetables please");
+        int type = ((TextView) app.find("edittext_form_input#2")).getInputType(); // the message: text on several lines
+        assertTrue(String.valueOf(type), (type & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
+                && (type & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
         app.run("tap Done");
 
         String screen = app.show();

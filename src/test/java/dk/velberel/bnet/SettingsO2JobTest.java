@@ -33,6 +33,9 @@ public class SettingsO2JobTest {
         app.run("tap OK");
         app.run("back"); // to the headers
         app.run("tap Privacy policy"); // the notifications screen pauses: its values go to the server
+        JsonObject first = StubServer.start().store().user(1001).getAsJsonObject("MailNotification");
+        assertEquals("anna.jensen@mail.example", first.get("NotificationEmail").getAsString());
+        assertTrue(first.get("ReceiveNewsNotifications").getAsBoolean()); // the server's choices, not the unloaded boxes
 
         app.run("back");
         app.run("tap Notifications"); // now with an address: the server's settings, ready to change
