@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
@@ -78,7 +77,7 @@ public class CalendarDetailsFragment extends BaseFragment {
     @Override
     @NotNull
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return d_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

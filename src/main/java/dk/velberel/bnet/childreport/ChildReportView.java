@@ -42,7 +42,7 @@ public class ChildReportView extends RecyclerView.ViewHolder {
   public void init(ChildReport item) {
     // The child with item.ChildId must exist in the profile, because its fields are read directly.
     Child c = Profile.getInstance().getChildById(item.ChildId);
-    d_2.y(image, c.profileImageUrl);
+    d_2.setImageUrl(image, c.profileImageUrl);
     title.setText(item.ReportType);
 
     // Prints two-digit day, two-digit month and four-digit year joined by hyphens, in the default

@@ -191,7 +191,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
                 if(image != null){
                     // The URL comes from the Profile singleton's list at index i, so that list
                     // must hold at least as many children, in the same order as childList.
-                    d_2.y(image, Profile.getInstance().getChildList().get(i).profileImageUrl);
+                    d_2.setImageUrl(image, Profile.getInstance().getChildList().get(i).profileImageUrl);
                 }
             }
         } else {
@@ -207,7 +207,7 @@ public class FeedMetaPagerAdapter extends PagerAdapter {
             setupRoundedImageView(imageView, currentChild.getInitials());
             imageContainer.addView(layout);
             ((ViewPager) container).addView(imageContainerView, 0);
-            d_2.y(imageView, currentChild.profileImageUrl);
+            d_2.setImageUrl(imageView, currentChild.profileImageUrl);
 
             toggleCreateProfileImage(currentChild, imgCreateprofileImg);
         }

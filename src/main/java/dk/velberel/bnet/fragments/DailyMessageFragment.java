@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -122,7 +121,7 @@ public class DailyMessageFragment extends BaseFragment implements OnRequestListe
   @NotNull
   @Override
   public CreationExtras getDefaultViewModelCreationExtras() {
-    return d_2.a(this);
+    return CreationExtras.Empty.INSTANCE;
   }
 
   @Override

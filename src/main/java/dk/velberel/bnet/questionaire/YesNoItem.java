@@ -74,7 +74,7 @@ public class YesNoItem extends RelativeLayout {
             }
         });
         picture = findViewById(R.id.activity_questionaire_image);
-        d_2.y(picture, url);
+        d_2.setImageUrl(picture, url);
     }
 
     /**

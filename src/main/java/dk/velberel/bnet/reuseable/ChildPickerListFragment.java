@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.velberel.nemborn_shared.models.Child;
@@ -75,7 +74,7 @@ public class ChildPickerListFragment extends ChildListFragment
     @Override
     public CreationExtras getDefaultViewModelCreationExtras()
     {
-        return d_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Nullable

@@ -84,7 +84,7 @@ public class DailyMessageItem extends HistoryItemView
 
         // getChildById must find the child for UserId, or this line throws.
         picture.setInitials(Profile.getInstance().getChildById(dailyMessageItem.UserId).getInitials());
-        d_2.y(picture, Profile.getInstance().getChildById(dailyMessageItem.UserId).profileImageUrl);
+        d_2.setImageUrl(picture, Profile.getInstance().getChildById(dailyMessageItem.UserId).profileImageUrl);
     }
 
     @Override

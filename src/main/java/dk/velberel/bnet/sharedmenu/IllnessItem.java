@@ -133,7 +133,7 @@ public class IllnessItem extends HistoryItemView implements IDualTouch {
         illness = (Illness) item;
         Child child = Profile.getInstance().getChildById(illness.UserId);
         picture.setInitials(child.getInitials());
-        d_2.y(picture, child.profileImageUrl);
+        d_2.setImageUrl(picture, child.profileImageUrl);
         // Cause must be non-null. An empty cause clears the text so a recycled row shows no stale
         // cause.
         if (!illness.Cause.isEmpty()) {

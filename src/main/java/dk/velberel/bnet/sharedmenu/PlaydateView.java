@@ -189,7 +189,7 @@ public class PlaydateView extends HistoryItemView implements IDualTouch
         playdateInvitation = (PlaydateInvitation) item;
 
         picture.setInitials(Profile.getInstance().getChildById(playdateInvitation.relavantFor).getInitials());
-        d_2.y(picture, Profile.getInstance().getChildById(playdateInvitation.relavantFor).profileImageUrl);
+        d_2.setImageUrl(picture, Profile.getInstance().getChildById(playdateInvitation.relavantFor).profileImageUrl);
 
         // The host sees R.string.Annuller and everyone else sees R.string.NoOneRegistered.
         negativeText.setText(isHost() ? mContext.getString(R.string.Annuller) : mContext.getString(R.string.NoOneRegistered));

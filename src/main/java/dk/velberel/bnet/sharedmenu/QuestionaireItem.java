@@ -72,7 +72,7 @@ public class QuestionaireItem extends HistoryItemView implements IDualTouch
         // dereferenced without a check.
         Child ch = Profile.getInstance().getChildById(this.questionnaire.getUserId());
         picture.setInitials(ch.getInitials());
-        d_2.y(picture, ch.profileImageUrl);
+        d_2.setImageUrl(picture, ch.profileImageUrl);
 
         cause.setText(this.questionnaire.Title);
 

@@ -70,7 +70,7 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch
 
         picture.setInitials(Profile.getInstance().getChildById(this.relayLog.ChildId).getInitials());
 
-        d_2.y(picture, Profile.getInstance().getChildById(this.relayLog.ChildId).profileImageUrl);
+        d_2.setImageUrl(picture, Profile.getInstance().getChildById(this.relayLog.ChildId).profileImageUrl);
 
         name.setText(this.relayLog.RelayName);
         // Runs while the listener is detached, so restoring the stored state on a recycled holder

@@ -73,7 +73,7 @@ public class VacationItem extends HistoryItemView
 
         Child ch = Profile.getInstance().getChildById(this.vacation.UserId);
         picture.setInitials(ch.getInitials());
-        d_2.y(picture, ch.profileImageUrl);
+        d_2.setImageUrl(picture, ch.profileImageUrl);
 
         // A null or empty comment falls back to R.string.Fri__ferie.
         comment.setText(this.vacation.Comment == null || this.vacation.Comment.equals("") ? mContext.getString(R.string.Fri__ferie) : this.vacation.Comment);

@@ -69,7 +69,7 @@ public class ChildSelectView extends RelativeLayout {
 
         this.child = child;
 
-        d_2.y(this.picture, child.profileImageUrl);
+        d_2.setImageUrl(this.picture, child.profileImageUrl);
         picture.setInitials(child.getInitials());
 
         name.setText(child.getDisplayName());
@@ -87,7 +87,7 @@ public class ChildSelectView extends RelativeLayout {
     public void init(Profile profile, boolean currentState, boolean disable) {
         initVariables();
         this.profile = profile;
-        d_2.y(this.picture, profile.profileImageUrl);
+        d_2.setImageUrl(this.picture, profile.profileImageUrl);
         picture.setInitials(profile.getInitials());
         name.setText(profile.getDisplayName());
         childSwitch.setChecked(currentState);

@@ -77,7 +77,7 @@ public class ChildTimeChooserView extends RelativeLayout {
         this.child = child;
         this.timeslots = timeslots;
 
-        d_2.y(this.picture, child.profileImageUrl);
+        d_2.setImageUrl(this.picture, child.profileImageUrl);
         picture.setInitials(child.getInitials());
 
         // The prompt must be added before the slots, or the position-minus-one mapping breaks.

@@ -30,6 +30,6 @@ public class PictureReply extends RelativeLayout {
         imageView = findViewById(R.id.picture_reply_image);
         imageView.setInitials(name);
         // Initials are set first, before the image is loaded from imageUrl.
-        d_2.y(imageView, imageUrl);
+        d_2.setImageUrl(imageView, imageUrl);
     }
 }

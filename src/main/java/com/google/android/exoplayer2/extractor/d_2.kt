@@ -121,7 +121,7 @@ fun x(a: Int, map: HashMap<String?, Int>, aName: String?, b: Int, bName: String?
     map[dName] = d
 }
 
-fun y(imageView: RoundedNetworkImageView, url: String?) {
+fun setImageUrl(imageView: RoundedNetworkImageView, url: String?) {
     imageView.setImageUrl(url, VolleySingleton.getInstance().imageLoader)
 }
 

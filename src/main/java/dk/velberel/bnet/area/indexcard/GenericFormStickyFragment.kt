@@ -1,6 +1,5 @@
 package dk.velberel.bnet.area.indexcard
 
-import androidx.lifecycle.d_2
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.velberel.nemborn_shared.components.form.GenericFormFragment
 import com.velberel.nemborn_shared.components.list.models.FormAPIModel
@@ -8,7 +7,7 @@ import java.net.URLDecoder
 
 class GenericFormStickyFragment : GenericFormFragment() {
     override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return d_2.a(this)
+        return CreationExtras.Empty
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package dk.velberel.bnet.area.indexcard
 
-import androidx.lifecycle.d_2
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.velberel.nemborn_shared.api.NBUrlHandler
 import com.velberel.nemborn_shared.components.form.GenericFormFragment
@@ -33,6 +32,6 @@ class IndexcardFormFragment : GenericFormFragment() {
 
 
     override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return d_2.a(this)
+        return CreationExtras.Empty
     }
 }

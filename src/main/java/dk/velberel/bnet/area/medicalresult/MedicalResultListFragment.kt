@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.lifecycle.d_2
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.velberel.nemborn_shared.adaptors.FormListItemModelWrapper
 import com.velberel.nemborn_shared.api.NBUrlHandler.FormatTypes
@@ -56,7 +55,7 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
     }
 
     override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return d_2.a(this)
+        return CreationExtras.Empty
     }
 
     override fun initViewModels() {

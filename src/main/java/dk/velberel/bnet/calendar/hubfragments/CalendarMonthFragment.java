@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.applandeo.materialcalendarview.CalendarView;
@@ -110,7 +109,7 @@ public class CalendarMonthFragment extends BaseFragment implements
 	@Override
 	@NotNull
 	public CreationExtras getDefaultViewModelCreationExtras() {
-		return d_2.a(this);
+		return CreationExtras.Empty.INSTANCE;
 	}
 
 	@Override

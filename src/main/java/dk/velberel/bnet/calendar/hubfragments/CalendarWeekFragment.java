@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -435,7 +434,7 @@ public class CalendarWeekFragment extends BaseFragment implements
 	@Override
 	@NotNull
 	public CreationExtras getDefaultViewModelCreationExtras() {
-		return d_2.a(this);
+		return CreationExtras.Empty.INSTANCE;
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class ContactBookChildRecycleAdapter extends RecyclerView.Adapter<Recycle
         ((ChildItem)holder).badgeIcon.setVisibility(View.GONE);
       }
 
-      d_2.y(((ChildItem)holder).profilePicture, item.getPortraitUrl());
+      d_2.setImageUrl(((ChildItem)holder).profilePicture, item.getPortraitUrl());
       if (!item.getName(context).equals(null) && item.getName(context).length() > 0)
         ((ChildItem)holder).profilePicture.setInitials(item.getName(context).substring(0,1));
       ((ChildItem)holder).childName.setText(item.getName(context));

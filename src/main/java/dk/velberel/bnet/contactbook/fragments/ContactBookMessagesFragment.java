@@ -140,7 +140,7 @@ public class ContactBookMessagesFragment extends BaseFragment {
 
 
         if (!TextUtils.isEmpty(messengerChild.getPortraitUrl()))
-            d_2.y(profileImg, messengerChild.getPortraitUrl());
+            d_2.setImageUrl(profileImg, messengerChild.getPortraitUrl());
         else
             profileImg.setVisibility(View.GONE);
 

@@ -52,7 +52,7 @@ public class HeaderProfilePicture extends RelativeLayout {
                 this.overlay.setVisibility(GONE);
             } else if(children.size() == 2) {
                 this.two.setInitials(children.get(1).getInitials());
-                d_2.y(this.two, children.get(1).profileImageUrl);
+                d_2.setImageUrl(this.two, children.get(1).profileImageUrl);
                 this.two.setVisibility(VISIBLE);
                 this.overlay.setVisibility(GONE);
             } else {

@@ -26,7 +26,7 @@ public class FeedCalendarView extends RelativeLayout {
         // With a null url the image is left as it was.
         if(url!=null){
 
-            d_2.y(imageView, url);
+            d_2.setImageUrl(imageView, url);
         }
 
     }

@@ -490,7 +490,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     @NotNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return androidx.lifecycle.d_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
@@ -107,7 +106,7 @@ public class PostComposerFragment extends BaseFragment implements View.OnClickLi
     @NotNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return d_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

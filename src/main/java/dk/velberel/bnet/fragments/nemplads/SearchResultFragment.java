@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
@@ -244,7 +243,7 @@ public class SearchResultFragment extends Fragment {
     @NotNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return d_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import dk.velberel.bnet.R;
@@ -30,7 +29,7 @@ public class SelectDayCareDialogFragment extends DialogFragment {
     @NotNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return d_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

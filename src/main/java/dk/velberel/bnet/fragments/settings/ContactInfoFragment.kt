@@ -1,6 +1,5 @@
 package dk.velberel.bnet.fragments.settings
 
-import androidx.lifecycle.d_2
 import androidx.lifecycle.viewmodel.CreationExtras
 
 import com.velberel.nemborn_shared.api.NBUrlHandler
@@ -45,6 +44,6 @@ class ContactInfoFragment : GenericFormFragment() {
 	}
 
 	override fun getDefaultViewModelCreationExtras(): CreationExtras {
-		return d_2.a(this)
+		return CreationExtras.Empty
 	}
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import androidx.lifecycle.d_2
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.velberel.nemborn_shared.api.NBUrlHandler
 import com.velberel.nemborn_shared.components.form.BaseGenericFormListFragment
@@ -114,7 +113,7 @@ class VaccinationDocumentationFormListFragment(ctx: Context) : BaseGenericFormLi
     }
 
     override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return d_2.a(this)
+        return CreationExtras.Empty
     }
 
     override fun initViewModels() {

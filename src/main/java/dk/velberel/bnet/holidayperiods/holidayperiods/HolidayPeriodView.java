@@ -70,7 +70,7 @@ public class HolidayPeriodView extends HistoryItemView implements IDualTouch {
         // without a null check.
         Child child = Profile.getInstance().getChildById(period.relavantFor);
         picture.setInitials(child.getInitials());
-        d_2.y(picture, child.profileImageUrl);
+        d_2.setImageUrl(picture, child.profileImageUrl);
 
         // A complete period shows the checked-in icon and an incomplete one shows the checked-out
         // icon.

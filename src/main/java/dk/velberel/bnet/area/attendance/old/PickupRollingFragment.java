@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.d_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,7 +88,7 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
     @NotNull
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
-        return d_2.a(this);
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velberel.nemborn_shared.interfaces.OnUserItemClickListener
 import com.velberel.nemborn_shared.models.UserObjectModel
 import com.velberel.nemborn_shared.views.RoundedNetworkImageView
-import com.google.android.exoplayer2.extractor.y
+import com.google.android.exoplayer2.extractor.setImageUrl
 
 import dk.velberel.bnet.models.usermanagement.RoleUserModel
 import dk.velberel.bnet.utils.GeneralUtils
@@ -54,7 +54,7 @@ class UserSelectionRecycleAdapter(
 			// Initials are reset on every bind, so a recycled view never keeps the previous user's
 			// initials.
 			profilePicture.setInitials(GeneralUtils.getInitials(item.name))
-			y(profilePicture, item.profileImageUrl)
+			setImageUrl(profilePicture, item.profileImageUrl)
 
 		}
 

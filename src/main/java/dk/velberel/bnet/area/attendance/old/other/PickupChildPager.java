@@ -143,7 +143,7 @@ public class PickupChildPager extends PagerAdapter
 				if (child != null)
 				{
 					Child rowChild = childList.get(i);
-					d_2.y(child, rowChild.profileImageUrl);
+					d_2.setImageUrl(child, rowChild.profileImageUrl);
 				}
 			}
 		} else
@@ -165,7 +165,7 @@ public class PickupChildPager extends PagerAdapter
 
 			// Make view and load in images
 			((ViewPager) container).addView(view, 0);
-			d_2.y(imageView, child.profileImageUrl);
+			d_2.setImageUrl(imageView, child.profileImageUrl);
 		}
 
 		return view;
