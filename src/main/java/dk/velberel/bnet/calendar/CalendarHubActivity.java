@@ -24,6 +24,7 @@ import com.velberel.nemborn_shared.utils.style.NBStyle;
 import com.lokalise.sdk.LokaliseContextWrapper;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.area.attendance.old.other.PickupChildPager;
 import dk.velberel.bnet.calendar.filter.FilterItemAdaptor;
 import dk.velberel.bnet.calendar.hubfragments.CalendarDayFragment;
@@ -361,7 +362,7 @@ public class CalendarHubActivity extends AppCompatActivity implements CalendarDa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == android.app.Activity.RESULT_OK) {
-            if (requestCode == 200) {
+            if (requestCode == BNetActivity.ACTIVITY_RESULT) {
                 ActivityFeedItem feedItem = (ActivityFeedItem) data.getSerializableExtra("result");
                 Fragment detailsFragment = getSupportFragmentManager().findFragmentByTag("ActivityCalendarDetailsFragment");
                 if (detailsFragment instanceof CalendarDetailsFragment) {
@@ -374,7 +375,7 @@ public class CalendarHubActivity extends AppCompatActivity implements CalendarDa
             }
             // Discards the cached data and reloads the same window, showing the spinner until it
             // is ready.
-            if (requestCode == 201) {
+            if (requestCode == BNetActivity.CONFERENCE_RESULT) {
                 startSpinner();
                 CalendarDayManager.instance(this).resetManager();
                 CalendarDayManager.instance(this).requestDayInterval(DateUtil.addDays(-100, new Date()), DateUtil.addDays(100, new Date()), this);

@@ -21,6 +21,7 @@ import com.velberel.nemborn_shared.models.Child;
 
 import dk.velberel.bnet.Interfaces.ChildConsumer;
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.activities.SettingsActivity;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -288,7 +289,7 @@ public class ContactFragment extends BaseFragment implements HistoryAdapter.OnIt
             // This extra names the preference fragment the settings screen should open with.
             intent.putExtra(":android:show_fragment",
                     ContactPermissionsPreferenceFragment.class.getName());
-            startActivityForResult(intent, 202);
+            startActivityForResult(intent, BNetActivity.SETTINGS_REQUEST_CODE);
         }
     }
 

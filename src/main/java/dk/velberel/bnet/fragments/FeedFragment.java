@@ -878,7 +878,7 @@ public class FeedFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ( requestCode == 2404 ) {
+        if ( requestCode == ImagePicker.REQUEST_CODE ) {
             if ( resultCode == Activity.RESULT_OK ) {
                 // Without a chosen child the captured image is discarded. `data` must carry a file
                 // URI, because its path is decoded directly.

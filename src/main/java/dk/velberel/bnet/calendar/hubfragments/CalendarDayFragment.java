@@ -15,6 +15,7 @@ import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.activities.ConferenceActivity;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.calendar.CalendarDetailsFragment;
@@ -284,7 +285,7 @@ public class CalendarDayFragment extends BaseFragment implements CalendarHubFrag
                         intent.putExtra("item",item2);
                         // Started on the hub activity, so the result for request code 201 goes to
                         // that activity, not to this fragment.
-                        CalendarDayFragment.getCtx(CalendarDayFragment.this).startActivityForResult(intent, 201);
+                        CalendarDayFragment.getCtx(CalendarDayFragment.this).startActivityForResult(intent, BNetActivity.CONFERENCE_RESULT);
                     }
 
                     @Override

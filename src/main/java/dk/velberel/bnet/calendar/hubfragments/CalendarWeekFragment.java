@@ -16,6 +16,7 @@ import com.velberel.nemborn_shared.api.interfaces.OnRequestListener;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.activities.ConferenceActivity;
 import dk.velberel.bnet.api.Config;
 import dk.velberel.bnet.api.VolleyFeedHandles;
@@ -404,7 +405,7 @@ public class CalendarWeekFragment extends BaseFragment implements
 							intent.putExtra("item", (ConferenceFeedItem) response);
 							// Started on the activity, so result code 201 reaches the activity's
 							// onActivityResult, not this fragment.
-							ctx.startActivityForResult(intent, 201);
+							ctx.startActivityForResult(intent, BNetActivity.CONFERENCE_RESULT);
 						}
 
 						@Override

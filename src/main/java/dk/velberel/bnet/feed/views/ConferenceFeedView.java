@@ -13,6 +13,7 @@ import com.velberel.nemborn_shared.models.Child;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.activities.ConferenceActivity;
 import dk.velberel.bnet.feed.model.ConferenceFeedItem;
 import dk.velberel.bnet.feed.model.FeedItem;
@@ -66,7 +67,7 @@ public class ConferenceFeedView extends FeedView {
                     // The result comes back to the hosting activity under request code 201.
                     // mContext must be an Activity, or this cast fails.
                     i.putExtra("item", item);
-                    ((Activity)mContext).startActivityForResult(i, 201);
+                    ((Activity)mContext).startActivityForResult(i, BNetActivity.CONFERENCE_RESULT);
                 }
             });
             // With at least one booked slot, the button offers to edit the existing participation.

@@ -13,6 +13,7 @@ import com.velberel.nemborn_shared.models.Child;
 import com.velberel.nemborn_shared.utils.style.NBStyle;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.activities.AcceptActivityInvitationActivity;
 import dk.velberel.bnet.activities.AcceptInvitationActivity;
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
@@ -175,7 +176,7 @@ public class SubActivityView extends LinearLayout {
         Intent intent = new Intent(context, screen);
         intent.putExtra("activity", item);
         if (context instanceof Activity) {
-            ((Activity) context).startActivityForResult(intent, 200);
+            ((Activity) context).startActivityForResult(intent, BNetActivity.ACTIVITY_RESULT);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
