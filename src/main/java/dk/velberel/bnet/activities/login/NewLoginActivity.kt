@@ -128,7 +128,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
         viewModel = ViewModelProviders.of(this, LoginViewModelFactory()).get(LoginViewModel::class.java)
         // CredentialsLogin is the default; NemID, fingerprint and credentials flows each set their
         // own type before requesting.
-        viewModel.loginTypeType = LoginTypeEnum.CredentialsLogin
+        viewModel.loginType = LoginTypeEnum.CredentialsLogin
         dialogBuilder.setDialogInterfaceCallback(this)
         dialogBuilder.setContext(this)
 
@@ -327,7 +327,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
      * Method to start a loginProcess with username and password.
      */
     private fun startCredentialsLoginProcess() {
-        viewModel.loginTypeType = LoginTypeEnum.CredentialsLogin
+        viewModel.loginType = LoginTypeEnum.CredentialsLogin
         // Without a connection, only a toast is shown and no request is sent.
         if (!ConnectionUtils.hasInternetConnection(this)) {
             Toast.makeText(this, resources.getString(R.string.login_error_no_internet), Toast.LENGTH_LONG).show()
@@ -380,7 +380,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
             }
             RepoRequestStatusType.ERROR -> {
                 //If viewModel.loginType == Fingerprintlogin and error's (other than 409), open the fingerprint dialog again
-                if (activity.viewModel.loginTypeType == LoginTypeEnum.FingerprintLogin && resource.statusCode != 409 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (activity.viewModel.loginType == LoginTypeEnum.FingerprintLogin && resource.statusCode != 409 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.biometricsController.showFingerprintPromptDialog()
                 }
 
@@ -398,7 +398,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
                     // false asks for the non-email challenge; sendEmailChallengeRequest passes
                     // true. The result arrives in onChallengeRequestResponse.
                     409 -> {
-                        when ( activity.viewModel.loginTypeType) {
+                        when ( activity.viewModel.loginType) {
                             LoginTypeEnum.CredentialsLogin -> {
                                 activity.viewModel.sendChallengeRequest(false, activity.sharedPrefs)
                             }
@@ -453,7 +453,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
                     // than RESULT_OK are ignored.
                     val token = data?.getStringExtra("token")
                     VolleySingleton.getInstance().setToken(token)
-                    viewModel.loginTypeType = LoginTypeEnum.NemIdLogin
+                    viewModel.loginType = LoginTypeEnum.NemIdLogin
                     viewModel.getMe()
                 }
             }
@@ -525,7 +525,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
         // Fingerprint logins always use the stored guid and never the fixed one given to the demo
         // account.
         val instanceGuid = PrefUtils.getFromPrefs(appContext, "instanceguid", "")
-        viewModel.loginTypeType = LoginTypeEnum.FingerprintLogin
+        viewModel.loginType = LoginTypeEnum.FingerprintLogin
         viewModel.loginWithoutChallenge(username, password, instanceGuid)
     }
 
@@ -591,7 +591,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
         switchProgressLoading(false)
 
         // NemID logins stop at the info dialog and never reach handleFinishLoginProcess from here.
-        if (viewModel.loginTypeType == LoginTypeEnum.NemIdLogin) {
+        if (viewModel.loginType == LoginTypeEnum.NemIdLogin) {
             dialogBuilder.buildNemIdFingerprintInfoDialog()
         } else {
 
@@ -651,7 +651,7 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
                 if (instanceGuid == null || instanceGuid.isEmpty()) {
                     activity.viewModel.getInstanceGuid()
                 }else{
-                    when (activity.viewModel.loginTypeType) {
+                    when (activity.viewModel.loginType) {
                         //if the logged-in user has logged in with this device before, use the local saved instanceGuid
                         LoginTypeEnum.CredentialsLogin -> {
                             // A username already in the device's logged-in list reuses the stored
@@ -913,11 +913,11 @@ class NewLoginActivity : LoginFlatBase(), View.OnClickListener, OnGetContainerMo
         viewModel.isUserAfterCredntialsCreated = false
         // NemID logins are not added to the username list, and only credentials logins update the
         // prefilled last username.
-        if (viewModel.loginTypeType != LoginTypeEnum.NemIdLogin) {
+        if (viewModel.loginType != LoginTypeEnum.NemIdLogin) {
             saveUsernameToLoggedInUserList(username)
         }
         mCredentialsComponentView.clearTextValues()
-        if(viewModel.loginTypeType == LoginTypeEnum.CredentialsLogin){
+        if(viewModel.loginType == LoginTypeEnum.CredentialsLogin){
             PrefUtils.saveToPrefs(this, "last_authenticated_username", viewModel.usernameInputValue)
         }
         val intent = Intent(this, BNetActivity::class.java)

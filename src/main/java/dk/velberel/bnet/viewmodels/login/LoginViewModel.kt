@@ -34,7 +34,7 @@ class LoginViewModel(private val loginRepository: ILoginRepository,
     private var loggedInUsernames = HashSet<String>()
 
      // NemID and fingerprint
-    var loginTypeType: LoginTypeEnum = LoginTypeEnum.CredentialsLogin
+    var loginType: LoginTypeEnum = LoginTypeEnum.CredentialsLogin
 
     var biometricState: BiometricsState = BiometricsState.FirstTime
 
