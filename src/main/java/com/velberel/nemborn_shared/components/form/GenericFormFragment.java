@@ -1210,7 +1210,7 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
                     break;
                 }
                 case InputTrueFalse: {
-                    shouldResubmit(mViewContainerModel);
+                    resubmitIfNeeded(mViewContainerModel);
                     break;
                 }
                 case InputContract: {
@@ -1324,7 +1324,7 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
         }
     }
 
-    private void shouldResubmit(BaseViewContainerModel dataModel) {
+    private void resubmitIfNeeded(BaseViewContainerModel dataModel) {
         if (dataModel.getAssociatedDataModel() instanceof GenericFormField) {
             GenericFormField genericFormField = (GenericFormField) dataModel.getAssociatedDataModel();
 
@@ -1348,7 +1348,7 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
                         field.setOnInputChanged(new OnFormViewInputChanged() {
                             @Override
                             public void onUserInputChanged(BaseViewContainerModel mData, Object userDataObject, FormViewInputChangeType userFieldState) {
-                                shouldResubmit(mData);
+                                resubmitIfNeeded(mData);
                             }
                         });
                         break;
