@@ -60,12 +60,12 @@ public class CareRequirementsView extends CareRequirementsAbstract
 		initViews();
 	}
 
-	private static void handleToChange(final CareRequirementsView self, CareRequirements care1, Date time1, Date time2) {
-		self.updateToTime(care1, time1, time2);
+	private static void handleToChange(final CareRequirementsView self, CareRequirements care, Date newTime, Date oldTime) {
+		self.updateToTime(care, newTime, oldTime);
 	}
 
-	private static void handleFromChange(final CareRequirementsView self, CareRequirements care, Date time, Date date) {
-		self.updateFromTime(care, time, date);
+	private static void handleFromChange(final CareRequirementsView self, CareRequirements care, Date newTime, Date oldTime) {
+		self.updateFromTime(care, newTime, oldTime);
 	}
 
 	/**
@@ -240,15 +240,15 @@ public class CareRequirementsView extends CareRequirementsAbstract
 		NBStyle.textView(weekDay, NBStyle.Weight.light, NBStyle.Size.button_text_normal, NBStyle.Color.text_on_light_background);
 	}
 
-	private void updateToTime(CareRequirements care, Date time1, Date time2) {
+	private void updateToTime(CareRequirements care, Date newTime, Date oldTime) {
 		// The picked time is moved onto the row's own date before it is stored.
-		care.To = correctDate(time1, care.date);
+		care.To = correctDate(newTime, care.date);
 
 		updateCareDates(care);
 	}
 
-	private void updateFromTime(CareRequirements care, final Date time1, Date time2) {
-		care.From = correctDate(time1, care.date);
+	private void updateFromTime(CareRequirements care, final Date newTime, Date oldTime) {
+		care.From = correctDate(newTime, care.date);
 
 		updateCareDates(care);
 	}
