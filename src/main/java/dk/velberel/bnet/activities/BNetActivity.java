@@ -261,7 +261,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
     private void openApplicationSettings(DialogInterface dialog, int which) {
         Intent settingsIntent = new Intent();
         settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        settingsIntent.setData(Uri.fromParts("package", this.getPackageName(), (String) null));
+        settingsIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
         BNetActivity.this.startActivity(settingsIntent);
     }
 

@@ -63,11 +63,11 @@ public class ContactItem extends HistoryItemView implements IDualTouch
         {
             // The pivot is the drawable centre, using integer division: a 25 px wide drawable
             // pivots at x = 12.
-            matrix.postRotate((float) 180, arrow.getDrawable().getBounds().width() / 2, arrow.getDrawable().getBounds().height() / 2);
+            matrix.postRotate(180, arrow.getDrawable().getBounds().width() / 2, arrow.getDrawable().getBounds().height() / 2);
         }
         else
         {
-            matrix.postRotate((float) 0, arrow.getDrawable().getBounds().width() / 2, arrow.getDrawable().getBounds().height() / 2);
+            matrix.postRotate(0, arrow.getDrawable().getBounds().width() / 2, arrow.getDrawable().getBounds().height() / 2);
         }
         arrow.setImageMatrix(matrix);
     }

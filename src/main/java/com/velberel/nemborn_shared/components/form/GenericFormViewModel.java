@@ -702,7 +702,7 @@ public class GenericFormViewModel extends AndroidViewModel {
 
 
         CustomSimpleTextButtonModel<GenericFormField> inputPictures = new CustomSimpleTextButtonModel<>(imagePicture.getTitle(), null);
-        GenericFormField associatedField = (GenericFormField) imagePicture.getAssociatedDataModel();
+        GenericFormField associatedField = imagePicture.getAssociatedDataModel();
         inputPictures.setAssociatedDataModel(associatedField);
         inputPictures.setTitle(associatedField.getTitle(context));
         // Clearing the action title restores the button's empty state.
@@ -907,7 +907,7 @@ public class GenericFormViewModel extends AndroidViewModel {
                         // Each InputImages picture gets a running suffix that is shared across the
                         // whole form. For example, key "photo" gives "photo0", "photo1" and so on.
                         // Single-image fields keep the bare key.
-                        if (((GenericFormField) picture.getAssociatedDataModel()).getFieldType().equals(GenericFormFieldType.InputImages)) {
+                        if (picture.getAssociatedDataModel().getFieldType().equals(GenericFormFieldType.InputImages)) {
                             key = key + j++;
                         }
                         File file = new File(picture.getImageUri().getPath());

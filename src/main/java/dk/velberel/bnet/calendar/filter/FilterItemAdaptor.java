@@ -108,7 +108,7 @@ public class FilterItemAdaptor extends BaseAdapter {
         icon.setImageResource(res);
         textView.setText(tit);
 
-        ((View) grid).setTag(tit);//Sætter et tag op - så man ligger noget data ind i view'et.
+        grid.setTag(tit);//Sætter et tag op - så man ligger noget data ind i view'et.
 
         return grid;
     }

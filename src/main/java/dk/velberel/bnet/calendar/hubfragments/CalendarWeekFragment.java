@@ -402,7 +402,7 @@ public class CalendarWeekFragment extends BaseFragment implements
 							response.recipientUserIds = item.getRecipientIds();
 							Intent intent = new Intent(ctx,
 									ConferenceActivity.class);
-							intent.putExtra("item", (ConferenceFeedItem) response);
+							intent.putExtra("item", response);
 							// Started on the activity, so result code 201 reaches the activity's
 							// onActivityResult, not this fragment.
 							ctx.startActivityForResult(intent, BNetActivity.CONFERENCE_RESULT);

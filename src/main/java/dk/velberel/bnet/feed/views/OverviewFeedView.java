@@ -11,7 +11,6 @@ import com.velberel.nemborn_shared.utils.style.NBStyle;
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.feed.model.FeedItem;
 import dk.velberel.bnet.feed.model.OverviewFeedItem;
-import dk.velberel.bnet.feed.model.OverviewSubType;
 import dk.velberel.bnet.feed.shared.HeaderContentView;
 import dk.velberel.bnet.utils.NBToolbox.LocalizedDate;
 
@@ -71,7 +70,7 @@ public class OverviewFeedView extends FeedView
 
 			// Only the last item is shown; of four items, the one at index 3.
 			int index = ofi.getItems().size() - 1;
-			v.init((OverviewSubType) ofi.getItems().get(index), name);
+			v.init(ofi.getItems().get(index), name);
 			
 			container.addView(v);
 		}

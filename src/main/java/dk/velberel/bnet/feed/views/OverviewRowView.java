@@ -264,7 +264,7 @@ public class OverviewRowView extends RelativeLayout {
         } else if (entry.Type == OverviewSubType.OverviewType.GenericOverviewItem) {
 
             // Generic items supply their own main text, comment and icon.
-            GenericText genericText = (GenericText) entry.Text;
+            GenericText genericText = entry.Text;
 
             if (genericText != null) {
                 if (entry.Text.getText(mContext) != null) {
@@ -274,7 +274,7 @@ public class OverviewRowView extends RelativeLayout {
                 }
             }
 
-            genericText = (GenericText) entry.SubText;
+            genericText = entry.SubText;
 
             if (genericText != null) {
                 if (entry.SubText.getText(mContext) != null) {
@@ -285,7 +285,7 @@ public class OverviewRowView extends RelativeLayout {
                 }
             }
 
-            GenericMedia media = (GenericMedia) entry.Icon;
+            GenericMedia media = entry.Icon;
 
             if (media != null) {
                 media.presentMedia(this.icon);
