@@ -707,7 +707,7 @@ public class BNetActivity extends BaseActivity implements NavigationView.OnNavig
         try {
             // From API 33 registration goes through a separate helper call. Older versions use the
             // plain registerReceiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, new IntentFilter(LocationIntentService.update), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, new IntentFilter(LocationIntentService.update));

@@ -352,7 +352,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(volleyError.getMessage(), statusCode, networkBody);
 					}
 				});
-		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Tags the request "uncancelable". cancelRequest only cancels requests whose tag equals
 		// its argument, so this tag keeps the request out of cancellations aimed at any other tag.
 		if (cantBeCanceled) {
@@ -391,7 +391,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(volleyError.getMessage(), statusCode, networkBody);
 					}
 				});
-		deleteJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		deleteJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		if (cantBeCanceled) {
 			deleteJsonRequest.setTag("uncancelable");
 		}
@@ -426,7 +426,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(volleyError.getMessage(), statusCode, networkBody);
 					}
 				});
-		putJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		putJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		if (cantBeCanceled) {
 			putJsonRequest.setTag("uncancelable");
 		}
@@ -484,7 +484,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(volleyError.getMessage(), statusCode, networkBody);
 					}
 				});
-		putJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		putJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(putJsonRequest);
 	}
 
@@ -545,7 +545,7 @@ public class VolleyFeedHandles {
 			}
 		};
 
-		putImageRawRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		putImageRawRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(putImageRawRequest);
 	}
 
@@ -598,7 +598,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(volleyError.getMessage(), statusCode, networkBody);
 					}
 				});
-		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postJsonRequest);
 	}
 
@@ -652,7 +652,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(error);
 					}
 				});
-		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postJsonRequest);
 	}
 
@@ -695,7 +695,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(volleyError.getMessage(), statusCode, networkBody);
 					}
 				});
-		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postJsonRequest);
 	}
 
@@ -736,7 +736,7 @@ public class VolleyFeedHandles {
 						onRequestListener.onError(volleyError.getMessage(), statusCode, networkBody);
 					}
 				});
-		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postJsonRequest);
 	}
 
@@ -793,7 +793,7 @@ public class VolleyFeedHandles {
 
 					}
 				});
-		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(jsObjRequest);
 	}
 
@@ -885,7 +885,7 @@ public class VolleyFeedHandles {
 						}
 					}
 				});
-		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(jsObjRequest);
 	}
 
@@ -1206,7 +1206,7 @@ public class VolleyFeedHandles {
 			}
 		};
 
-		putImageRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		putImageRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(putImageRequest);
 	}
 
@@ -1302,7 +1302,7 @@ public class VolleyFeedHandles {
 				return params;
 			}
 		};
-		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(gsonRequest);
 	}
 
@@ -1366,7 +1366,7 @@ public class VolleyFeedHandles {
 						}
 					}
 				});
-		putJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		putJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		queue.add(putJsonRequest);
 	}
@@ -1522,7 +1522,7 @@ public class VolleyFeedHandles {
 				}
 		);
 
-		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		queue.add(gsonRequest);
 	}
@@ -1612,7 +1612,7 @@ public class VolleyFeedHandles {
 				}
 		);
 
-		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		queue.add(gsonRequest);
 	}
@@ -1671,7 +1671,7 @@ public class VolleyFeedHandles {
 				});
 
 
-		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postJsonRequest);
 	}
 
@@ -1711,7 +1711,7 @@ public class VolleyFeedHandles {
 					}
 				});
 
-		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		postJsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(postJsonRequest);
 	}
 
@@ -1735,7 +1735,7 @@ public class VolleyFeedHandles {
 			}
 		});
 
-		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 
@@ -1793,7 +1793,7 @@ public class VolleyFeedHandles {
 					}
 				});
 
-		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
 	}
 
@@ -1949,7 +1949,7 @@ public class VolleyFeedHandles {
 		);
 		// GET requests use the GET_ timeout and retry constants rather than the ones used for
 		// writes.
-		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(GET_TIMEOUT_MS, GET_RETRY_AMOUNT, 1.0F));
+		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(GET_TIMEOUT_MS, GET_RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		return gsonRequest;
 	}
 
@@ -2264,7 +2264,7 @@ public class VolleyFeedHandles {
 
 
 		};
-		sendRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		sendRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(sendRequest);
 	}
 
@@ -2340,7 +2340,7 @@ public class VolleyFeedHandles {
 
 					}
 				});
-		jsObjRequest_2.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		jsObjRequest_2.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(jsObjRequest_2);
 	}
 
@@ -2771,7 +2771,7 @@ public class VolleyFeedHandles {
 				}
 		);
 
-		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1.0F));
+		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		queue.add(gsonRequest);
 	}
@@ -2841,7 +2841,7 @@ public class VolleyFeedHandles {
 					}
 				}
 		);
-		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(GET_TIMEOUT_MS, GET_RETRY_AMOUNT, 1.0F));
+		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(GET_TIMEOUT_MS, GET_RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		queue.add(gsonRequest);
 	}

@@ -44,7 +44,7 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onMenuLeftClick() {
                 // Return and exit
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }, MenuTopbar.MenuButtonType.CANCEL);

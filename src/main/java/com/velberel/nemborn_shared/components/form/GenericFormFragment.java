@@ -884,7 +884,7 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
         PermissionResult permissionResult;
         // API 33 replaced broad storage access with per-media-type read permissions. Newer devices
         // are therefore asked for images and video instead.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permissionResult = PermissionUtils.Companion.checkAndRequestPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 123, false);
         } else {
             ArrayList<String> arr = new ArrayList<>();

@@ -31,7 +31,7 @@ class PreferenceUtil {
 
     companion object {
         /**
-         * Every value here lives in this one file, opened with mode 0 (private).
+         * Every value here lives in this one file, opened in private mode.
          */
         val shared_pref : String = "nb_parent"
         val preference_has_shown_helpcenter : String = "preference_has_shown_helpcenter"
@@ -41,7 +41,7 @@ class PreferenceUtil {
          * false.
          */
         fun getBool(type : PreferenceType, context : Context) : Boolean? {
-            val sharedPref = context.getSharedPreferences(shared_pref, 0)
+            val sharedPref = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE)
             if (sharedPref != null) {
                 return if (sharedPref.contains(type.key)) {
                     val defaultValue = false
@@ -54,7 +54,7 @@ class PreferenceUtil {
         }
 
         fun getString(type : PreferenceType, context : Context) : String? {
-            val sharedPref = context.getSharedPreferences(shared_pref, 0)
+            val sharedPref = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE)
             if (sharedPref != null) {
                 return if (sharedPref.contains(type.key)) {
                     sharedPref.getString(type.key, null)
@@ -69,7 +69,7 @@ class PreferenceUtil {
          * Unlike getBool, a missing key reads as false here.
          */
         fun hasShowHelpCenter(context: Context) : Boolean {
-            val sharedPref = context.getSharedPreferences(shared_pref, 0)
+            val sharedPref = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE)
             if (sharedPref != null) {
                 return if (sharedPref.contains(preference_has_shown_helpcenter)) {
                     val defaultValue = false
@@ -83,7 +83,7 @@ class PreferenceUtil {
 
 
         fun saveBool(bool : Boolean, type : PreferenceType, context : Context) {
-            val sharedPref = context.getSharedPreferences(shared_pref, 0) ?: return
+            val sharedPref = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE) ?: return
             val editor = sharedPref.edit()
             editor.putBoolean(type.key, bool)
             // apply writes to disk in the background, and reads in this process see the new value
@@ -92,7 +92,7 @@ class PreferenceUtil {
         }
 
         fun saveHasShownHelpCenter(context : Context) {
-            val sharedPref = context.getSharedPreferences(shared_pref, 0) ?: return
+            val sharedPref = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE) ?: return
             val editor = sharedPref.edit()
             editor.putBoolean(preference_has_shown_helpcenter, true)
             editor.apply()
@@ -102,7 +102,7 @@ class PreferenceUtil {
          * Saving null removes the key, so getString then returns null.
          */
         fun saveString(string : String?, type: PreferenceType, context : Context) {
-            val sharedPref = context.getSharedPreferences(shared_pref, 0) ?: return
+            val sharedPref = context.getSharedPreferences(shared_pref, Context.MODE_PRIVATE) ?: return
             val editor = sharedPref.edit()
             editor.putString(type.key, string)
             editor.apply()

@@ -177,7 +177,7 @@ public class NemIdActivity extends AppCompatActivity {
 
                         // The error listener, and so the closing of the activity, is reached only
                         // after the retries set here are used up.
-                        sessionTokenRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, 1f));
+                        sessionTokenRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         VolleySingleton.getInstance().getRequestQueue().add(sessionTokenRequest);
 
                         // Both parts are matched case-insensitively. A matching URL is hidden and

@@ -34,7 +34,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
         // The locale string is language plus country when a country is known, joined by
         // LocaleUtils.
         String currentCountry;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             currentCountry = getResources().getConfiguration().getLocales().get(0).getCountry();
         else
             currentCountry = getResources().getConfiguration().locale.getCountry();

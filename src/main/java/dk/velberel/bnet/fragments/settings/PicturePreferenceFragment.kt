@@ -134,7 +134,7 @@ class PicturePreferenceFragment : PreferenceFragment() {
 
 			// From API 33, storage access is split into READ_MEDIA_IMAGES and READ_MEDIA_VIDEO.
 			// Older versions ask for WRITE_EXTERNAL_STORAGE instead.
-			if (Build.VERSION.SDK_INT < 33) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 				result = PermissionUtils.checkAndRequestPermissions(
 					activity,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
