@@ -148,7 +148,6 @@ public class NBDateUtil {
         long hoursInMilli = minutesInMilli * 60;
         long daysInMilli = hoursInMilli * 24;
 
-        long elapsedDays = different / daysInMilli;
         different = different % daysInMilli;
 
         Long elapsedHours = different / hoursInMilli;
@@ -156,8 +155,6 @@ public class NBDateUtil {
 
         Long elapsedMinutes = different / minutesInMilli;
         different = different % minutesInMilli;
-
-        long elapsedSeconds = different / secondsInMilli;
 
         TimeDifference time = new TimeDifference(elapsedHours.intValue(), elapsedMinutes.intValue());
         return time;

@@ -2307,14 +2307,12 @@ public class VolleyFeedHandles {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String b = object.toString();
-		JsonObjectRequestWithNull jsObjRequest_2 = new JsonObjectRequestWithNull
+		JsonObjectRequestWithNull jsObjRequest = new JsonObjectRequestWithNull
 				(Request.Method.PUT, loginUrl, object, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
 							VolleySingleton.getInstance().setToken(response.getString("SessionToken"));
-							String token = VolleySingleton.getInstance().getToken();
 							onRequestListener.onRequestResponse("logged in");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2340,8 +2338,8 @@ public class VolleyFeedHandles {
 
 					}
 				});
-		jsObjRequest_2.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(jsObjRequest_2);
+		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, RETRY_AMOUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		queue.add(jsObjRequest);
 	}
 
 	/**

@@ -46,7 +46,6 @@ public class ForgotPasswordDialog extends DialogFragment{
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

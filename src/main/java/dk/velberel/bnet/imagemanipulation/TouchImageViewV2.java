@@ -113,7 +113,6 @@ public class TouchImageViewV2 extends ImageView{
     {
         float[] values = new float[9];
         m.getValues(values);
-        String str = m.toShortString();
 
     }
 

@@ -41,8 +41,7 @@ public class PostAddressAdapter extends ArrayAdapter<PostAddress> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Picking a suggestion puts its EmailName into the text field.
-            String str = ((PostAddress) resultValue).EmailName;
-            return str;
+            return ((PostAddress) resultValue).EmailName;
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

@@ -154,7 +154,6 @@ public class CustomDatePickerButton extends RelativeLayout {
     public void setDate(Date date) {
         this.date = date;
 
-        SimpleDateFormat sf = new SimpleDateFormat("dd. MMMM");
         // Formats the weekday name followed by the day and month in parentheses, using the app
         // locale.
         String dateFormatted = DateUtil.getFormattedDateStringFromDate("EEEE (dd. MMMM)", LocaleUtils.getAppLocale(), date);

@@ -613,9 +613,6 @@ public class GenericFormViewModel extends AndroidViewModel {
                 returnModel.setValueData(model.getDefaultValue());
             }
             else if (!disabled){
-                Calendar now = Calendar.getInstance();
-                String isoString = NBDateUtil.getFormattedDateStringFromCalendar("yyyy-MM-dd'T'HH:mm:ss", NBVariables.Companion.getCurrentLocale(), now);
-                String formattedString = NBDateUtil.getDeviceLocaleFormattedDateString(DateFormat.MEDIUM, LocaleUtils.getAppLocale(), now);
                 returnModel.setPlaceholderText(context.getString(R.string.generic_form_date_picker_selcted_value_placeholder_text));
             }
         } catch (ParseException e) {

@@ -177,8 +177,7 @@ public class OverviewRowView extends RelativeLayout {
                                 .replace("DryDiaper", getResources().getString(R.string.healthcare_drydiaper))
                                 .replace("Toilet", getResources().getString(R.string.healthcare_toilet));
 
-                        String a = String.format(s, child.getDisplayName(), hsm.getTimeOfStatus(), type);
-                        return a;
+                        return String.format(s, child.getDisplayName(), hsm.getTimeOfStatus(), type);
                     case Temperature:
                         return String.format(this.mContext.getString(R.string.healthcare_temperature_labeltext),
                                 child.getDisplayName(), hsm.TypeSpecificInformation, hsm.getTimeOfStatus());

@@ -53,7 +53,6 @@ public class DeleteNotificationDialogFragment extends DialogFragment{
 
         final Notification notification =  (Notification) getArguments().getSerializable("Notification");
         builder.setTitle(getString(R.string.nemplads_notification_delete_dialog_title));
-        String emailDialogMessage = dk.velberel.bnet.api.Config.hotlineEmail;
         builder.setMessage(getString(R.string.nemplads_notification_delete_dialog_message));
         builder.setPositiveButton(getString(R.string.Slet), new DialogInterface.OnClickListener() {
             @Override
