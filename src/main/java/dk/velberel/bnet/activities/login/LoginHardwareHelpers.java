@@ -20,10 +20,10 @@ public abstract class LoginHardwareHelpers {
     }
 
 
-    public static void setSecondLayerSize(LayerDrawable bgLayer, int bgImageSize, int bgImageSize1) {
+    public static void setSecondLayerSize(LayerDrawable bgLayer, int width, int height) {
 
         // The two sizes are width then height for layer 1.
-        bgLayer.setLayerSize(1, bgImageSize, bgImageSize1);  // Size of layer with index 1
+        bgLayer.setLayerSize(1, width, height);  // Size of layer with index 1
     }
 
     public static void authenticateFingerprint(FingerprintManager fm, FingerprintManager.CryptoObject obj,

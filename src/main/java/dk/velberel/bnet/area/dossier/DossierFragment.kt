@@ -149,10 +149,10 @@ class DossierFragment(var activityCallbackListener: ActivityCallbackListener, va
 
     private fun requestPDF(fileID: String, title: String, mediaSource: MediaSource?)
     {
-        var formatTypes1: MutableMap<UrlHandler.FormatTypes, String> = EnumMap(UrlHandler.FormatTypes::class.java)
-        formatTypes1[UrlHandler.FormatTypes.ObjectId] = fileID
-        formatTypes1[UrlHandler.FormatTypes.NemBornMediaType] = mediaSource?.toString() ?: MediaSource.Unknown.toString()
-        val fileUrl = UrlHandler.RequestPath.GET_FILE_URL.getFormattedUrl(formatTypes1)
+        var formatTypes: MutableMap<UrlHandler.FormatTypes, String> = EnumMap(UrlHandler.FormatTypes::class.java)
+        formatTypes[UrlHandler.FormatTypes.ObjectId] = fileID
+        formatTypes[UrlHandler.FormatTypes.NemBornMediaType] = mediaSource?.toString() ?: MediaSource.Unknown.toString()
+        val fileUrl = UrlHandler.RequestPath.GET_FILE_URL.getFormattedUrl(formatTypes)
         val attachmentFile = FeedAttachment()
         // The ".pdf" suffix is added so the saved file carries the extension that matches the PDF
         // MIME type used when opening it.
@@ -178,13 +178,13 @@ class DossierFragment(var activityCallbackListener: ActivityCallbackListener, va
                         // The viewer app needs a read grant to open the content URI from
                         // FileProvider.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        val intent3: Intent = Intent.createChooser(intent, "Open File")
+                        val chooser: Intent = Intent.createChooser(intent, "Open File")
                         try
                         {
                             // Every outcome of the download hides the spinner that was shown when
                             // the row was tapped.
                             activityCallbackListener.setProgressVisibility(false)
-                            startActivity(intent3)
+                            startActivity(chooser)
                         } catch (e: ActivityNotFoundException) {
                             // No Application available to view PDF
                             activityCallbackListener.setProgressVisibility(false)

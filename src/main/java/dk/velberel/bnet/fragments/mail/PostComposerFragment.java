@@ -427,7 +427,7 @@ public class PostComposerFragment extends BaseFragment implements View.OnClickLi
         postComposerFragment.contactsList = list;
     }
 
-    public static void setAdapter2(PostComposerFragment postComposerFragment, PostAddressAdapter postAddressAdapter) {
+    public static void setAdapter(PostComposerFragment postComposerFragment, PostAddressAdapter postAddressAdapter) {
         postComposerFragment.adapter = postAddressAdapter;
     }
 

@@ -101,10 +101,10 @@ class AlertManager {
                 choiceObject += answer
             }
 
-            val builder2 = AlertDialog.Builder(ctx)
+            val builder = AlertDialog.Builder(ctx)
 
             // Back or an outside tap closes the picker without calling onAlertSelectedChoice.
-            builder2.setCancelable(true)
+            builder.setCancelable(true)
 
             // A TextView is used as the title so NBStyle font, size and colour can be applied.
             val title = TextView(ctx)
@@ -115,9 +115,9 @@ class AlertManager {
             title.typeface = NBStyle.Weight.bold.typeface()
             title.textSize = NBStyle.Size.text_title_medium.value()
             title.setTextColor(NBStyle.Color.text_on_light_background.intValue())
-            builder2.setCustomTitle(title)
+            builder.setCustomTitle(title)
 
-            builder2.setItems(
+            builder.setItems(
                 stringChoiceObject.toTypedArray(),
                 DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
                     val answer = choiceObject[i]
@@ -127,7 +127,7 @@ class AlertManager {
                     onAlertSelectedChoice.onChoice(answer)
                 }
             )
-            builder2.create().show()
+            builder.create().show()
         }
 
         @JvmStatic

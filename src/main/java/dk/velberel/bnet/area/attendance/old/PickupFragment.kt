@@ -272,8 +272,8 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                 } else return emptyList<UnderlayButton>()
             }
         }
-        val helper2 = ItemTouchHelper(helper)
-        helper2.attachToRecyclerView(rv)
+        val itemTouchHelper = ItemTouchHelper(helper)
+        itemTouchHelper.attachToRecyclerView(rv)
     }
 
     internal fun swipeButton(position: Int, title: String, color: Int, action: Action): SwipeHelper.UnderlayButton {
