@@ -59,7 +59,7 @@ public class ConferenceActivity extends BaseActivity{
                                            public void onMenuRightClick() {
                                                final List<ConferenceAnswer> answers = getAnswers();
                                                VolleyFeedHandles handles = new VolleyFeedHandles(ConferenceActivity.this);
-                                               // All answers go in a single request.
+                                               // One request per answer, and each one calls back.
                                                handles.putConferenceAnswer(cfi.Id, answers, new OnRequestListener<JSONObject>() {
                                                    @Override
                                                    public void onRequestResponse(JSONObject obj) {
