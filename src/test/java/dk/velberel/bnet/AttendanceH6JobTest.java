@@ -34,4 +34,18 @@ public class AttendanceH6JobTest {
                 + "  [basis_for_invoice_date] " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + "\n"));
         assertTrue(screen, screen.contains("[fragment_basisforinvoicing_totalovertime_text_sum] +1 hour"));
     }
+
+    @Test
+    public void theForwardArrowStaysInThisMonthOfLastYear() {
+        AppDriver app = LoggedInApp.start();
+        app.run("menu nav_basis_invoice");
+        app.run("tap Emma");
+        for (int i = 0; i < 12; i++) {
+            app.run("tap fragment_basisforinvoicing_previous_month_arrow");
+        }
+        app.run("tap fragment_basisforinvoicing_next_month_arrow"); // this month a year ago
+        app.run("tap fragment_basisforinvoicing_next_month_arrow");
+        String month = LocalDate.now().minusMonths(11).format(DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.ENGLISH));
+        assertTrue(app.show(), app.show().contains("[fragment_basisforinvoicing_current_month] " + month));
+    }
 }

@@ -352,9 +352,8 @@ public class BasisForInvoicingFragment extends BaseFragment implements ChildCons
                 updateData();
                 Calendar now = Calendar.getInstance();
 
-                // The forward arrow is hidden once the displayed month's field equals the current
-                // month's.
-                if (mCurrentMonthCal.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                // The forward arrow is hidden once the displayed month is the current month.
+                if (mCurrentMonthCal.get(Calendar.MONTH) == now.get(Calendar.MONTH) && mCurrentMonthCal.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
                     monthForwardImage.setVisibility(View.INVISIBLE);
                 }
             }
