@@ -132,6 +132,8 @@ public class FormViewMultiplePicker extends FormElementView {
 
     private void setupPicker() {
         inputType = FormViewInputChangeType.USER;
+        // Cancel restores the state confirmed when the picker opens, so the snapshot is retaken here.
+        saveInitStateOfChoices();
         FormPickerStringDialog.Model pickerModel = new FormPickerStringDialog.Model(
                 containerModel.getSingleSelection(),
                 containerModel.getChoices(),
@@ -183,6 +185,7 @@ public class FormViewMultiplePicker extends FormElementView {
             this.containerModel = (FormViewMultiplePickerModel) viewModel;
             // The snapshot is retaken for the new model before its views are built.
             saveInitStateOfChoices();
+            removeAllViews();
             initViews();
             setHeaderText(containerModel.getHeaderTitle());
             setPlaceholder(containerModel.getSelectedChoices());
