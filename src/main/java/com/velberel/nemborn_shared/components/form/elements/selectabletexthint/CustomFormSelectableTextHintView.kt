@@ -40,6 +40,7 @@ class CustomFormSelectableTextHintView : FormElementView {
 
   constructor(context: Context, containerModel: CustomFormSelectableTextHintModel<*>, listener: View.OnClickListener?) : super(context) {
     initViews()
+    this.containerModel = containerModel
     val buttonText = containerModel.buttonText
     setButtonText(buttonText)
     setButtonHint(containerModel.buttonHint)
@@ -62,7 +63,7 @@ class CustomFormSelectableTextHintView : FormElementView {
   }
 
   /**
-   * Only valid once a model was given, through the model-only constructor or setupView.
+   * Only valid once a model was given, through a model constructor or setupView.
    */
   override fun getModel(): BaseViewContainerModel<*> {
     return containerModel
@@ -122,6 +123,7 @@ class CustomFormSelectableTextHintView : FormElementView {
     if(model is CustomFormSelectableTextHintModel<*>) {
       containerModel = model
       // Inflates again so the layout follows this model's style.
+      removeAllViews()
       initViews()
       val buttonText = containerModel.buttonText
       setButtonText(buttonText)

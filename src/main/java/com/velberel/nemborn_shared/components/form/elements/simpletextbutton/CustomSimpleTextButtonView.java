@@ -156,6 +156,7 @@ public class CustomSimpleTextButtonView extends FormElementView
         {
             containerModel = (CustomSimpleTextButtonModel) model;
 
+            removeAllViews();
             initViews();
 
             setupOnClickListener(containerModel.isReadOnly(), containerModel.getListener());

@@ -117,7 +117,7 @@ class CustomGenericTextInputView : FormElementView {
      */
     fun setHeaderText(headerText: String?) {
         containerModel?.headerText = headerText
-        mTvFormItemHeader?.text = containerModel?.headerText
+        mTvFormItemHeader?.text = headerText
     }
 
     fun setText(textInContent: String?) {
@@ -132,6 +132,7 @@ class CustomGenericTextInputView : FormElementView {
         if (model is CustomGenericTextInputModel<*>) {
             this.containerModel = model
 
+            this.removeAllViews()
             this.initViews()
             this.setHeaderText(this.containerModel?.headerText)
             this.setInputText(this.containerModel?.inputText)
