@@ -11,8 +11,7 @@ import androidx.annotation.RequiresApi
  * only as a short toast.
  */
 @RequiresApi(Build.VERSION_CODES.P)
-class BiometricAuthHandler : BiometricPrompt.AuthenticationCallback() {
-    private lateinit var appContext: Context
+class BiometricAuthHandler(private val appContext: Context) : BiometricPrompt.AuthenticationCallback() {
 
 
     /**
