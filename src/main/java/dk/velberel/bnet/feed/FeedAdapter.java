@@ -213,7 +213,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
             }
         }
 
-        notifyItemRangeChanged(numberOfDatasItems, items.size());
+        notifyItemRangeInserted(numberOfDatasItems, mDataset.size() - numberOfDatasItems);
     }
 
     public void addNotifications(NotificationFeedItem[] items) {
@@ -240,6 +240,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
 
 
     public void addStickies(StickyFeedItem[] stickies) {
+        int numberOfDatasItems = mDataset.size();
 
         //if CheckInCard is in the list
         int currentIndex = 0;
@@ -303,13 +304,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
 
         }
 
-        notifyItemRangeInserted(currentIndex, stickies.length);
+        notifyItemRangeInserted(currentIndex, mDataset.size() - numberOfDatasItems);
     }
 
     public void clear() {
         int itemCount = mDataset.size();
         mDataset.clear();
-        notifyItemRangeChanged(0, itemCount);
+        notifyItemRangeRemoved(0, itemCount);
     }
 
     /**
