@@ -79,6 +79,9 @@ public class ContactFragment extends BaseFragment implements HistoryAdapter.OnIt
     private void fetchData() {
         VolleyFeedHandles feeds = new VolleyFeedHandles(getActivity());
         adapter.clear();
+        // The reloaded rows replace any snapshot taken by an earlier filter.
+        oldItems = null;
+        hasFiltered = false;
         // The filter row is created once and reused across refreshes. Its listener is therefore
         // attached only once.
         if(filterItem == null)
