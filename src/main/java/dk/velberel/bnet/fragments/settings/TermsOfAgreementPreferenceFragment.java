@@ -60,6 +60,7 @@ public class TermsOfAgreementPreferenceFragment extends PreferenceFragment
             @Override
             public void onRequestResponse(TermsOfAgreementModel response)
             {
+                if (!isAdded()) return;
 
                 // Both the text and the date are required. If either is missing, only the "no
                 // terms" message is shown and the web view stays empty.
