@@ -34,7 +34,7 @@ fun f(list: List<Any?>, n: Int): List<Any?> = list.drop(n)
 fun g(list: List<Any?>, builder: StringBuilder, separator: String): Appendable = list.joinTo(builder, separator)
 
 // Each set bit in mask selects the default value of a joinToString argument:
-// 0x1 separator, 0x2 prefix, 0x4 postfix, 0x8 limit, 0x20 transform.
+// 0x1 separator, 0x2 prefix, 0x4 postfix, 0x20 transform. There is no limit argument, so no limit applies.
 fun h(
     collection: Collection<Any?>,
     separator: String?,
@@ -46,7 +46,7 @@ fun h(
     separator = if ((mask and 0x1) != 0) ", " else separator!!,
     prefix = if ((mask and 0x2) != 0) "" else prefix!!,
     postfix = if ((mask and 0x4) != 0) "" else postfix!!,
-    limit = if ((mask and 0x8) != 0) -1 else 0,
+    limit = -1,
     transform = if ((mask and 0x20) != 0) null else transform
 )
 
