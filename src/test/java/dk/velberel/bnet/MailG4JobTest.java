@@ -30,5 +30,14 @@ public class MailG4JobTest {
         assertTrue(screen, screen.contains("[post_item_subject] Parents' meeting"));
         app.run("menu nav_inbox");
         assertFalse(app.show(), app.show().contains("Parents' meeting"));
+
+        // with a second mail in the deleted folder, the first is swiped back: a tap on the row below it opens that row's mail
+        app.run("menu nav_sendt");
+        app.run("tap Re: Holiday");
+        app.run("tap post_item_details_delete_icon");
+        app.run("menu nav_deleted");
+        app.run("swipe postbox_recyclerview 0 right");
+        app.run("tap Re: Holiday");
+        assertTrue(app.show(), app.show().contains("[post_item_details_content] Emma is off in week 29."));
     }
 }

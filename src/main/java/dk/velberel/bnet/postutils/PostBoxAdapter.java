@@ -141,8 +141,8 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
     public void itemsRemovedNotYetDeleted() { }
 
     /**
-     * The click handler looks up the message again by the position bound here, not by the holder's
-     * current position.
+     * The click handler looks up the message by the holder's current position, which follows rows
+     * removed since binding.
      */
     @Override
     public void onBindViewHolder(PostMessageView holder, int position) {
@@ -153,7 +153,7 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
                 Fragment newFragment = PostMessageDetailsFragment.newInstance();
                 Bundle bundle = new Bundle();
                 // If necessary update badge counts
-                PostMessage selectedMessage = getMessageAt(PostBoxAdapter.this, position);
+                PostMessage selectedMessage = getMessageAt(PostBoxAdapter.this, holder.getAdapterPosition());
                 // The inbox badge is lowered only when badge counts are loaded and the mail is
                 // still unread. The context must be a BNetActivity.
                 if (Profile.getInstance().getBadgeCounts() != null && !selectedMessage.MailOpened) {
@@ -162,7 +162,7 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
                 }
 
                 // The details fragment reads the message from the "item" key.
-                bundle.putSerializable("item", getMessageAt(PostBoxAdapter.this, position));
+                bundle.putSerializable("item", getMessageAt(PostBoxAdapter.this, holder.getAdapterPosition()));
                 newFragment.setArguments(bundle);
                 getOnDetailsSwitch(PostBoxAdapter.this).switchToDetails(newFragment, null);
             }
