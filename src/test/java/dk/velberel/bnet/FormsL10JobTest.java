@@ -23,6 +23,10 @@ public class FormsL10JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu nav_user_feedback");
         app.run("tap Emma");
+        app.run("tap Add");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("menu nav_user_feedback");
+        app.run("tap Emma");
         assertFalse(app.show(), app.show().contains("Feedback 20"));
         app.run("tap Add");
         assertTrue(app.show(), app.show().contains("[textview_header_form_input_view] Subject*"));

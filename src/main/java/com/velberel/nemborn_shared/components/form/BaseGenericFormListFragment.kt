@@ -28,9 +28,13 @@ import com.velberel.nemborn_shared.views.CustomIconValueView
 /**
  * Subclasses must implement setupToolbar, initViewModels and onClick from View.OnClickListener.
  * Every row view created here sends its clicks to this fragment, and all views and resources use
- * ctx.
+ * ctx, the context of the activity that the fragment is attached to.
  */
-abstract class BaseGenericFormListFragment(val ctx:Context):Fragment(), View.OnClickListener {
+abstract class BaseGenericFormListFragment():Fragment(), View.OnClickListener {
+
+    constructor(ctx: Context) : this()
+
+    val ctx: Context get() = requireContext()
 
     /**
      * These are lateinit, so initAdapter, initAdapterWithHeaders and resetFormWithError throw

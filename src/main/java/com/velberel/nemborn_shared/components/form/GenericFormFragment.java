@@ -197,12 +197,35 @@ public class GenericFormFragment extends NBBaseFragment implements OnGetContaine
 
 
     /**
-     * The model is kept in a field, not in the fragment's arguments.
+     * The model is kept in a field; its paths, flags and message also in the fragment's arguments,
+     * from which onCreate rebuilds it when the system recreates the fragment (without its
+     * callback, feedback model and custom actions, which no Bundle holds).
      */
     public static GenericFormFragment newInstance(GenericFormFragment.Model model) {
         GenericFormFragment genericFormFragment = new GenericFormFragment();
         genericFormFragment.init(model);
+        Bundle args = new Bundle();
+        args.putString("formPath", model.formPath);
+        args.putString("formPathSubmit", model.formPathSubmit);
+        args.putString("formPathUpdate", model.formPathUpdate);
+        args.putString("formRequestMediaSource", model.formRequestMediaSource);
+        args.putSerializable("overrideIsSubmittable", model.overrideIsSubmittable);
+        args.putBoolean("closeWhenSubmitted", model.closeWhenSubmitted);
+        args.putString("successMessage", model.successMessage);
+        args.putSerializable("onlyDigitallySignature", model.onlyDigitallySignature);
+        genericFormFragment.setArguments(args);
         return genericFormFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (formModel == null && args != null) {
+            init(new Model(args.getString("formPath"), args.getString("formPathSubmit"), args.getString("formPathUpdate"), args.getString("formRequestMediaSource"),
+                    (Boolean) args.getSerializable("overrideIsSubmittable"), args.getBoolean("closeWhenSubmitted"), args.getString("successMessage")));
+            formModel.onlyDigitallySignature = (Boolean) args.getSerializable("onlyDigitallySignature");
+        }
     }
 
 

@@ -22,7 +22,9 @@ import com.velberel.nemborn_shared.utils.repo.RequestResponseResource
 import com.velberel.nemborn_shared.views.CustomIconValueView
 import dk.velberel.bnet.Interfaces.ChildConsumer
 
-class FeedbackListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), ChildConsumer {
+class FeedbackListFragment() : BaseGenericFormListFragment(), ChildConsumer {
+
+    constructor(ctx: Context) : this()
 
     private lateinit var viewModel: FeedbackViewModel
     private lateinit var selectedUserObjectModel: UserObjectModel<*>
@@ -57,9 +59,15 @@ class FeedbackListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Chi
         viewModel.getListItemEvent().observe(viewLifecycleOwner, listItemObserver)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (arguments?.getSerializable("child") as Child?)?.let { setChild(it) }
+    }
+
     /**
      * The view model must exist before it is observed. It also reads selectedUserObjectModel, so
-     * setChild must be called before this runs or the lateinit access throws.
+     * setChild must be called before this runs (onCreate calls it again with the child kept in the
+     * arguments) or the lateinit access throws.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         initViewModels()
@@ -75,6 +83,7 @@ class FeedbackListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), Chi
     }
 
     override fun setChild(child: Child) {
+        arguments = Bundle().apply { putSerializable("child", child) }
         selectedUserObjectModel = UserObjectModel<Any>(child.id, child.displayName,
                 child.profileImageUrl, child.InstitutionId)
     }

@@ -24,7 +24,10 @@ import dk.velberel.bnet.Interfaces.ChildConsumer
 import dk.velberel.bnet.area.termination.repository.TerminationContractRepository
 import java.util.HashMap
 
-class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), ChildConsumer {
+class TerminationListFragment() : BaseGenericFormListFragment(), ChildConsumer {
+
+    constructor(ctx: Context) : this()
+
     private lateinit var selectedUserObjectModel: UserObjectModel<*>
     private lateinit var viewModel: TerminationContractViewModel
     /**
@@ -68,6 +71,11 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
     }
 
     private fun init() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (arguments?.getSerializable("child") as Child?)?.let { setChild(it) }
+    }
 
     private fun observeViewModels() {
         viewModel.getListItemEvent()
@@ -121,9 +129,9 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // setChild must have run before this, because initViewModels reads
-        // selectedUserObjectModel. The view model must exist before observeViewModels subscribes
-        // to it. A new request is sent each time the view is created.
+        // setChild must have run before this (onCreate runs it again with the child kept in the
+        // arguments), because initViewModels reads selectedUserObjectModel. The view model must
+        // exist before observeViewModels subscribes to it. A new request is sent each time the view is created.
         initViewModels()
         observeViewModels()
 
@@ -139,6 +147,7 @@ class TerminationListFragment(ctx: Context) : BaseGenericFormListFragment(ctx), 
      * Binds the given child to a UserObjectModel
      */
     override fun setChild(child: Child) {
+        arguments = Bundle().apply { putSerializable("child", child) }
         val baseUserModel = child.let {
             UserObjectModel<Any>(
                 it.id,
