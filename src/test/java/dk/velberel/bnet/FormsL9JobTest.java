@@ -20,6 +20,17 @@ public class FormsL9JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu nav_termination_contract");
         app.run("tap Emma");
+        app.run("tap Add");
+        app.run("tap Last day*");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("menu nav_termination_contract");
+        app.run("tap Emma");
+        app.run("tap Add");
+        app.run("tap Choose");
+        app.run("rotate"); // the screens are recreated from their saved state; a picker, whose listener is gone, closes
+        assertFalse(app.show(), app.show().contains("FormPickerStringDialog"));
+        app.run("menu nav_termination_contract");
+        app.run("tap Emma");
         assertFalse(app.show(), app.show().contains("Termination 20"));
         app.run("tap Add");
         app.run("tap Choose");

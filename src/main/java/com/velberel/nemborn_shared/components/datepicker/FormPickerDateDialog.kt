@@ -24,13 +24,25 @@ import java.util.Date
 
 /**
  * Shows a date picker, a time picker or both, depending on model.type, keeps the time within
- * model.dateMin and dateMax, and reports through listener.
+ * model.dateMin and dateMax, and reports through listener. Recreated by the system (a rotation),
+ * it has neither, as no Bundle holds a listener, and closes at once.
  */
-class FormPickerDateDialog(
-    var ctx: Context,
-    var model: FormPickerDateDialog.Model,
-    var listener: OnPickerDateEvent
-) : DialogFragment() {
+class FormPickerDateDialog() : DialogFragment() {
+    lateinit var ctx: Context
+    lateinit var model: FormPickerDateDialog.Model
+    lateinit var listener: OnPickerDateEvent
+
+    constructor(ctx: Context, model: FormPickerDateDialog.Model, listener: OnPickerDateEvent) : this() {
+        this.ctx = ctx
+        this.model = model
+        this.listener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::model.isInitialized) dismiss()
+    }
+
     private lateinit var btnCancel: TextView
     private lateinit var btnDone: TextView
     private lateinit var timePicker: TimePicker

@@ -19,11 +19,26 @@ import com.velberel.nemborn_shared.R
 import com.velberel.nemborn_shared.models.IconDefinition
 import com.velberel.nemborn_shared.utils.style.NBStyle
 
-class FormPickerStringDialog (
-    var ctx: Context,
-    var model: Model,
-    var listener: OnStringPickerEvent
-) : DialogFragment() {
+/**
+ * Recreated by the system (a rotation), the picker has no model and no listener, as no Bundle holds
+ * a listener, and closes at once.
+ */
+class FormPickerStringDialog () : DialogFragment() {
+    lateinit var ctx: Context
+    lateinit var model: Model
+    lateinit var listener: OnStringPickerEvent
+
+    constructor(ctx: Context, model: Model, listener: OnStringPickerEvent) : this() {
+        this.ctx = ctx
+        this.model = model
+        this.listener = listener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::model.isInitialized) dismiss()
+    }
+
     private lateinit var recyclePickerItems: RecyclerView
     private lateinit var btnCancel: TextView
     private lateinit var btnDone: TextView
