@@ -25,6 +25,9 @@ public class AccessN2JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu nav_user_access_role_management");
         app.run("tap Emma");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("menu nav_user_access_role_management");
+        app.run("tap Emma");
         assertTrue(app.show(), app.show().contains(ROW + "Karen Jensen"));
 
         app.run("tap top_bar_action_accept");

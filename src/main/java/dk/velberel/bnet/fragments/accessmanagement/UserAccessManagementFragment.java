@@ -37,6 +37,10 @@ public class UserAccessManagementFragment extends ChildListFragment {
 
     private UserAccessViewModel mUserAccessViewModel;
 
+    public UserAccessManagementFragment() {
+        super(new ArrayList<>());
+    }
+
     public UserAccessManagementFragment(@NonNull ArrayList<Child> children) {
         super(children);
     }
@@ -59,7 +63,19 @@ public class UserAccessManagementFragment extends ChildListFragment {
     ////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public static UserAccessManagementFragment newInstance(ArrayList<Child> children){
-        return new UserAccessManagementFragment(children);
+        UserAccessManagementFragment fragment = new UserAccessManagementFragment(children);
+        Bundle args = new Bundle();
+        args.putSerializable("children", children);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+            setAllChildren((ArrayList<Child>) args.getSerializable("children"));
     }
 
     //endregion

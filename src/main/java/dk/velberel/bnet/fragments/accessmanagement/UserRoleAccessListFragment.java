@@ -73,7 +73,8 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     private UserAccessViewModel mUserAccessViewModel;
     private GenericSwipeableAdapter<RoleUserModel> mAdapter;
 
-    // The selected child is set by the method init that is called by the factory method
+    // The selected child is set by the method init that is called by the factory method, and again
+    // from the arguments in onCreate (a fragment that the system recreates)
     private Child mSelectedChild;
     
 
@@ -125,8 +126,16 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
         setEmptyStatus();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+            init((Child) args.getSerializable("child"));
+    }
+
     private void init(Child child){
-        // The selected child is set in the factory method
+        // The selected child is set in the factory method and in onCreate
         mSelectedChild = child;
     }
 
@@ -431,6 +440,9 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     public static Fragment newInstance(Child child) {
         UserRoleAccessListFragment fragment = new UserRoleAccessListFragment();
         fragment.init(child);
+        Bundle args = new Bundle();
+        args.putSerializable("child", child);
+        fragment.setArguments(args);
         return fragment;
     }
 
