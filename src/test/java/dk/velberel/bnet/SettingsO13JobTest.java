@@ -19,6 +19,9 @@ public class SettingsO13JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_more");
         app.run("menu nav_translation_language");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("menu bottom_navigation_more");
+        app.run("menu nav_translation_language");
         LoggedInApp.chooseDanish(app);
 
         app.run("menu bottom_navigation_feed");

@@ -30,13 +30,18 @@ import com.velberel.nemborn_shared.utils.translation.models.TranslationLanguage
  * description:
  *  select user translation language
  */
-class TranslationLanguageFragment(val ctx: Context, val fragMananger: FragmentManager) : FormFragment()
+class TranslationLanguageFragment() : FormFragment()
 {
+	constructor(ctx: Context, fragMananger: FragmentManager) : this()
+
 	companion object
 	{
 		// The return type is nullable, but this always returns a new fragment.
 		fun newInstance(context: Context, fragMananger: FragmentManager): TranslationLanguageFragment? = TranslationLanguageFragment(context, fragMananger)
 	}
+
+	/** The context of the activity that the fragment is attached to. */
+	val ctx: Context get() = requireContext()
 
 	/**
 	 * This stays empty until the request answers, so the first form has no choices and the
