@@ -34,6 +34,10 @@ public class FeedC7JobTest {
         assertTrue(app.show(), app.show().contains("fragment: " + ReportIntroFragment.class.getName()));
 
         app.run("tap Read report");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("geofence enter");
+        app.run("tap Check Oliver out");
+        app.run("tap Read report");
         assertTrue(app.show(), app.show().contains("fragment: " + ReportAcceptFragment.class.getName()));
         assertEquals(1, ((ViewGroup) app.find("pdf_page_list")).getChildCount()); // the report's one page
 

@@ -36,9 +36,21 @@ import java.util.UUID
 
 /**
  * Shows the report PDF for childReportModel as a vertical stack of page images. Accepting moves on
- * to ReportFragment with the same model.
+ * to ReportFragment with the same model, which the fragment's arguments keep.
  */
-class ReportAcceptFragment(val childReportModel: ChildReportModel) : BaseFragment() {
+class ReportAcceptFragment() : BaseFragment() {
+
+    lateinit var childReportModel: ChildReportModel
+
+    constructor(childReportModel: ChildReportModel) : this() {
+        this.childReportModel = childReportModel
+        arguments = Bundle().apply { putSerializable("childReportModel", childReportModel) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        childReportModel = requireArguments().getSerializable("childReportModel") as ChildReportModel
+    }
 
     lateinit var emptyListView: CustomEmptyListView
     lateinit var mRecycleView: RecyclerView

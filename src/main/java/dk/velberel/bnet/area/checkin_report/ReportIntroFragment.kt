@@ -13,9 +13,23 @@ import dk.velberel.bnet.area.feed.models.ChildReportModel
 import dk.velberel.bnet.fragments.BaseFragment
 
 /**
- * Shows the report's description and leads on to ReportAcceptFragment for the same report model.
+ * Shows the report's description and leads on to ReportAcceptFragment for the same report model,
+ * which the fragment's arguments keep.
  */
-class ReportIntroFragment(val childReportModel: ChildReportModel) : BaseFragment() {
+class ReportIntroFragment() : BaseFragment() {
+
+    lateinit var childReportModel: ChildReportModel
+
+    constructor(childReportModel: ChildReportModel) : this() {
+        this.childReportModel = childReportModel
+        arguments = Bundle().apply { putSerializable("childReportModel", childReportModel) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        childReportModel = requireArguments().getSerializable("childReportModel") as ChildReportModel
+    }
+
     companion object {
         fun newInstance(childReportModel: ChildReportModel): ReportIntroFragment {
             return ReportIntroFragment(childReportModel)
