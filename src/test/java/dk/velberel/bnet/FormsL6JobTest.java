@@ -1,6 +1,7 @@
 package dk.velberel.bnet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,12 @@ public class FormsL6JobTest {
         app.run("tap textview_custom_logo_value_value");
         app.run("tap form_view_txt_action_title"); // Sign the contract*
         assertTrue(app.show(), app.show().contains("DigitalSignaturePreview"));
+        app.run("rotate"); // the screens are recreated from their saved state; the preview, whose listener is gone, leaves
+        assertFalse(app.show(), app.show().contains("DigitalSignaturePreview"));
+        app.run("menu nav_contract_signing");
+        app.run("tap Oliver");
+        app.run("tap textview_custom_logo_value_value");
+        app.run("tap form_view_txt_action_title");
 
         app.run("tap buttonDisagree");
         app.run("tap Disapprove"); // the alert's

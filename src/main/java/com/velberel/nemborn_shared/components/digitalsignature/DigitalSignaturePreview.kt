@@ -57,8 +57,16 @@ import java.util.ArrayList
 /**
  * Shows a contract file for review: downloads it, renders every PDF page as an image, and then
  * lets the user agree (sign digitally or by photo), disagree or open the file in another app.
+ * Recreated by the system (a rotation), it has no model, as no Bundle holds its listener, and
+ * leaves the screen.
  */
-class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
+class DigitalSignaturePreview() : NBBaseFragment() {
+
+    private lateinit var model: Model
+
+    constructor(model: Model) : this() {
+        this.model = model
+    }
     
     companion object {
         fun newInstance(model: Model): DigitalSignaturePreview {
@@ -93,6 +101,7 @@ class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::model.isInitialized) parentFragmentManager.popBackStack()
     }
     
     override fun normalResume() {
@@ -102,6 +111,7 @@ class DigitalSignaturePreview(private val model: Model) : NBBaseFragment() {
     override fun getRealView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
+        if (!::model.isInitialized) return null
         mMainView = inflater.inflate(R.layout.fragment_digital_signature_preview, container, false)
         initViews()
         setupViews()

@@ -37,7 +37,10 @@ import java.io.Serializable
 
 import kotlin.jvm.JvmStatic
 
-class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragment(ctx), ChildConsumer {
+class ContractSigningFormListFragment (): BaseGenericFormListFragment(), ChildConsumer {
+
+    constructor(ctx: Context) : this()
+
     private val TAG = "generic_form"
 
     override fun initViewModels() {
@@ -167,11 +170,25 @@ class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragmen
 
     /**
      * This must be set through newInstance or setChild before initViewModels runs. Otherwise
-     * reading the lateinit property throws.
+     * reading the lateinit property throws. Its ids, name and picture are kept in the arguments,
+     * from which onCreate sets it when the system recreates the fragment.
      */
     private lateinit var selectedUserObjectModel: UserObjectModel<*>
     private fun init(userObjectModel: UserObjectModel<*>) {
         this.selectedUserObjectModel = userObjectModel
+        arguments = Bundle().apply {
+            putInt("userObjectId", userObjectModel.userObjectId)
+            putString("name", userObjectModel.name)
+            putString("profileImageUrl", userObjectModel.profileImageUrl)
+            putInt("institutionObjectId", userObjectModel.institutionObjectId)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        if (!::selectedUserObjectModel.isInitialized && args != null)
+            init(UserObjectModel<Any>(args.getInt("userObjectId"), args.getString("name") ?: "", args.getString("profileImageUrl"), args.getInt("institutionObjectId")))
     }
 
     override fun onClick(v: View?) {
@@ -248,12 +265,12 @@ class ContractSigningFormListFragment (ctx: Context): BaseGenericFormListFragmen
     override fun setChild(child: Child) {
         // The view model factory only receives the model when the view model is first created. A
         // later call here changes the ids used by onClick, but not the view model.
-        selectedUserObjectModel = UserObjectModel<Any>(
+        init(UserObjectModel<Any>(
             child.id,
             child.displayName,
             child.profileImageUrl,
             child.InstitutionId
-        )
+        ))
     }
 
     companion object {
