@@ -28,13 +28,12 @@ import com.velberel.nemborn_shared.views.CustomIconValueView
 /**
  * Subclasses must implement setupToolbar, initViewModels and onClick from View.OnClickListener.
  * Every row view created here sends its clicks to this fragment, and all views and resources use
- * ctx, the context of the activity that the fragment is attached to.
+ * ctx: the context given at construction, or the attached activity's for a fragment that the
+ * system recreates.
  */
-abstract class BaseGenericFormListFragment():Fragment(), View.OnClickListener {
+abstract class BaseGenericFormListFragment(private val givenCtx: Context? = null):Fragment(), View.OnClickListener {
 
-    constructor(ctx: Context) : this()
-
-    val ctx: Context get() = requireContext()
+    val ctx: Context get() = givenCtx ?: requireContext()
 
     /**
      * These are lateinit, so initAdapter, initAdapterWithHeaders and resetFormWithError throw

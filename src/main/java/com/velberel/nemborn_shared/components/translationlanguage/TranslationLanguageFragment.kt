@@ -30,18 +30,16 @@ import com.velberel.nemborn_shared.utils.translation.models.TranslationLanguage
  * description:
  *  select user translation language
  */
-class TranslationLanguageFragment() : FormFragment()
+class TranslationLanguageFragment(private val givenCtx: Context? = null, val fragMananger: FragmentManager? = null) : FormFragment()
 {
-	constructor(ctx: Context, fragMananger: FragmentManager) : this()
-
 	companion object
 	{
 		// The return type is nullable, but this always returns a new fragment.
 		fun newInstance(context: Context, fragMananger: FragmentManager): TranslationLanguageFragment? = TranslationLanguageFragment(context, fragMananger)
 	}
 
-	/** The context of the activity that the fragment is attached to. */
-	val ctx: Context get() = requireContext()
+	/** The context given at construction, or the attached activity's for a fragment that the system recreates. */
+	val ctx: Context get() = givenCtx ?: requireContext()
 
 	/**
 	 * This stays empty until the request answers, so the first form has no choices and the

@@ -22,9 +22,7 @@ import com.velberel.nemborn_shared.utils.repo.RequestResponseResource
 import com.velberel.nemborn_shared.views.CustomIconValueView
 import dk.velberel.bnet.Interfaces.ChildConsumer
 
-class FeedbackListFragment() : BaseGenericFormListFragment(), ChildConsumer {
-
-    constructor(ctx: Context) : this()
+class FeedbackListFragment(ctx: Context? = null) : BaseGenericFormListFragment(ctx), ChildConsumer {
 
     private lateinit var viewModel: FeedbackViewModel
     private lateinit var selectedUserObjectModel: UserObjectModel<*>

@@ -24,10 +24,7 @@ import dk.velberel.bnet.Interfaces.ChildConsumer
 import dk.velberel.bnet.area.termination.repository.TerminationContractRepository
 import java.util.HashMap
 
-class TerminationListFragment() : BaseGenericFormListFragment(), ChildConsumer {
-
-    constructor(ctx: Context) : this()
-
+class TerminationListFragment(ctx: Context? = null) : BaseGenericFormListFragment(ctx), ChildConsumer {
     private lateinit var selectedUserObjectModel: UserObjectModel<*>
     private lateinit var viewModel: TerminationContractViewModel
     /**

@@ -37,10 +37,7 @@ import java.io.Serializable
 
 import kotlin.jvm.JvmStatic
 
-class ContractSigningFormListFragment (): BaseGenericFormListFragment(), ChildConsumer {
-
-    constructor(ctx: Context) : this()
-
+class ContractSigningFormListFragment (ctx: Context? = null): BaseGenericFormListFragment(ctx), ChildConsumer {
     private val TAG = "generic_form"
 
     override fun initViewModels() {
