@@ -32,7 +32,7 @@ public class FormsL6JobTest {
         app.run("tap textview_custom_logo_value_value");
         app.run("tap form_view_txt_action_title"); // Sign the contract*
         assertTrue(app.show(), app.show().contains("DigitalSignaturePreview"));
-        app.run("rotate"); // the screens are recreated from their saved state; the preview, whose listener is gone, leaves
+        app.run("rotate"); // the screens are recreated from their saved state; the preview, whose listener is gone, does not show
         assertFalse(app.show(), app.show().contains("DigitalSignaturePreview"));
         app.run("menu nav_contract_signing");
         app.run("tap Oliver");

@@ -58,7 +58,7 @@ import java.util.ArrayList
  * Shows a contract file for review: downloads it, renders every PDF page as an image, and then
  * lets the user agree (sign digitally or by photo), disagree or open the file in another app.
  * Recreated by the system (a rotation), it has no model, as no Bundle holds its listener, and
- * leaves the screen.
+ * draws nothing.
  */
 class DigitalSignaturePreview() : NBBaseFragment() {
 
@@ -101,7 +101,6 @@ class DigitalSignaturePreview() : NBBaseFragment() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!::model.isInitialized) parentFragmentManager.popBackStack()
     }
     
     override fun normalResume() {
