@@ -43,7 +43,6 @@ class ReportAcceptFragment() : BaseFragment() {
     lateinit var childReportModel: ChildReportModel
 
     constructor(childReportModel: ChildReportModel) : this() {
-        this.childReportModel = childReportModel
         arguments = Bundle().apply { putSerializable("childReportModel", childReportModel) }
     }
 

@@ -21,7 +21,6 @@ class ReportIntroFragment() : BaseFragment() {
     lateinit var childReportModel: ChildReportModel
 
     constructor(childReportModel: ChildReportModel) : this() {
-        this.childReportModel = childReportModel
         arguments = Bundle().apply { putSerializable("childReportModel", childReportModel) }
     }
 
