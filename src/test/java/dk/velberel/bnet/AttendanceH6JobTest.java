@@ -1,5 +1,6 @@
 package dk.velberel.bnet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
@@ -47,5 +48,24 @@ public class AttendanceH6JobTest {
         app.run("tap fragment_basisforinvoicing_next_month_arrow");
         String month = LocalDate.now().minusMonths(11).format(DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.ENGLISH));
         assertTrue(app.show(), app.show().contains("[fragment_basisforinvoicing_current_month] " + month));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheError() {
+        AppDriver app = LoggedInApp.start();
+        app.run("menu nav_basis_invoice");
+        app.run("network off");
+        app.run("tap Emma");
+        String screen = app.show(); // the first load failed: the month shows again, not the full-screen spinner
+        assertTrue(screen, screen.contains("[fragment_basisforinvoicing_current_month] "));
+        assertTrue(screen, screen.contains("(toast) Something went wrong. Please try again."));
+
+        app.run("network on");
+        app.run("tap fragment_basisforinvoicing_next_month_arrow");
+        app.run("network off");
+        app.run("tap fragment_basisforinvoicing_previous_month_arrow");
+        screen = app.show(); // the month switch failed: this month's times are gone from last month's label
+        assertFalse(screen, screen.contains("07:55") || screen.contains("+1 hour"));
+        assertTrue(screen, screen.contains("(toast) Something went wrong. Please try again."));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -91,11 +92,18 @@ public class BasisForInvoicingFragment extends BaseFragment implements ChildCons
                 new OnRequestListener<CheckInContractOverviewTimeItem>() {
                     @Override
                     public void onError(String message, int code, byte[] data) {
-
+                        if (!isAdded()) return;
+                        monthProgress.setVisibility(View.GONE);
+                        // The last month's times go; the arrows stay, to try again or choose another month.
+                        initAdapter(null, view);
+                        headerLayout.setVisibility(View.VISIBLE);
+                        totalOverTimeSum.setText("");
+                        Toast.makeText(getActivity(), getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onRequestResponse(CheckInContractOverviewTimeItem item) {
+                        if (!isAdded()) return;
                         monthProgress.setVisibility(View.GONE);
                         mOverviewItem = item;
                         initAdapter(mOverviewItem, view);
@@ -105,7 +113,7 @@ public class BasisForInvoicingFragment extends BaseFragment implements ChildCons
 
     /**
      * First load: the main scroll view is hidden behind the full-screen progress until the
-     * response arrives.
+     * response, or an error, arrives.
      */
     private void fetchDataPager(final View view) {
         final int childId = currentUser.InstitutionId;
@@ -118,11 +126,14 @@ public class BasisForInvoicingFragment extends BaseFragment implements ChildCons
 
             @Override
             public void onError(String message, int code, byte[] data) {
-
+                if (!isAdded()) return;
+                showProgressMessage(getString(R.string.timemanagement_fetching_data));
+                Toast.makeText(getActivity(), getString(R.string.general_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onRequestResponse(CheckInContractOverviewTimeItem item) {
+                if (!isAdded()) return;
                 // Passing enabled=false and masterEnabled=true hides the spinner and its text and
                 // shows the main scroll view again.
                 showProgressMessage(getString(R.string.timemanagement_fetching_data));

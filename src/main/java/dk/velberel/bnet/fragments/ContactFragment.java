@@ -117,10 +117,10 @@ public class ContactFragment extends BaseFragment implements HistoryAdapter.OnIt
 
             @Override
             public void onError(String message, int statusCode, byte[] errorResponse) {
-                // On failure the two fixed rows stay, the spinner stops and a toast is shown.
+                // On failure the two fixed rows stay, the spinner stops and, while the screen is shown, a toast.
                 swipeContainer.setRefreshing(false);
 
-                Toast.makeText(context, getString(R.string.general_error), Toast.LENGTH_LONG).show();
+                if (isAdded()) Toast.makeText(context, getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
         });
     }
