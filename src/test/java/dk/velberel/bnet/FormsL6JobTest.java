@@ -51,6 +51,13 @@ public class FormsL6JobTest {
         app.run("tap textview_custom_logo_value_value");
         app.run("tap form_view_txt_action_title");
         app.run("tap buttonAgree");
+        app.run("rotate"); // the screens are recreated from their saved state; the signature pad, whose listener is gone, does not show
+        assertFalse(app.show(), app.show().contains("DigitalSignatureFragment"));
+        app.run("menu nav_contract_signing");
+        app.run("tap Oliver");
+        app.run("tap textview_custom_logo_value_value");
+        app.run("tap form_view_txt_action_title");
+        app.run("tap buttonAgree");
         app.run("sign signature_pad");
         app.run("tap buttonAccept");
         app.run("tap Send for approval");

@@ -16,8 +16,10 @@ import com.velberel.nemborn_shared.utils.style.NBStyle
  * A simple [Fragment] subclass.
  * Use the [DigitalSignatureFragment.newInstance] factory method to
  * create an instance of this fragment.
+ * Recreated by the system (a rotation), it has no listener, as no Bundle holds one, and draws
+ * nothing.
  */
-class DigitalSignatureFragment(private val onSignatureDone:OnSignatureDone) : NBBaseFragment() {
+class DigitalSignatureFragment(private val onSignatureDone:OnSignatureDone? = null) : NBBaseFragment() {
 
     /**
      * Receives the pad's bitmap when Accept is tapped; it is null whenever the pad view was not
@@ -43,6 +45,7 @@ class DigitalSignatureFragment(private val onSignatureDone:OnSignatureDone) : NB
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (this.onSignatureDone == null) return null
         this.mMainView = inflater.inflate(R.layout.fragment_digital_signature, container, false)
         // Order matters: initViews fills the view fields that setupViews reads. Reversed, every
         // field is still null and the safe calls skip all text and listeners without error.
@@ -63,7 +66,7 @@ class DigitalSignatureFragment(private val onSignatureDone:OnSignatureDone) : NB
         // This does not check whether anything was drawn. The callback gets whatever the pad
         // returns, or null if there is no pad.
         val bitmap = this.mSignaturePad?.getSignatureBitmap()
-        this.onSignatureDone.onSignatureAccepted(bitmap)
+        this.onSignatureDone?.onSignatureAccepted(bitmap)
     }
 
     private fun initViews() {
