@@ -18,6 +18,8 @@ public class AttendanceH8JobTest {
     public void absenceTabListsEachChildsAbsences() {
         AppDriver app = LoggedInApp.start();
         app.run("menu bottom_navigation_absence");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("menu bottom_navigation_absence");
 
         String screen = app.show();
         assertTrue(screen, screen.contains("DynamicListFragment"));

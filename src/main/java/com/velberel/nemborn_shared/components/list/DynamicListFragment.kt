@@ -3,6 +3,7 @@ package com.velberel.nemborn_shared.components.list
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -46,9 +47,21 @@ import java.util.EnumMap
 
 /**
  * Shows a list fetched from model.listPath as form rows. Each row's tap action is chosen in
- * defineOnInput from the Type field in the item's metadata.
+ * defineOnInput from the Type field in the item's metadata. The list path is kept in the
+ * fragment's arguments, from which onCreate sets the model.
  */
-class DynamicListFragment(val model: Model) : FormFragment() {
+class DynamicListFragment() : FormFragment() {
+    lateinit var model: Model
+
+    constructor(model: Model) : this() {
+        arguments = Bundle().apply { putString("listPath", model.listPath) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        model = Model(requireArguments().getString("listPath")!!)
+    }
+
     private var listStructure: DynamicListAPIStructure? = null
     private var formModels: ArrayList<BaseViewContainerModel<*>> = ArrayList()
     /**
