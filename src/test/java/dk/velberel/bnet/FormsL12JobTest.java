@@ -22,6 +22,9 @@ public class FormsL12JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu nav_dossier");
         app.run("tap Emma");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("menu nav_dossier");
+        app.run("tap Emma");
         String screen = app.show();
         assertTrue(screen, screen.contains("[form_view_subheader_title] Reports"));
         assertTrue(screen, screen.contains("Development talk"));

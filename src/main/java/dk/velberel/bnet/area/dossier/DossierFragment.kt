@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -45,8 +46,12 @@ import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import java.util.EnumMap
 
-class DossierFragment(var activityCallbackListener: ActivityCallbackListener, var ctx: Context) : FormFragment(), ChildConsumer
+class DossierFragment(private val givenListener: ActivityCallbackListener? = null, private val givenCtx: Context? = null) : FormFragment(), ChildConsumer
 {
+    /** The listener and context given at construction, or the attached activity's for a fragment that the system recreates. */
+    val activityCallbackListener: ActivityCallbackListener get() = givenListener ?: requireActivity() as ActivityCallbackListener
+    val ctx: Context get() = givenCtx ?: requireContext()
+
     private var currentChild : Child? = null
     private var formModels: ArrayList<BaseViewContainerModel<out Any>> = ArrayList()
 
@@ -271,9 +276,16 @@ class DossierFragment(var activityCallbackListener: ActivityCallbackListener, va
         return super.onSetupView(inflater, container)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (arguments?.getSerializable("child") as Child?)?.let { setChild(it) }
+    }
+
     override fun setChild(child: Child) {
         // Setting the child does not load anything by itself, and the next requestObjectList uses
-        // it.
+        // it. The arguments keep it, from which onCreate sets it again when the system recreates
+        // the fragment.
+        arguments = Bundle().apply { putSerializable("child", child) }
         this.currentChild = child
     }
 
