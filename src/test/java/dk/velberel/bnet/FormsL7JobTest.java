@@ -21,6 +21,9 @@ public class FormsL7JobTest {
         AppDriver app = LoggedInApp.start();
         app.run("menu nav_medical_result");
         app.run("tap Emma");
+        app.run("rotate"); // the screens are recreated from their saved state; the activity then shows its start screen
+        app.run("menu nav_medical_result");
+        app.run("tap Emma");
         assertTrue(app.show(), app.show().contains("[custom_row_header_txt_title] Approved"));
         app.run("tap Add");
         assertTrue(app.show(), app.show().contains("Eye test"));

@@ -36,7 +36,7 @@ import java.io.Serializable
  * Lists the selected child's medical results, grouped by state with a header row per state. The
  * toolbar's add button starts a new result.
  */
-class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx),
+class MedicalResultListFragment(ctx: Context? = null) : BaseGenericFormListFragment(ctx),
     ChildConsumer {
 
     private var mViewModel: MedicalResultViewModel? = null
@@ -216,7 +216,13 @@ class MedicalResultListFragment(ctx: Context) : BaseGenericFormListFragment(ctx)
         NBVariables.onGlobalAction.OnNavigateTo(fragment)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (arguments?.getSerializable("child") as Child?)?.let { setChild(it) }
+    }
+
     override fun setChild(child: Child) {
+        arguments = Bundle().apply { putSerializable("child", child) }
         selectedUserObjectModel = UserObjectModel<Any>(
             child.id,
             child.displayName,
