@@ -33,4 +33,13 @@ public class GeofenceR1JobTest {
         app.run("geofence exit");
         assertFalse(app.show(), app.show().contains("feed_row_checkin_checkin"));
     }
+
+    @Test
+    public void aRowBelowTheNewCheckInRowsOpensItsOwnItem() {
+        AppDriver app = LoggedInApp.startAllowingLocation();
+        app.run("scroll my_recycler_view 11");
+        app.run("geofence enter"); // the check-in rows come in above the shown rows
+        app.run("tap Parent conference");
+        assertTrue(app.show(), app.show().contains("[feed_shared_content_header] Parent conference"));
+    }
 }

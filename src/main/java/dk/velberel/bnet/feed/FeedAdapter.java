@@ -356,8 +356,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedView> {
     public void onBindViewHolder(final FeedView holder, final int position) {
         holder.init(getItem(position));
         if (!(holder instanceof MetaFeedView)) {
-            // Meta rows get no row click listener. Their own controls handle input.
-            holder.itemView.setOnClickListener(v -> handleRowClick(holder, position, v));
+            // Meta rows get no row click listener. Their own controls handle input. The row's
+            // current position is read at the tap, as rows inserted above move it without a rebind.
+            holder.itemView.setOnClickListener(v -> handleRowClick(holder, holder.getAdapterPosition(), v));
         }
     }
 
