@@ -425,8 +425,8 @@ class CustomGenericTextInputView : FormElementView {
                 }
 
                 // The color string is normalized to a single leading '#': "0xFF0000" and "#FF0000"
-                // both become "#FF0000". With no color configured this parses "#null".
-                mEtFormInput?.setTextColor(Color.parseColor("#${viewColor?.replace("0x", "")?.replace("#", "")}"))
+                // both become "#FF0000". With no color configured the text keeps its color.
+                viewColor?.let { mEtFormInput?.setTextColor(Color.parseColor("#${it.replace("0x", "").replace("#", "")}")) }
                 containerModel?.inputText = s.toString()
                 this@CustomGenericTextInputView.callback(FormViewInputChangeType.USER, CallbackType.value_changed)
                 return
