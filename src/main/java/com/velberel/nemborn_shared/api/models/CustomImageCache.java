@@ -11,9 +11,7 @@ import com.velberel.nemborn_shared.initsdk.NBVariables;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Image cache of the image loaders: decoded bitmaps in memory (bounded by their byte size), and
@@ -24,8 +22,6 @@ public class CustomImageCache implements ImageLoader.ImageCache {
 
     private final LruCache<String, Bitmap> memory;
     private final DiskBasedCache disk;
-    /** The disk keys written or read since start, so removeUrl can find them. */
-    private final Set<String> diskKeys = new HashSet<>();
 
     public CustomImageCache(int memCacheSizeBytes, int diskCacheSizeBytes) {
         memory = new LruCache<String, Bitmap>(memCacheSizeBytes) {
@@ -47,7 +43,6 @@ public class CustomImageCache implements ImageLoader.ImageCache {
         Cache.Entry entry = disk.get(key);
         if (entry == null || entry.data == null)
             return null;
-        diskKeys.add(key);
         bitmap = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length);
         if (bitmap != null)
             memory.put(key, bitmap);
@@ -64,7 +59,6 @@ public class CustomImageCache implements ImageLoader.ImageCache {
             entry.ttl = Long.MAX_VALUE;
             entry.softTtl = Long.MAX_VALUE;
             disk.put(key, entry);
-            diskKeys.add(key);
         }
     }
 
@@ -78,11 +72,8 @@ public class CustomImageCache implements ImageLoader.ImageCache {
             if (e.getKey().endsWith(url))
                 memory.remove(e.getKey());
         }
-        for (String key : new HashSet<>(diskKeys)) {
-            if (key.endsWith(url)) {
-                disk.remove(key);
-                diskKeys.remove(key);
-            }
-        }
+        // Entries written in an earlier run are not known by key, so the disk part is emptied
+        // whole; the other images are fetched again when next shown.
+        disk.clear();
     }
 }
